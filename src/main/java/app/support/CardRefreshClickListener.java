@@ -1,0 +1,27 @@
+package app.support;
+
+import android.content.DialogInterface;
+
+import es.garlelor.verbes.ActivityVerbCard;
+import es.garlelor.verbes.NoteListStore;
+
+/**
+ * Dialog button handler that clears the note stored for the card's verb.
+ */
+public class CardRefreshClickListener implements DialogInterface.OnClickListener {
+
+    public final ActivityVerbCard card;
+    public final NoteListStore callback;
+
+    public CardRefreshClickListener(ActivityVerbCard card, NoteListStore NoteListStore) {
+        this.card = card;
+        this.callback = NoteListStore;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // The note is dropped before the card reloads, so the reload shows the card with no note.
+        callback.removeNote(card.verb.verbId);
+        card.loadMyNote();
+    }
+}

@@ -1,0 +1,45 @@
+package app.support;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import es.garlelor.verbes.R;
+import es.garlelor.verbes.VerbListStore;
+
+public class ListNameDialogListener implements DialogInterface.OnClickListener {
+
+    public final VerbListStore listScreen;
+    public final EditText nameInput;
+
+    public ListNameDialogListener(VerbListStore listScreen, EditText nameInput) {
+        this.listScreen = listScreen;
+        this.nameInput = nameInput;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+
+        int maxLen = 30;
+        int minLen = 3;
+        // Keeps at most the first 30 characters. For example, a 40-character entry becomes 30 and
+        // a 2-character entry stays 2.
+        String cleanInput = nameInput.getText().toString()
+                .substring(0, nameInput.getText().length() <= maxLen
+                        ? nameInput.getText().length()
+                        : maxLen);
+
+        // Names under 3 characters are refused with a toast and nothing is added.
+        if (cleanInput.length() < minLen) {
+            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_name_short));
+            return;
+        }
+
+        // The full, uncut text is what gets added; the 30-character cut only feeds the length
+        // check, so a long name passes and is stored whole.
+        if (listScreen.add(nameInput.getText().toString())) {
+            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_was_created));
+        } else {
+            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_exists));
+        }
+    }
+}

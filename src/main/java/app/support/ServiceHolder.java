@@ -1,0 +1,22 @@
+package app.support;
+
+import android.content.Context;
+
+import app.ads.DatabaseHelper;
+import app.ads.Logger;
+import app.ads.PrefsStore;
+
+/**
+ * Bundles the logger, preferences and database obtained from ServiceLocator for one context.
+ */
+public class ServiceHolder {
+    public DatabaseHelper database;
+    public Logger logger;
+    public PrefsStore settings;
+
+    public ServiceHolder(Context context) {
+        this.logger = ServiceLocator.getLogger(context);
+        this.settings = ServiceLocator.getPreferences(context);
+        this.database = ServiceLocator.getDatabase(context);
+    }
+}

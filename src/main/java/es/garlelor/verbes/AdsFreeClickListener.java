@@ -1,0 +1,20 @@
+package es.garlelor.verbes;
+
+import android.view.View;
+
+/**
+ * Starts the ads-free purchase flow through the host activity's plus manager.
+ */
+public class AdsFreeClickListener implements View.OnClickListener {
+    public final ActivityMain.MenuHost host;
+
+    public AdsFreeClickListener(ActivityMain.MenuHost f1) {
+        this.host = f1;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The last argument is the product identifier passed to the purchase offer.
+        host.activity.plusManager.offerPurchase(host.activity,"Never anymore be interrupted by ads while stying your verbs.","verbes_ads_free");
+    }
+}

@@ -1,0 +1,49 @@
+package es.garlelor.verbes;
+
+import android.content.Context;
+
+import app.ads.PrefsStore;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class QuizHistory
+{
+	public PrefsStore Repository;
+	public List<HistoryEntry>entries; 
+	
+	public QuizHistory(Context context, PrefsStore repo)
+	{
+		this.Repository = repo;
+		this.entries = new ArrayList<HistoryEntry>(); 
+	}
+	
+	// History Entry structures
+	public class HistoryEntry
+	{
+		public QuizEngine.QuizType type; 
+		
+		public int score, questionIndex;
+		public Date date; 
+		public String verb; 
+		public float percent; 
+		public boolean speakIt; 
+		
+		/**
+		 * Copies a summary of the finished quiz; qz.stats and its options must be non-null.
+		 */
+		public HistoryEntry(QuizResults qz, int qIndex)
+		{
+			this.score = qz.calculatePoints(); 
+			this.date = qz.stats.options.startDate;
+			this.type = qz.stats.options.getType(); 
+			qz.stats.options.getSource(); 
+			this.verb = qz.stats.question;
+			this.percent = qz.getPercentCorrect();
+			this.questionIndex = qIndex; 
+			// speakIt is filled from options.randomize, not from options.speakIt.
+			this.speakIt = qz.stats.options.randomize; 
+		}
+	}
+}
