@@ -46,7 +46,9 @@ public class AdManager {
     // INNER CLASSES, INTERFACES
     // ---------------------------------------------------------------------------------------------
     // Implemented by AdPolicy, which decides whether ads may be shown
-    public interface AdsGate {}
+    public interface AdsGate {
+        boolean adsAllowed();
+    }
 
     /**
      * Bundles what Interstitial and Banner read at construction. A null adUnitId makes loadBanner
@@ -137,6 +139,7 @@ public class AdManager {
         public Activity activity;
 
         public Date loadedAt           = new Date();
+        public Date lastShown;
 
         /**
          * Starts loading as soon as it is built. The result arrives later in InterstitialListener,
@@ -147,6 +150,7 @@ public class AdManager {
             // Init
             adUnitId        = config.adUnitId;
             logger          = config.logger;
+            gate            = config.gate;
             this.activity   = activity;
 
             // The gate is cast to AdPolicy directly, so config.gate must be non-null here, unlike

@@ -45,7 +45,7 @@ import s1.r_2;
 import s1.s_2;
 import s1.v_2;
 
-import store.StoreType;
+import app.enums.EnumOrdinals;
 
 public class BillingManager {
 
@@ -96,7 +96,7 @@ public class BillingManager {
     public HashMap<String, ProductInfo> products = new HashMap<>();
 
     public interface BillingListener {
-
+        void onPurchaseResult(PurchaseResult result, PurchaseRecord record);
     }
 
     public enum PurchaseResult {
@@ -178,7 +178,7 @@ public class BillingManager {
         this.logger = logger;
         this.sandboxMode = useAsSandbox;
 
-        switch (StoreType.ordinal(preferredProvider)) {
+        switch (EnumOrdinals.ordinal(preferredProvider)) {
             case 1 /*SAMSUNG*/:
                 provider = new SamsungProvider(this, context);
                 break;
@@ -634,7 +634,7 @@ public class BillingManager {
                         BillingListener purchaseHandler = manager.listener;
                         result = PurchaseResult.Success;
                         PurchaseRecord record = new PurchaseRecord(p);
-                        ((PurchaseHandler) purchaseHandler).purchaseCompleted(result, record);
+                        ((PurchaseHandler) purchaseHandler).onPurchaseResult(result, record);
 
                         if (manager.sandboxMode) {
                             JSONObject json = p.c;
@@ -672,11 +672,11 @@ public class BillingManager {
                         BillingListener purchaseHandler = manager.listener;
                         result = PurchaseResult.Pending;
                         PurchaseRecord record = new PurchaseRecord(p);
-                        ((PurchaseHandler) purchaseHandler).purchaseCompleted(result, record);
+                        ((PurchaseHandler) purchaseHandler).onPurchaseResult(result, record);
                     }
                 } // for each purchase
             } else {
-                ((PurchaseHandler) manager.listener).purchaseCompleted(result, null);
+                ((PurchaseHandler) manager.listener).onPurchaseResult(result, null);
             }
             if (manager.purchaseListener != null) {
                 manager.purchaseListener.onPurchaseResult(result);
@@ -757,7 +757,7 @@ public class BillingManager {
                     logMessage("Owned item: " + (String) o.o);
                     records.add(new PurchaseRecord(o));
                 }
-                ((PurchaseHandler) manager.listener).purchaseResult(records, 3);
+                ((PurchaseHandler) manager.listener).startVerification(records, 3);
             };
 
             Log.i("d", "getOwnedList");
@@ -797,7 +797,14 @@ public class BillingManager {
 
             logMessage("Initiating purchase of SKU " + sku);
 
-            d7.c_2 purchaseCallback = new d7.c_2() {};
+            d7.c_2 purchaseCallback = new d7.c_2() {
+                @Override
+                public void a(f7.a_2 error, f7.d_2 purchase) {
+                    PurchaseResult result = error.a == 0 && purchase != null ? PurchaseResult.Success : PurchaseResult.Fail;
+                    manager.listener.onPurchaseResult(result, result == PurchaseResult.Success ? new PurchaseRecord(purchase) : null);
+                    if (purchaseListener != null) purchaseListener.onPurchaseResult(result);
+                }
+            };
 
             b7.d_2 cnv = client;
 
@@ -877,7 +884,7 @@ public class BillingManager {
 
             requester.params.put("orderId", oId);
 
-            String store = StoreType.name(record.kind);
+            String store = EnumOrdinals.name(record.kind);
             requester.params.put("store", store);
             requester.params.put("token", pToken);
         }

@@ -143,6 +143,9 @@ public class HttpRequester {
     private HttpURLConnection openConnection() throws IOException {
         HttpURLConnection c;
         String postParameters = "";
+        // The verbes.server setting (e.g. http://127.0.0.1:8089) points the .example hosts elsewhere
+        String server = System.getProperty("verbes.server");
+        if (server != null) url = url.replaceFirst("^https?://[^/]+\\.example(?=/|$)", server);
 
         // Prepare parameters list
         if (params.size() >= 1) {

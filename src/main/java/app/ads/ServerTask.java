@@ -7,7 +7,7 @@ public final class ServerTask implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public ServerTask(ServerCall.RegisterCall payload) {
+    public ServerTask(ServerCall payload) {
         this.kind = 0;
         this.payload = payload;
     }
@@ -19,14 +19,14 @@ public final class ServerTask implements Runnable {
 
     @Override
     public final void run() {
-        // kind 0 performs the register request synchronously, so it should run off the main
+        // kind 0 performs the server call synchronously, so it should run off the main
         // thread.
         switch (this.kind) {
             case 0:
-                ServerCall.RegisterCall call = (ServerCall.RegisterCall) this.payload;
+                ServerCall call = (ServerCall) this.payload;
 
                 HttpRequester.Response response = call.requester.execute(HttpRequester.ResponseType.Text);
-                call.logger.logWithTag("Register", "Server said: " + response.text);
+                call.logger.logWithTag("Server", "Server said: " + response.text);
                 break;
 
             // kind 1 always reports Fail to the purchase listener.

@@ -7,19 +7,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import common.Provider;
-import common.ProviderHolder;
-import common.Providers;
-import model.Tenses;
-import storage.Repository;
 import app.support.AppUtils;
 import app.support.Verb;
 
 /**
- * Holds either conjugated strings or Provider objects, depending on the constructor used. Each
- * field changes role between the two modes, so the Object type is deliberate.
+ * Holds the conjugated strings of one verb, mode and tense. (The fields are Objects from a factory
+ * form of this class that is left out.)
  */
-public class VerbForms implements Provider {
+public class VerbForms {
     public Object mode;
     public Object tense;
     public Object verb;
@@ -97,16 +92,16 @@ public class VerbForms implements Provider {
                     if (tense.equals("Negativo")) {
                         negative = "no ";
                     }
-                    tu = FormatUtil.formatOptional(
+                    tu = TextFormatter.appendFormatted(
                             formatString, new Object[]{cursor.getString(cursor.getColumnIndex("Tu"))}, new StringBuilder(negative)
                     );
-                    el = FormatUtil.formatOptional(
+                    el = TextFormatter.appendFormatted(
                             formatString, new Object[]{cursor.getString(cursor.getColumnIndex("El"))}, new StringBuilder(negative)
                     );
-                    vosotros = FormatUtil.formatOptional(
+                    vosotros = TextFormatter.appendFormatted(
                             formatString, new Object[]{cursor.getString(cursor.getColumnIndex("Vos"))}, new StringBuilder(negative)
                     );
-                    ellos = FormatUtil.formatOptional(
+                    ellos = TextFormatter.appendFormatted(
                             formatString, new Object[]{cursor.getString(cursor.getColumnIndex("Ellos"))}, new StringBuilder(negative)
                     );
                 } else {
@@ -150,8 +145,7 @@ public class VerbForms implements Provider {
      * Return true, for compound tenses, false for simple
      */
     public boolean isCompoundTense() {
-        // The casts require the first constructor, where mode and tense are Strings. With the
-        // Provider constructor this throws ClassCastException.
+        // mode and tense hold Strings.
         String modeTense = (String) mode + "-" + (String) tense;
         // Compound tenses
         List<String> compoundTense = new ArrayList<>(Arrays.asList(
@@ -165,41 +159,5 @@ public class VerbForms implements Provider {
                 "Subjuntivo-Pluscuamperfecto"
         ));
         return compoundTense.contains(modeTense);
-    }
-
-    /**
-     * This is the factory form. Every field holds a Provider, and the parameter order differs from
-     * the field declaration order.
-     */
-    public VerbForms(Provider verb, Provider tense, Provider mode, Provider yo, Provider tu, Provider el, Provider nosotros, Provider selector, Provider ellos, Provider translation) {
-        this.verb = verb;
-        this.tense = tense;
-        this.mode = mode;
-        this.yo = yo;
-        this.tu = tu;
-        this.el = el;
-        this.nosotros = nosotros;
-        this.vosotros = selector;
-        this.ellos = ellos;
-        this.english = translation;
-    }
-
-    @Override
-    public Object create() {
-        // Each Provider is resolved in a fixed order. tense and vosotros are wrapped instead of
-        // created, which defers their creation to VerbEntry.
-        Object verbInfo = ((Provider) this.verb).create();
-        ProviderHolder tensePackage = Providers.of((Provider) tense);
-        Object mood = ((Provider) mode).create();
-        Repository repository = (Repository) ((Provider) yo).create();
-        Object subject = ((Provider) tu).create();
-        Object conjugation = ((Provider) el).create();
-        Object endings = ((Provider) nosotros).create();
-        ProviderHolder repo = Providers.of((Provider) vosotros);
-        Tenses tenses = (Tenses) ((Provider) ellos).create();
-        Object translation = ((Provider) english).create();
-        ProviderHolder repo2 = repo;
-        ProviderHolder repo3 = tensePackage;
-        return new VerbEntry((VerbInfo) verbInfo, repo3, (Mood) mood, repository, (Subject) subject, (Conjugation) conjugation, (Endings) endings, repo2, tenses, (Translation) translation);
     }
 }

@@ -11,7 +11,7 @@ public class AdPolicy implements AdManager.AdsGate {
         this.context = context;
     }
 
-    @Override public boolean isAllowed() {
+    @Override public boolean adsAllowed() {
 
         AddonPurchase billing = AppUtils.getBilling(context);
         boolean plus = billing.hasPlus();

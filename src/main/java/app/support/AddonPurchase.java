@@ -52,7 +52,7 @@ public class AddonPurchase extends BillingManager {
         }
         // The same two lists go to the provider, so an id added to only one place is either
         // unpriced or unknown here.
-        billingProvider.setProductIds(free, subscripton);
+        this.provider.loadCatalog(free, subscripton);
     }
 
 
@@ -103,13 +103,16 @@ public class AddonPurchase extends BillingManager {
 
 
     /**
-     * With no add-on and no Plus, saving is allowed while the list holds at most 10 verbs; at 10
-     * one more may still be saved, giving 11.
+     * With no add-on and no Plus, saving is allowed while the list holds fewer than 10 verbs.
      */
     public boolean canSaveMoreVerbs(){
         if(store.getInt("verbes_unlimited_saved_verbs") == 1 || hasPlus() ) return true;
         List<String> verbs = store.getStringList("SAVED_VERBS");
-        return verbs.size() <= 10;
+        return verbs.size() < 10;
+    }
+
+    public boolean isAddonEnabled(String sku){
+        return store.getInt(sku) == 1;
     }
 
     /**

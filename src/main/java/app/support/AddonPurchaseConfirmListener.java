@@ -18,7 +18,7 @@ public final class AddonPurchaseConfirmListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialogInterface, int i) {
         BillingManager billingManager = activity.billingHolder;
         AddonInstallListener listener = new AddonInstallListener(activity, addon);
-        billingManager.client.launchPurchaseFlow(activity, addon.details, listener);
+        billingManager.provider.launchPurchaseFlow(activity, addon.sku, listener);
     }
 
     public AddonPurchaseConfirmListener(ActivityAddons activityAddons, BillingManager.ProductInfo addon) {

@@ -19,9 +19,9 @@ public final class AddonPurchaseListener implements View.OnClickListener {
     public final void onClick(View view) {
         ActivityAddons activity = this.activity;
         BillingManager.ProductInfo addon = this.addon;
-        AlertDialog.Builder builder = AlertFactory.newBuilder(activity, "Purchase addon");
+        AlertDialog.Builder builder = AlertFactory.create(activity, "Purchase addon");
         // The price is shown exactly as the billing product supplies it, currency included.
-        String message = String.format("Would you like to purchase '%s' for the one-time fee of %s?", addon.getName(), addon.getPrice());
+        String message = String.format("Would you like to purchase '%s' for the one-time fee of %s?", addon.getTitle(), addon.getPrice());
         builder.setMessage(message);
         builder.setPositiveButton("Yes", new AddonPurchaseConfirmListener(activity, addon));
         // A null listener means "No" only closes the dialog.

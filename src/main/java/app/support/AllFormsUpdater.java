@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import app.split.VerbForms;
-import app.text.TextNormalizer;
+import text.TextNormalizer;
 
 import java.util.ArrayList;
 

@@ -35,6 +35,8 @@ public class AppUtils {
     public static PrefsStore preferences;
     public static final String[] moods = {"Indicativo","Subjuntivo","Imperativo"};
     public static Logger logger;
+    // Shows the About screen's debug panel; only ActivityAbout.setDebugVisible sets it.
+    public static boolean debugEnabled = false;
 
     static {
         // Builds a list from moods and throws it away; the moods array itself is what gets used.
@@ -106,9 +108,9 @@ public class AppUtils {
             if (filter.query.length() > 0) {
                 if (filter.searchTranslations) {
                     if (!verb.matchesPrefix(filter.query) && !verb.matchesAllForms(filter.query)) {
-                        // getTranslation returns null for a verb missing from the cache, and
-                        // calling contains on that null throws.
-                        if (!getTranslation(context, verb.verbName).contains(filter.query)) {
+                        // getTranslation returns null for a verb missing from the cache.
+                        String translation = getTranslation(context, verb.verbName);
+                        if (translation == null || !translation.contains(filter.query)) {
                             continue;
                         }
                     }
@@ -248,6 +250,19 @@ public class AppUtils {
     public static String getString2(int stringId) {
         // Throws if getLogger has not yet set the app context.
         return appContext.getResources().getString(stringId);
+    }
+
+    public static void setVerbOfTheDay(Context context, boolean enabled) {
+        if (enabled) com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("verb-of-the-day");
+        else com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("verb-of-the-day");
+        getPreferences(context).putInt2("VERB_OF_THE_DAY", enabled ? 1 : 0);
+    }
+
+    public static void openStorePage(android.app.Activity activity) {
+        String page = InstallSourceUtil.getInstallerCode(activity) == 2
+                ? "samsungapps://ProductDetail/" + activity.getPackageName()
+                : "market://details?id=" + activity.getPackageName();
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(page)));
     }
 
     // Helpers

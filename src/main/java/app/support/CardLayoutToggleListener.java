@@ -16,12 +16,12 @@ public class CardLayoutToggleListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (this.card.cardType == 1) {
+        if (this.card._cardType == 1) {
             this.card.buildCard(2);
-            ServiceLocator.showToast(this.card.getApplicationContext(), "Card is now structured");
+            AppUtils.showToast(this.card.getApplicationContext(), "Card is now structured");
         } else {
             this.card.buildCard(1);
-            ServiceLocator.showToast(this.card.getApplicationContext(), "Card is now flat and wide");
+            AppUtils.showToast(this.card.getApplicationContext(), "Card is now flat and wide");
         }
         // The menu is set to state 2 after every toggle, whichever layout was chosen.
         this.card.setMenuVisible(2);

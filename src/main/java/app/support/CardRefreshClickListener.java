@@ -21,7 +21,7 @@ public class CardRefreshClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The note is dropped before the card reloads, so the reload shows the card with no note.
-        callback.removeNote(card.verb.verbId);
+        callback.removeNote(card._verb.infinitive);
         card.loadMyNote();
     }
 }

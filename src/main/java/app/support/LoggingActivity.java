@@ -1,13 +1,13 @@
 package app.support;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class LoggingActivity extends BaseActivity {
+public class LoggingActivity extends AppCompatActivity {
     /**
      * Prefixes each log line with the activity's local class name.
      */
     public void logMessage(String str) {
         String localClassName = getLocalClassName();
-        ServiceLocator.getLogger(this).log(localClassName + ": " + str);
+        AppUtils.getLogger(this).log(localClassName + ": " + str);
     }
 }

@@ -52,14 +52,14 @@ public class MyListsDialogListener implements View.OnClickListener {
                                 checkBox.setTextSize(0, this.card.getResources().getDimensionPixelSize(R.dimen.text_size));
                                 // The checked state is set before the listener is attached, so
                                 // filling the dialog never fires a membership change.
-                                if (verbListStore.containsVerb(next, this.card.verb.prefix)) {
+                                if (verbListStore.contains2(next, this.card._verb.infinitive)) {
                                         checkBox.setChecked(true);
                                 }
                                 checkBox.setOnCheckedChangeListener(new VerbCardCheckListener(this.card, verbListStore));
                                 linearLayout.addView(checkBox);
                         }
                 }
-                AlertDialog.Builder builder = AlertFactory.newBuilder(this.card, "Add this verb to lists");
+                AlertDialog.Builder builder = AlertFactory.create(this.card, "Add this verb to lists");
                 builder.setIcon(R.drawable.verblists);
                 // Changes are saved as each box is ticked, so the single button only closes the
                 // dialog.

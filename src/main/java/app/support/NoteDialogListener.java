@@ -29,19 +29,19 @@ public class NoteDialogListener implements View.OnClickListener {
         this.card.getLayoutInflater();
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this.card).inflate(R.layout.inflate_my_note, null);
         EditText editText = (EditText) relativeLayout.findViewById(R.id.txt_my_note);
-        editText.setText(noteListStore.getNote(this.card.verb.prefix));
+        editText.setText(noteListStore.getNote(this.card._verb.infinitive));
         // The confirmation dialog is created up front so the Delete button's listener can show it
         // later.
-        AlertDialog.Builder confirmBuilder = AlertFactory.newBuilder(this.card, "Delete this note?");
+        AlertDialog.Builder confirmBuilder = AlertFactory.create(this.card, "Delete this note?");
         confirmBuilder.setIcon(R.drawable.note);
         confirmBuilder.setPositiveButton("YES", new CardRefreshClickListener(this.card, noteListStore));
         confirmBuilder.setNegativeButton("NO", null);
         AlertDialog confirmDialog = confirmBuilder.create();
-        AlertDialog.Builder noteBuilder = AlertFactory.newBuilder(this.card, "Note for this verb");
+        AlertDialog.Builder noteBuilder = AlertFactory.create(this.card, "Note for this verb");
         noteBuilder.setIcon(R.drawable.note);
-        noteBuilder.setPositiveButton("Save", new NoteSaveListener(this.card, editText, noteListStore));
+        noteBuilder.setPositiveButton("Save", new NotesSaveListener(this.card, editText, noteListStore));
         noteBuilder.setNegativeButton("Close", null);
-        noteBuilder.setNeutralButton("Delete", new NoteDeleteListener(this.card, confirmDialog));
+        noteBuilder.setNeutralButton("Delete", new ShowDialogListener(this.card, confirmDialog));
         noteBuilder.setView(relativeLayout);
         noteBuilder.show();
         // Focus goes to the editor after show so the user can type straight away.

@@ -24,10 +24,10 @@ public class NotesSaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
 
         if (input.getText().length() == 0) {
-            notes.removeNote(activity.verb.logger);
+            notes.removeNote(activity._verb.infinitive);
         } else {
             notes
-                    .storeNote(activity.verb.logger, input.getText().toString());
+                    .storeNote(activity._verb.infinitive, input.getText().toString());
         }
 
         // Reloads the note so the card shows the stored or removed text.

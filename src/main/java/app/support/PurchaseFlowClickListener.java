@@ -24,6 +24,6 @@ public final class PurchaseFlowClickListener implements DialogInterface.OnClickL
         // A new callback is made on each click and tied to this activity and product, then the
         // store flow for the product's SKU starts.
         PurchaseLaunchCallback callback = new PurchaseLaunchCallback(this.billing, this.activity, this.product);
-        this.billing.client.launchPurchase(this.activity, this.product.sku, callback);
+        this.billing.provider.launchPurchaseFlow(this.activity, this.product.sku, callback);
     }
 }

@@ -3,7 +3,7 @@ package app.support;
 import android.content.Context;
 
 import app.ads.BillingManager;
-import app.network.PurchaseReportTask;
+import app.ads.ServerTask;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class PurchaseHandler implements BillingManager.BillingListener {
 
             BillingManager.PurchaseReport report = new BillingManager.PurchaseReport(
                     "es.garlelor.verbes", record, billing.logger, AppUtils.getToken(context), false);
-            report.request.params.put("command", "new_purchase");
-            Thread t = new Thread(new PurchaseReportTask(report));
+            report.requester.params.put("command", "new_purchase");
+            Thread t = new Thread(new ServerTask(report));
             t.start();
 
         } else {

@@ -51,7 +51,7 @@ public final class PurchaseVerifier implements Runnable {
             Logger logger = billing.billing.logger;
             String token = AppUtils.getToken(context);
             HttpRequester request = new HttpRequester(1, logger, false);
-            request.usePost = true;
+            request.sendJson = true;
             request.params.put("debug", "false");
             request.url = "https://server.example/j/";
             request.params.put("app", "es.garlelor.verbes");
@@ -63,41 +63,41 @@ public final class PurchaseVerifier implements Runnable {
             String purchaseToken;
             // Type 1 tokens come from the purchase JSON under "token", with "purchaseToken" as the
             // fallback; other store types read a field directly.
-            if (record.storeType == 1) {
-                if (record.recordType == 2) {
-                    JSONObject json = record.storePurchase.c;
+            if (record.kind == 1) {
+                if (record.origin == 2) {
+                    JSONObject json = record.purchase.c;
                     purchaseToken = json.optString("token", json.optString("purchaseToken"));
                 } else {
-                    JSONObject json = record.storeHistoryRecord.c;
+                    JSONObject json = record.historyRecord.c;
                     purchaseToken = json.optString("token", json.optString("purchaseToken"));
                 }
             } else {
-                purchaseToken = record.recordType == 2 ? record.altPurchase.x : record.altHistoryRecord.x;
+                purchaseToken = record.origin == 2 ? record.productItem.x : record.ownedItem.x;
             }
             request.params.put("purchaseToken", purchaseToken);
 
             // History records carry no order id, so "n/a" is sent in its place.
             String orderId;
-            if (record.storeType == 1) {
-                if (record.recordType == 2) {
-                    orderId = record.storePurchase.c.optString("orderId");
+            if (record.kind == 1) {
+                if (record.origin == 2) {
+                    orderId = record.purchase.c.optString("orderId");
                 } else {
                     orderId = "n/a";
                 }
-            } else if (record.recordType == 2) {
-                orderId = record.altPurchase.z;
+            } else if (record.origin == 2) {
+                orderId = record.productItem.z;
             } else {
                 orderId = "n/a";
             }
             request.params.put("orderId", orderId);
-            request.params.put("store", EnumOrdinals.name(record.storeType));
+            request.params.put("store", EnumOrdinals.name(record.kind));
             request.params.put("token", token);
             request.params.put("command", "verify_purchase");
 
             HttpRequester.Response response = request.execute(HttpRequester.ResponseType.Text);
-            logger.logWithTag("Server", "Verify (sync): " + response.body);
-            if (response.error == HttpRequester.Response.ErrorType.None) {
-                String body = response.body;
+            logger.logWithTag("Server", "Verify (sync): " + response.text);
+            if (response.errorKind == HttpRequester.Response.ErrorKind.None) {
+                String body = response.text;
                 try {
                     JSONObject object = new JSONObject(body);
                     // Only result "ok" together with valid true marks a purchase valid; a

@@ -29,8 +29,8 @@ public final class RateAppListener implements OnCompleteListener {
             RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.alert);
             View view = activity.getLayoutInflater().inflate(R.layout.rate, null);
             Button cancelButton = (Button) view.findViewById(R.id.button_cancel);
-            ((Button) view.findViewById(R.id.button_rate)).setOnClickListener(new RateClickListener(activity, layout, reviewManager, info));
-            cancelButton.setOnClickListener(new RateCancelListener(activity, layout));
+            ((Button) view.findViewById(R.id.button_rate)).setOnClickListener(new RequestReviewListener(activity, layout, (r5.d_2) reviewManager, info));
+            cancelButton.setOnClickListener(new RatingCancelListener(activity, layout));
             // Previous content of the alert container is cleared so only one prompt is ever shown
             // there.
             layout.removeAllViews();

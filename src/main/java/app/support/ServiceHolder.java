@@ -7,7 +7,7 @@ import app.ads.Logger;
 import app.ads.PrefsStore;
 
 /**
- * Bundles the logger, preferences and database obtained from ServiceLocator for one context.
+ * Bundles the logger, preferences and database obtained from AppUtils for one context.
  */
 public class ServiceHolder {
     public DatabaseHelper database;
@@ -15,8 +15,8 @@ public class ServiceHolder {
     public PrefsStore settings;
 
     public ServiceHolder(Context context) {
-        this.logger = ServiceLocator.getLogger(context);
-        this.settings = ServiceLocator.getPreferences(context);
-        this.database = ServiceLocator.getDatabase(context);
+        this.logger = AppUtils.getLogger(context);
+        this.settings = AppUtils.getPreferences(context);
+        this.database = AppUtils.getDatabase(context);
     }
 }

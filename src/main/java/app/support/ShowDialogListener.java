@@ -9,9 +9,9 @@ import es.garlelor.verbes.ActivityVerbCard;
  */
 public class ShowDialogListener implements DialogInterface.OnClickListener {
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ShowDialogListener(ActivityVerbCard activity, androidx.appcompat.app.b_2 dialog) {
+    public ShowDialogListener(ActivityVerbCard activity, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,7 +9,7 @@ import app.ads.FeedbackTask;
 import es.garlelor.verbes.GaugeRenderer;
 import es.garlelor.verbes.R;
 
-import util.PeriodHelper;
+import enums.RatingPeriod;
 
 import pl.pawelkleczkowski.customgauge.CustomGauge;
 
@@ -35,13 +35,12 @@ public class ShowGaugeCallback implements FeedbackTask.ResultCallback {
             final int rating = Integer.parseInt(result);
 
             String inf = String.format("%s%% of users have worse results", rating);
-            // Ratings of 100 and 0 get special text, but the later rating<50 check replaces the 0
-            // text.
+            // Ratings of 100 and 0 get special text.
             if(rating ==100) inf = "You are a top player!";
             else if(rating ==0) inf = "All others have better results";
             // Below 50 the text is phrased from the other side, e.g. 30 becomes "70% of others
             // have better results".
-            if(rating<50){
+            else if(rating<50){
                 inf = String.format("%s%% of others have better results", 100 - rating);
             }
 
@@ -51,7 +50,7 @@ public class ShowGaugeCallback implements FeedbackTask.ResultCallback {
             final TextView gau_i = (((TextView) view.findViewById(R.id.gauge_info)));
             final TextView gau_p = (((TextView) view.findViewById(R.id.gauge_period)));
 
-            int period = PeriodHelper.getPeriod(index);
+            int period = RatingPeriod.ordinal(index);
 
             // Period 0 is weekly and 1 is monthly; any other value shows as lifetime.
             switch (period){

@@ -54,7 +54,7 @@ public class Speaker implements TextToSpeech.OnInitListener {
             // Without the addon or plus, only a limited number of free speaks is allowed
             int allow = (!settings.isAddonEnabled("verbes_speak_out")
                     && !settings.hasPlus()
-                    && (settings.prefs.getInt("SPEAK_OUT_USED") > 45) ? 0 : 1);
+                    && (settings.store.getInt("SPEAK_OUT_USED") > 45) ? 0 : 1);
             // Without the addon or plus, speaking is blocked once SPEAK_OUT_USED exceeds 45.
             if (allow == 0) {
                 settings.showPurchaseDialog(activity, "Looks like you are out of free speaks, but"

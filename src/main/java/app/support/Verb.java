@@ -36,7 +36,7 @@ public class Verb implements Comparable {
     }
 
     public final void logError(String str) {
-        ServiceLocator.logDebug("Verb: " + str);
+        AppUtils.logDebug("Verb: " + str);
     }
 
     @Override
@@ -179,14 +179,14 @@ public class Verb implements Comparable {
      * of a form.
      */
     public boolean matchesAllForms(String str) {
-        return this.allFormsText != null && ServiceLocator.getPreferences(this.context).getInt("SEARCH_ALLFORMS") != 0 && (ServiceLocator.getPreferences(this.context).getInt("SEARCH_ANYWHERE") == 1 ? this.allFormsText.contains(str) : this.allFormsText.contains("|" + str));
+        return this.allFormsText != null && AppUtils.getPreferences(this.context).getInt("SEARCH_ALLFORMS") != 0 && (AppUtils.getPreferences(this.context).getInt("SEARCH_ANYWHERE") == 1 ? this.allFormsText.contains(str) : this.allFormsText.contains("|" + str));
     }
 
     /**
      * Only the verb name is normalized here; callers pass an already normalized term.
      */
     public boolean matchesPrefix(String str) {
-        if (ServiceLocator.getPreferences(this.context).getInt("SEARCH_ANYWHERE") == 1) {
+        if (AppUtils.getPreferences(this.context).getInt("SEARCH_ANYWHERE") == 1) {
             return TextNormalizer.normalize(this.verbName).contains(str);
         }
         return TextNormalizer.normalize(this.verbName).startsWith(str);

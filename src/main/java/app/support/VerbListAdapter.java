@@ -26,7 +26,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
     public View.OnClickListener clickListener;
     public View.OnLongClickListener longClickListener;
     public PrefsStore settings;
-    public VerbSpeaker speaker;
+    public Speaker speaker;
     public List<Verb> verbs;
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -54,12 +54,12 @@ public class VerbListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public VerbListAdapter(Activity activity, VerbSpeaker verbSpeaker, List<Verb> list, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener) {
+    public VerbListAdapter(Activity activity, Speaker verbSpeaker, List<Verb> list, View.OnClickListener onClickListener, View.OnLongClickListener onLongClickListener) {
         this.verbs = list;
         this.activity = activity;
         this.clickListener = onClickListener;
         this.longClickListener = onLongClickListener;
-        this.settings = ServiceLocator.getPreferences(activity);
+        this.settings = AppUtils.getPreferences(activity);
         this.speaker = verbSpeaker;
     }
 
@@ -74,7 +74,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
         Verb verb = this.verbs.get(i);
         String str = "";
         viewHolder.view.setTag(verb.verbName);
-        viewHolder.favoriteIcon.setVisibility(ServiceLocator.isSavedVerb(this.activity, verb.verbName) ? 0 : 8);
+        viewHolder.favoriteIcon.setVisibility(AppUtils.isSavedVerb(this.activity, verb.verbName) ? 0 : 8);
         viewHolder.headerText.setText(verb.verbName);
         TextView textView = viewHolder.translationText;
         String str2;
@@ -139,7 +139,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
             }
         }
         textView2.setVisibility(note == null ? 8 : 0);
-        PrefsStore preferences = ServiceLocator.getPreferences(this.activity);
+        PrefsStore preferences = AppUtils.getPreferences(this.activity);
         String str4 = verb.verbName;
         // Personal notes exist only for verbs listed under MYNOTES_LISTS; SHOW_NOTES 1 shows the
         // text inline, otherwise only a marker.

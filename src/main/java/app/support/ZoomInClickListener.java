@@ -13,7 +13,7 @@ public class ZoomInClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.log("Zooming in");
+        activity.logMessage("Zooming in");
         // Passes 2, where zoom out passes 3. The meaning of the number is decided by
         // changeTextSize.
         ActivityVerbCard.changeTextSize(activity, 2);

@@ -13,7 +13,7 @@ public class ZoomOutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.log("Zooming out");
+        activity.logMessage("Zooming out");
         // Passes 3, where zoom in passes 2. The meaning of the number is decided by
         // changeTextSize.
         ActivityVerbCard.changeTextSize(activity, 3);

@@ -379,7 +379,7 @@ public class SpanishVerbs {
                     // tenses is reset for every load. Its keys are the bare mode for Gerundio and
                     // Participio and "mode-tense" for all others.
                     tenses = new HashMap<>();
-                    this.infinitive = infinitive;
+                    this.infinitive = infinitive.toLowerCase();
                     boolean irregular = isIrregular(verbId, database);
                     translation = getEnglishTranslation(infinitive);
                     String linkV = getLinkTranslation(infinitive);

@@ -12,19 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.billingclient.api.SkuDetails;
-
-import app.support.data.SettingsStore;
-import app.support.core.AdsFreeListener;
-import app.support.core.AppUtils;
-import app.support.core.BaseActivity;
-import app.support.core.Entitlements;
-import app.support.core.PurchaseFlow;
-import app.support.core.QuizzesListener;
-import app.support.core.SavedVerbsListener;
-import app.support.core.SpeakOutListener;
-import app.support.core.ThesaurusListener;
-import app.support.core.VoiceRecognitionListener;
+import app.ads.BillingManager;
+import app.ads.PrefsStore;
+import app.support.AppUtils;
+import app.support.LoggingActivity;
+import app.support.PurchaseFlow;
 
 import java.util.Set;
 
@@ -32,10 +24,10 @@ import java.util.Set;
  * Settings screen with version info, add-on purchase status, feature toggles and a debug panel
  * that shows usage counters and lets them be set to chosen values.
  */
-public class ActivityAbout extends BaseActivity {
+public class ActivityAbout extends LoggingActivity {
     public int spare = 0;
     public int tapCount = 0;
-    public SettingsStore settings;
+    public PrefsStore settings;
     /**
      * Starts empty, so no add-on is styled as promoted unless the launching intent supplies
      * "SkuPromo".
@@ -52,18 +44,18 @@ public class ActivityAbout extends BaseActivity {
         if (i.getStringExtra("SkuPromo") != null)
         {
             promoSku = i.getStringExtra("SkuPromo");
-            log("Got promo SKU: "+ promoSku);
+            logMessage("Got promo SKU: "+ promoSku);
         }
 
-        settings = AppUtils.getSettings(this);
+        settings = AppUtils.getPreferences(this);
         TextView txtVersion = findViewById(R.id.txt_version);
-        txtVersion.setText(String.format(AppUtils.getText(R.string.version),
-                                44));
+        txtVersion.setText(String.format(AppUtils.getString2(R.string.version),
+                                55));
 
         CheckBox vodDaily = findViewById(R.id.chk_vodd);
         // Settings values are read as ints where 1 means on; any other value, including an absent
         // one if the store returns 0, shows unchecked.
-        boolean value = settings.get("VERB_OF_THE_DAY") == 1;
+        boolean value = settings.getInt("VERB_OF_THE_DAY") == 1;
         vodDaily.setChecked(value);
         vodDaily.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
@@ -107,34 +99,34 @@ public class ActivityAbout extends BaseActivity {
         CheckBox adsFree = findViewById(R.id.chk_ads_free);
         // These add-on boxes have no change listener here; edits go through ToggleSku, which uses
         // each box's tag as the settings key.
-        adsFree.setChecked(settings.get("verbes_ads_free") == 1);
+        adsFree.setChecked(settings.getInt("verbes_ads_free") == 1);
 
         CheckBox speakOut = findViewById(R.id.chk_speak_out);
-        speakOut.setChecked(settings.get("verbes_speak_out") == 1);
+        speakOut.setChecked(settings.getInt("verbes_speak_out") == 1);
 
         CheckBox voiceRec = findViewById(R.id.chk_voice_rec);
-        voiceRec.setChecked(settings.get("verbes_voice_recognition") == 1);
+        voiceRec.setChecked(settings.getInt("verbes_voice_recognition") == 1);
 
         CheckBox quizzes = findViewById(R.id.chk_quiz);
-        quizzes.setChecked(settings.get("verbes_quizzes") == 1);
+        quizzes.setChecked(settings.getInt("verbes_quizzes") == 1);
 
         CheckBox savedVerbs = findViewById(R.id.chk_saved);
-        savedVerbs.setChecked(settings.get("verbes_unlimited_saved_verbs") == 1);
+        savedVerbs.setChecked(settings.getInt("verbes_unlimited_saved_verbs") == 1);
 
         CheckBox verbesPlus = findViewById(R.id.chk_plus);
-        verbesPlus.setChecked(settings.get("verbes_plus") == 1);
+        verbesPlus.setChecked(settings.getInt("verbes_plus") == 1);
 
         CheckBox thesaurus = findViewById(R.id.chk_thesaurus);
-        thesaurus.setChecked(settings.get("verbes_thesaurus") == 1);
+        thesaurus.setChecked(settings.getInt("verbes_thesaurus") == 1);
 
         CheckBox interAds = findViewById(R.id.chk_interad);
-        interAds.setChecked((settings.get("SHOW_INTERADS") == 1));
+        interAds.setChecked((settings.getInt("SHOW_INTERADS") == 1));
         interAds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
             {
-                settings.put("SHOW_INTERADS", (isChecked ? 1 : 0));
+                settings.putInt2("SHOW_INTERADS", (isChecked ? 1 : 0));
             }
         });
 
@@ -168,7 +160,7 @@ public class ActivityAbout extends BaseActivity {
         View addonsSection = findViewById(R.id.addons_section);
 
         // Plus users see the plus section instead of the per-item add-on list.
-        if (Entitlements.isPlus(this))
+        if (AppUtils.getBilling(this).hasPlus())
         {
             plusSection.setVisibility(View.VISIBLE);
             addonsSection.setVisibility(View.GONE);
@@ -185,27 +177,27 @@ public class ActivityAbout extends BaseActivity {
             layoutAddons.removeAllViews();
 
             //  Fill addons
-            Set<String> keys = AppUtils.inventory.items.keySet();
+            Set<String> keys = AppUtils.getBilling(this).products.keySet();
             for (String k : keys)
             {
-                SkuDetails item = AppUtils.inventory.items.get(k);
+                BillingManager.ProductInfo item = AppUtils.getBilling(this).products.get(k);
 
-                log("Inflating addon: " + k);
+                logMessage("Inflating addon: " + k);
 
                 // Only one-time "inapp" products get a row; subscriptions and null entries are
                 // skipped.
-                if (item != null && item.getType().equals("inapp"))
+                if (item != null && item.providerId == 1)
                 {
                     View v = getLayoutInflater().inflate(R.layout.addon, null);
 
                     TextView name = v.findViewById(R.id.addon_name);
                     TextView price = v.findViewById(R.id.addon_price);
 
-                    name.setText(item.getDescription());
+                    name.setText(item.getTitle());
                     price.setText(item.getPrice());
 
                     //Check if we are promoting a SKU and style that
-                    if (promoSku != null && promoSku.equals(item.getSku()))
+                    if (promoSku != null && promoSku.equals(item.sku))
                     {
                         //Highlight with the promo color and text size:
                         name.setTextColor(getResources().getColor(R.color.promoColor));
@@ -222,34 +214,34 @@ public class ActivityAbout extends BaseActivity {
                     View.OnClickListener listener = null;
                     // A new purchase flow is created per row and shared only with that row's
                     // listener.
-                    PurchaseFlow verbesPlus = new PurchaseFlow(this, null);
+                    PurchaseFlow verbesPlus = new PurchaseFlow(this, item);
 
                     // An SKU not listed here leaves the listener null, so its buy button shows but
                     // does nothing on click.
-                    switch (item.getSku()) {
+                    switch (item.sku) {
                         case "verbes_ads_free":
-                            listener = new AdsFreeListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                         case "verbes_quizzes":
-                            listener = new QuizzesListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                         case "verbes_speak_out":
-                            listener = new SpeakOutListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                         case "verbes_unlimited_saved_verbs":
-                            listener = new SavedVerbsListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                         case "verbes_voice_recognition":
-                            listener = new VoiceRecognitionListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                         case "verbes_thesaurus":
-                            listener = new ThesaurusListener(this, verbesPlus);
+                            listener = verbesPlus;
                             break;
                     }
 
                     // The SKU itself is the settings key, so an owned add-on is marked by storing
                     // 1 under its product id.
-                    if (settings.get(item.getSku()) == 1) {
+                    if (settings.getInt(item.sku) == 1) {
                         img.setVisibility(View.VISIBLE);
                         buy.setVisibility(View.GONE);
                     } else {
@@ -279,13 +271,13 @@ public class ActivityAbout extends BaseActivity {
     {
         TextView txtSpeaks = findViewById(R.id.txt_speaks_used);
         // Each line reads "label used/limit", for example "Speak out 12/45".
-        txtSpeaks.setText(AppUtils.getText(R.string.debug_speak_out) + " " + settings.get("SPEAK_OUT_USED") + "/" + 45);
+        txtSpeaks.setText(AppUtils.getString2(R.string.debug_speak_out) + " " + settings.getInt("SPEAK_OUT_USED") + "/" + 45);
 
         TextView txtRec = findViewById(R.id.txt_recog_used);
-        txtRec.setText(AppUtils.getText(R.string.debug_speech_rec) + " " + settings.get("SPEECH_REC_USED") + "/" + 20);
+        txtRec.setText(AppUtils.getString2(R.string.debug_speech_rec) + " " + settings.getInt("SPEECH_REC_USED") + "/" + 20);
 
         TextView quizzes = findViewById(R.id.txt_quizzes_taken);
-        quizzes.setText("Quizzes taken: " + settings.get("QUIZZED_PLAYED") + "/" + 4);
+        quizzes.setText("Quizzes taken: " + settings.getInt("QUIZZED_PLAYED") + "/" + 4);
     }
 
     public void ShareApp(View v)
@@ -326,12 +318,12 @@ public class ActivityAbout extends BaseActivity {
         CheckBox box = (CheckBox)v;
         String sku = box.getTag().toString();
 
-        settings.put(sku, (box.isChecked() ? 1 : 0));
+        settings.putInt2(sku, (box.isChecked() ? 1 : 0));
     }
 
     public void ClearToken(View v)
     {
-        settings.put("TOKEN_REGISTERED", 0);
+        settings.putInt2("TOKEN_REGISTERED", 0);
 
         Toast.makeText(getApplicationContext(), "Token was cleared", Toast.LENGTH_SHORT).show();
     }
@@ -348,27 +340,27 @@ public class ActivityAbout extends BaseActivity {
         switch (cmd)
         {
             case "max_rec":
-                settings.put("SPEECH_REC_USED", 21);
+                settings.putInt2("SPEECH_REC_USED", 21);
                 break;
 
             case "min_rec":
-                settings.put("SPEECH_REC_USED", 0);
+                settings.putInt2("SPEECH_REC_USED", 0);
                 break;
 
             case "max_speech":
-                settings.put("SPEAK_OUT_USED", 46);
+                settings.putInt2("SPEAK_OUT_USED", 46);
                 break;
 
             case "min_speech":
-                settings.put("SPEAK_OUT_USED", 0);
+                settings.putInt2("SPEAK_OUT_USED", 0);
                 break;
 
             case "max_quiz":
-                settings.put("QUIZZED_PLAYED", 5);
+                settings.putInt2("QUIZZED_PLAYED", 5);
                 break;
 
             case "min_quiz":
-                settings.put("QUIZZED_PLAYED", 0);
+                settings.putInt2("QUIZZED_PLAYED", 0);
                 break;
         }
 

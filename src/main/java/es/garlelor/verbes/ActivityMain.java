@@ -38,12 +38,12 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import common.AdapterHolder;
-import common.Analytics;
+import analytics.Analytics;
 import app.ads.AdManager;
 import app.ads.PrefsStore;
 import app.ads.ServerCall;
 import app.ads.SnackbarOffer;
-import net.PingRunnable;
+import app.ads.ServerTask;
 import app.support.ActivityHelper;
 import app.support.AddonPurchase;
 import app.support.AlertFactory;
@@ -52,7 +52,7 @@ import app.support.AppServices;
 import app.support.AppUtils;
 import app.support.DefaultSettings;
 import app.support.InstallSourceUtil;
-import support.InterstitialListener;
+import app.support.AdPolicy;
 import app.support.KeyboardDismissListener;
 import app.support.LoggingActivity;
 import app.support.ModeButtonClickListener;
@@ -60,10 +60,10 @@ import app.support.RateAppListener;
 import app.support.SearchAllFormsToggleListener;
 import app.support.SearchAnywhereToggleListener;
 import app.support.SearchDebounceWatcher;
-import support.SearchQuery;
+import app.support.SearchFilter;
 import app.support.SearchTranslationToggleListener;
 import app.support.ServiceHolder;
-import support.ServiceStarter;
+import app.support.ThesaurusUpdateRunnable;
 import app.support.Speaker;
 import app.support.Verb;
 import app.support.VerbListAdapter;
@@ -148,7 +148,7 @@ public class ActivityMain extends LoggingActivity {
         setContentView(R.layout.activity_main);
 
         // Save application context to reuse in the static classes
-        AppUtils.context = this;
+        AppUtils.appContext = this;
 
         // Initializing helpers etc
         plusManager = AppUtils.getBilling(this);
@@ -254,23 +254,23 @@ public class ActivityMain extends LoggingActivity {
             int savedLists = ((java.util.ArrayList) settings.getStringList("VERB_LISTS")).size();
 
             String plusFeaturesUsed = "";
-            if (plusManager.settings.getInt("verbes_plus") == 1)
+            if (plusManager.store.getInt("verbes_plus") == 1)
                 plusFeaturesUsed += "PLUS_M ";
-            if (plusManager.settings.getInt("verbes_plus_quarterly") == 1)
+            if (plusManager.store.getInt("verbes_plus_quarterly") == 1)
                 plusFeaturesUsed += "PLUS_Q ";
-            if (plusManager.settings.getInt("verbes_plus_yearly") == 1)
+            if (plusManager.store.getInt("verbes_plus_yearly") == 1)
                 plusFeaturesUsed += "PLUS_Y ";
-	        if (plusManager.settings.getInt("verbes_unlimited_saved_verbs") == 1)
+	        if (plusManager.store.getInt("verbes_unlimited_saved_verbs") == 1)
                 plusFeaturesUsed += "SAVE ";
-	        if (plusManager.settings.getInt("verbes_quizzes") == 1)
+	        if (plusManager.store.getInt("verbes_quizzes") == 1)
                 plusFeaturesUsed += "QUIZ ";
-	        if (plusManager.settings.getInt("verbes_ads_free") == 1)
+	        if (plusManager.store.getInt("verbes_ads_free") == 1)
                 plusFeaturesUsed += "ADS ";
-	        if (plusManager.settings.getInt("verbes_speak_out") == 1)
+	        if (plusManager.store.getInt("verbes_speak_out") == 1)
                 plusFeaturesUsed += "SPK ";
-	        if (plusManager.settings.getInt("verbes_voice_recognition") == 1)
+	        if (plusManager.store.getInt("verbes_voice_recognition") == 1)
                 plusFeaturesUsed += "VOI ";
-	        if (plusManager.settings.getInt("verbes_thesaurus") == 1)
+	        if (plusManager.store.getInt("verbes_thesaurus") == 1)
                 plusFeaturesUsed += "THES ";
 
             // Wraps the collected flags, e.g. "PLUS_M ADS " becomes "[PLUS_M ADS ] ". When no flag
@@ -302,26 +302,26 @@ public class ActivityMain extends LoggingActivity {
                     logged_in_as);
 
             ServerCall.PingCall ping = new ServerCall.PingCall(AppUtils.getLogger(this), false);
-	        ping.request.params.put("app", "es.garlelor.verbes");
-	        ping.request.params.put("version", "55");
-	        ping.request.params.put("token", token);
+	        ping.requester.params.put("app", "es.garlelor.verbes");
+	        ping.requester.params.put("version", "55");
+	        ping.requester.params.put("token", token);
 	        if (status != null)
-                ping.request.params.put("info", status);
-	        Thread t1 = new Thread(new PingRunnable(ping));
+                ping.requester.params.put("info", status);
+	        Thread t1 = new Thread(new ServerTask(ping));
 	        t1.start();
         }
 
         // Record version info
         String versionNumber = "55";
-        Analytics.setProperty(this,"Version", versionNumber);
-        Analytics.setProperty(this, "PkgInstaller", InstallSourceUtil.getInstallerTag(this));
+        Analytics.setUserProperty(this,"Version", versionNumber);
+        Analytics.setUserProperty(this, "PkgInstaller", InstallSourceUtil.getInstallerTag(this));
         String buildType = "release";
-        Analytics.setProperty(this,"BuildType", buildType);
+        Analytics.setUserProperty(this,"BuildType", buildType);
 
         // Record when the app was used last
         long unixtime = System.currentTimeMillis() / 1000L;
         String stamp = String.format("%s", unixtime);
-        Analytics.setProperty(this, "LastRun", stamp);
+        Analytics.setUserProperty(this, "LastRun", stamp);
         settings.putString2("LAST_RAN_STAMP", stamp);
 
         // Subscribing to verb of the day
@@ -338,8 +338,8 @@ public class ActivityMain extends LoggingActivity {
         adManager_banner.loadBanner(R.id.ads_main);
 
         adManager = new AdManager.Interstitial(this,
-                new AdManager.InterstitialConfig(AppUtils.getLogger(this), new InterstitialListener(this), "INTERSTITIAL_AD_UNIT_ID"));
-        adManager.closer = new AdManager.Closer() {};
+                new AdManager.AdConfig(AppUtils.getLogger(this), new AdPolicy(this), "INTERSTITIAL_AD_UNIT_ID"));
+        adManager.closer = new MenuHost(this);
 
         AdManager.Rewarded rewardedVideo = new AdManager.Rewarded(this, "REWARDED_AD_UNIT_ID_1", null, AppUtils.adCallback);
         AdManager.Rewarded rewardedVideo2 = new AdManager.Rewarded(this, "REWARDED_AD_UNIT_ID_2", null, AppUtils.adCallback);
@@ -375,7 +375,7 @@ public class ActivityMain extends LoggingActivity {
 
         // Start the background threads
         ServiceHolder holder = new ServiceHolder(this);
-        Thread t1 = new Thread(new ServiceStarter(holder));
+        Thread t1 = new Thread(new ThesaurusUpdateRunnable(holder));
         t1.start();
 
         AppServices servicelocator = new AppServices(AppUtils.getDatabase(this), this);
@@ -451,7 +451,7 @@ public class ActivityMain extends LoggingActivity {
                     String reason;
                     boolean show = true;
 
-                    if (!ads.isAllowed()) {
+                    if (!ads.adsAllowed()) {
                         reason = "Show prohibited by setting";
                         ads.log(reason);
                     }
@@ -484,8 +484,8 @@ public class ActivityMain extends LoggingActivity {
                                 reason = "Showing AdMob";
                                 ads.log(reason);
                                 SnackbarOffer listener = new SnackbarOffer(ads);
-                                ads.interstitialAd.b(listener);
-                                ads.interstitialAd.d(ads.activity);
+                                ads.ad.b(listener);
+                                ads.ad.d(ads.activity);
                                 // lastShown is stamped here so the two-minute gap above applies to
                                 // the next resume.
                                 ads.lastShown = new Date();
@@ -560,7 +560,7 @@ public class ActivityMain extends LoggingActivity {
                 boolean savedOnly = (browseMode == 2);
                 boolean irregular = (browseMode == 5);
                 boolean frequent = (browseMode == 6);
-                SearchQuery query = new SearchQuery(filter, savedOnly, irregular, frequent,
+                SearchFilter query = new SearchFilter(filter, savedOnly, irregular, frequent,
             			(settings.getInt("SEARCH_IN_TRANSLATION") == 1 ? true : false),
             			(settings.getInt("SEARCH_ALLFORMS") == 1 ? true : false));
                 verbs = AppUtils.loadVerbs(AppUtils.getDatabase(this), getApplicationContext(), query);
@@ -621,7 +621,7 @@ public class ActivityMain extends LoggingActivity {
             case 7:
                 HashMap<String, List<String>> lists2 = new HashMap<>();
                 try {
-                    String predefined = helper.getValue("predefined_lists");
+                    String predefined = helper.getString("predefined_lists");
                     JSONArray entries = new JSONArray(predefined);
                     for (int i = 0; i < entries.length(); i++) {
                         JSONObject entry = entries.getJSONObject(i);
@@ -829,11 +829,10 @@ public class ActivityMain extends LoggingActivity {
                 break;
 
             case 3:
-                // With no list name this falls back to mode 0, but execution then continues: the
-                // header is set to "Saved list: null", browseMode is left at 3, and refreshVerbs
-                // runs a second time.
+                // With no list name this falls back to mode 0 and stops there.
                 if (listName == null){
                     setBrowseMode(0);
+                    return;
                 }
                 header = "Saved list: " + listName;
                 updateHeader(header);
@@ -960,7 +959,7 @@ public class ActivityMain extends LoggingActivity {
 		        				if (mgr.contains2(listName, verbName)) // if verb already in the list - remove it
 		        				{
 		        					Context context = getApplicationContext();
-		        					List<String> listVerbs = mgr.getListVerbs(listName);
+		        					List<String> listVerbs = mgr.getSubList(listName);
 		        					if (listVerbs.contains(verbName)) {
 		        						listVerbs.remove(verbName);
 		        						mgr.prefs.putStringList("VERB_LIST_" + listName, listVerbs);
@@ -971,11 +970,10 @@ public class ActivityMain extends LoggingActivity {
 		        				}
 		        				else{ // if verb not in the list yet - add it
 		        					Context context = getApplicationContext();
-		        					List<String> listVerbs = mgr.getListVerbs(listName);
+		        					List<String> listVerbs = mgr.getSubList(listName);
 		        					if (!listVerbs.contains(verbName)) {
-		        						// The limit of 10 verbs per list applies only while
-		        						// canSaveMoreVerbs is false.
-		        						if (listVerbs.size() >= 10 && !AppUtils.getBilling(context).canSaveMoreVerbs()) {
+		        						// The limit of 10 verbs per list applies without Plus.
+		        						if (listVerbs.size() >= 10 && !AppUtils.getBilling(context).hasPlus()) {
 		        							AppUtils.showToast(context, AppUtils.getString2(R.string.list_is_full));
 		        						}
 		        						else {
@@ -1058,7 +1056,7 @@ public class ActivityMain extends LoggingActivity {
     	super.onDestroy();
     	// Speaker is released and dropped on destroy. Code that runs after this must not use
     	// searchHelper.
-    	searchHelper.shutdown();
+    	searchHelper.release();
     	searchHelper = null;
     }
 
@@ -1140,5 +1138,16 @@ public class ActivityMain extends LoggingActivity {
 
     public interface HintAction {
         void perform();
+    }
+
+    /**
+     * The interstitial's closer: lets the snackbar shown after the ad reach this activity.
+     */
+    public static class MenuHost implements AdManager.Closer {
+        public final ActivityMain activity;
+
+        public MenuHost(ActivityMain activity) {
+            this.activity = activity;
+        }
     }
 }

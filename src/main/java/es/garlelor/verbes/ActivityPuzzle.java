@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -111,22 +111,19 @@ public class ActivityPuzzle extends LoggingActivity {
         // The quit dialog appears only after the first question; on the first question Back goes
         // straight to s.b().
         if (questionCount > 1) {
-            androidx.appcompat.app.b_2.a_2 builder = AlertFactory.create(this, "Quit or delete?");
-            AlertController.b_2 params = builder.a;
+            AlertDialog.Builder builder = AlertFactory.create(this, "Quit or delete?");
 
-            params.g = "If you want to delete the last letter use the left arrow on the keyboard located on your bottom right side.";
-            params.h = "GET ME OUTTA HERE";
-            params.i = new DialogInterface.OnClickListener() {
+            builder.setMessage("If you want to delete the last letter use the left arrow on the keyboard located on your bottom right side.");
+            builder.setPositiveButton("GET ME OUTTA HERE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            };
-            params.j = "OKAAAY, CONTINUE QUIZ";
-            params.k = null;
-            builder.e();
+            });
+            builder.setNegativeButton("OKAAAY, CONTINUE QUIZ", null);
+            builder.show();
         } else {
-            s.b();
+            super.onBackPressed();
         }
     }
 
@@ -156,23 +153,20 @@ public class ActivityPuzzle extends LoggingActivity {
         keyboardContainer = (LinearLayout) findViewById(R.id.container_keyboard);
 
         final QuizOptions options = (QuizOptions) getIntent().getSerializableExtra("options");
-        // The error dialog does not return; setup carries on, and options.getSource() below is
-        // then called on null.
         if (options == null) {
             logMessage("Options deserialization failed");
-            androidx.appcompat.app.b_2.a_2 builder = AlertFactory.create(this, "Error ocurred");
-            AlertController.b_2 params = builder.a;
+            AlertDialog.Builder builder = AlertFactory.create(this, "Error ocurred");
 
-            params.g = "We need to close due to internal error, sorry about that";
-            params.h = "OK";
-            params.i = new DialogInterface.OnClickListener() {
+            builder.setMessage("We need to close due to internal error, sorry about that");
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            };
+            });
 
-            builder.e();
+            builder.show();
+            return;
         }
 
         keyboard = new PuzzleLayout(this, this.getWindowManager().getDefaultDisplay(), wordContainer);
@@ -262,8 +256,8 @@ public class ActivityPuzzle extends LoggingActivity {
         // With accents ignored, both sides are stripped so that, for example, an accented and a
         // plain letter count as equal.
         if (quizPlayer.options.showHints) {
-            a = QuizEngine.stripAccents(a);
-            b = QuizEngine.stripAccents(b);
+            a = QuizEngine.removeAccents(a);
+            b = QuizEngine.removeAccents(b);
 
             Log.d("Verbes", "Disregarding accents");
         }
@@ -308,19 +302,17 @@ public class ActivityPuzzle extends LoggingActivity {
         } catch (Exception e) {
             String msg = "We can't generate questions based on your current options, please change them and try again.";
 
-            androidx.appcompat.app.b_2.a_2 builder = AlertFactory.create(this, "Modify your options");
-            AlertController.b_2 params = builder.a;
+            AlertDialog.Builder builder = AlertFactory.create(this, "Modify your options");
 
-            params.g = msg;
-            params.h = "OK";
-            params.i = new DialogInterface.OnClickListener() {
+            builder.setMessage(msg);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
-            };
+            });
 
-            builder.e();
+            builder.show();
 
             logMessage("Exception: " + e.toString());
 

@@ -14,8 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import analytics.Analytics;
 import app.ads.AdManager;
 import app.ads.PrefsStore;
-import core.RewardEarnedListener;
-import rewarded.RewardedVideo;
+import app.ads.RewardCallback;
 import app.support.AddonPurchase;
 import app.support.AlertFactory;
 import app.support.AppUtils;
@@ -56,7 +55,7 @@ public class ActivityQuiz extends LoggingActivity
                 4));
 
         // free quizzes run out unless unlimited quizzes are unlocked
-        if (billing.prefs.getInt("verbes_quizzes") == 1 || billing.isPremium() || billing.prefs.getInt("QUIZZED_PLAYED") <= 4)
+        if (billing.store.getInt("verbes_quizzes") == 1 || billing.hasPlus() || billing.store.getInt("QUIZZED_PLAYED") <= 4)
         {
             // Saved verbs and verb-list sources each need at least 10 verbs before the quiz
             // starts.
@@ -86,7 +85,7 @@ public class ActivityQuiz extends LoggingActivity
                             type, getIntSetting("QUIZ_QUIZ_LEN"),
                             getIntSetting("QUIZ_SPEAK") == 1,
                             getIntSetting("QUIZ_IGNORE_ACCENTS") == 1,
-                            getStringSetting("QUIZ_LIST"),
+                            getStringSetting(getStringSetting("QUIZ_SOURCE").equals("predef") ? "QUIZ_PREDEF" : "QUIZ_LIST"),
                             prefs.getStringList("TENSES_FOR_QUIZ"),
                             prefs.getStringList("QUIZ_INCLUDE_FORMS"));
 
@@ -128,38 +127,38 @@ public class ActivityQuiz extends LoggingActivity
         }
         else
         {
-            androidx.appcompat.app.b_2.a_2 builder = AlertFactory.create(this,"Oooooppsss");
+            androidx.appcompat.app.AlertDialog.Builder builder = AlertFactory.create(this,"Oooooppsss");
             String msg = this.getResources().getString(R.string.quiz_reward_video);
 
-            builder.a.g = msg;
+            builder.setMessage(msg);
 
             // Add the buttons
-            builder.b(this.getResources().getString(R.string.cancel), null);
-            builder.c(this.getResources().getString(R.string.buy_unlim_quiz), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(this.getResources().getString(R.string.cancel), null);
+            builder.setNeutralButton(this.getResources().getString(R.string.buy_unlim_quiz), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     billing.showPurchaseDialog(ActivityQuiz.this, "Play as many quizzes and tests you want without having to watch ads.", "verbes_quizzes");
                 }
             });
-            builder.d(this.getResources().getString(R.string.quiz_watch), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(this.getResources().getString(R.string.quiz_watch), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     AdManager.Rewarded rewarded = rewardVideo;
-                    RewardedVideo video = rewarded.rewardedAd;
+                    w2.a_2 video = rewarded.ad;
                     // The rewarded ad can be missing if it has not loaded yet; the user then gets
                     // a toast instead.
                     if (video != null)
                     {
-                        video.show(rewarded.activity, new RewardEarnedListener(rewarded));
+                        video.show(rewarded.activity, new RewardCallback(rewarded));
                     }
                     else
                     {
-                        AppUtils.showToast(rewarded.activity, AppUtils.getResourceString(R.string.reward_video_not_loaded));
+                        AppUtils.showToast(rewarded.activity, AppUtils.getString2(R.string.reward_video_not_loaded));
                     }
                 }
             });
 
-            builder.e();
+            builder.show();
         }
     }
 
@@ -183,7 +182,7 @@ public class ActivityQuiz extends LoggingActivity
         }
         else
         {
-            s.b();
+            super.onBackPressed();
         }
     }
 
@@ -193,28 +192,28 @@ public class ActivityQuiz extends LoggingActivity
 
         logMessage("Switching fragment to: " + section);
 
-        androidx.fragment.app.s_2 fragmentManager = m();
-        androidx.fragment.app.b_2 fragmentTransaction = new androidx.fragment.app.b_2(fragmentManager);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         switch (section)
         {
             case QUIZZES:
                 fragment = new Frag_Quiz_ListQuizzes();
-                fragmentTransaction.e(R.id.quiz_fragment, fragment);
+                fragmentTransaction.replace(R.id.quiz_fragment, fragment);
                 break;
             case PUZZLES:
                 fragment = new Frag_Quiz_ListPuzzles();
-                fragmentTransaction.e(R.id.quiz_fragment, fragment);
+                fragmentTransaction.replace(R.id.quiz_fragment, fragment);
                 break;
             case SETTINGS:
                 fragment = new Frag_Quiz_Settings();
-                fragmentTransaction.e(R.id.quiz_fragment, fragment);
+                fragmentTransaction.replace(R.id.quiz_fragment, fragment);
                 break;
         }
 
         // currentTab is updated before the commit; onBackPressed relies on it.
         currentTab = section;
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
-
 import app.ads.AdManager;
 import app.support.AlertFactory;
 import app.support.AppUtils;
@@ -36,10 +34,10 @@ public class ActivityQuizHistory extends LoggingActivity
         ListView target = this.listView;
         List<String> selectedItems = this.selectedNames;
         ArrayList<SavedQuizState> stats = new ArrayList<>();
-        PlayedQuizAdapter.SelectionListener clickHandler = new PlayedQuizAdapter.SelectionListener()
+        PlayedQuizAdapter.QuizHistoryListener clickHandler = new PlayedQuizAdapter.QuizHistoryListener()
         {
             @Override
-            public void onSelectionChanged()
+            public void removeSelected()
             {
                 updateActionsVisibility();
             }
@@ -119,15 +117,12 @@ public class ActivityQuizHistory extends LoggingActivity
                 final Context context = ActivityQuizHistory.this;
                 final android.content.DialogInterface.OnClickListener listener = new ClearHistoryConfirmListener(ActivityQuizHistory.this);
 
-                androidx.appcompat.app.b_2.a_2 builder = AlertFactory.create(context, "Do you want to delete selected records?");
-                AlertController.b_2 params = builder.a;
+                androidx.appcompat.app.AlertDialog.Builder builder = AlertFactory.create(context, "Do you want to delete selected records?");
 
-                params.j = "NO";
-                params.k = null;
-                params.h = "YES";
-                params.i = listener;
+                builder.setNegativeButton("NO", null);
+                builder.setPositiveButton("YES", listener);
 
-                builder.e();
+                builder.show();
             }
         });
 

@@ -80,6 +80,7 @@ public class ActivityQuizPlayer extends LoggingActivity {
                 }
             });
             error.show();
+            return;
         }
 
         logMessage(String.format("quiz = %s, length = %s, difficulty = %s, source = %s, list = %s",
@@ -243,7 +244,7 @@ public class ActivityQuizPlayer extends LoggingActivity {
         stopSounds();
 
         if (speaker != null) {
-            speaker.stop();
+            speaker.release();
         }
     }
 
@@ -317,7 +318,7 @@ public class ActivityQuizPlayer extends LoggingActivity {
         stopSounds();
         finished = true;
         if (speaker != null) {
-            speaker.stop();
+            speaker.release();
         }
 
         if (session.options != null) {
@@ -330,8 +331,8 @@ public class ActivityQuizPlayer extends LoggingActivity {
         // The returned id is both remembered in preferences and passed as LoadFrom, so the results
         // screen reloads the saved record.
         String savedId = result.storeAndUpload(this);
-        preferences.putInt("POINTS_FROM_LAST_QUIZ", result.calculatePoints());
-        preferences.putString("LAST_QUIZ_ID", savedId);
+        preferences.putInt2("POINTS_FROM_LAST_QUIZ", result.calculatePoints());
+        preferences.putString2("LAST_QUIZ_ID", savedId);
 
         //Analytics.
         Analytics.logEvent(this, "PointsFromLastQuiz", String.format("%s", result.calculatePoints()));

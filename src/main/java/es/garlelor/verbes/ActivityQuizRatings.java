@@ -74,7 +74,7 @@ public class ActivityQuizRatings extends LoggingActivity {
                 try {
                     QuizResults result = new QuizResults(this, files[i].getName());
                     // The percentile is kept in preferences under the record id.
-                    int percentile = history.preferences.getInt(result.stats.recordId);
+                    int percentile = history.Repository.getInt(result.stats.label);
                     history.entries.add(history.new HistoryEntry(result, percentile));
                 } catch (Exception ex) {
                     logMessage("Ignoring file " + files[i].getName() + " due to restorating error: " + ex.getMessage());
@@ -102,14 +102,15 @@ public class ActivityQuizRatings extends LoggingActivity {
             calendar.setTime(new Date());
             int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
             int currentMonth = calendar.get(Calendar.MONTH);
+            int currentYear = calendar.get(Calendar.YEAR);
             int best = -1;
             for (int i = 0; i < history.entries.size(); i++) {
                 if (types[k] == history.entries.get(i).type) {
                     calendar.setTime(history.entries.get(i).date);
-                    // The year is not compared, so an entry from the same week or month of an
-                    // earlier year also qualifies. The strict > keeps the earlier entry on equal
-                    // scores.
-                    if ((periodType != 1 || currentWeek == calendar.get(Calendar.WEEK_OF_YEAR))
+                    // The week and the month must be of this year. The strict > keeps the earlier
+                    // entry on equal scores.
+                    if ((periodType > 2 || currentYear == calendar.get(Calendar.YEAR))
+                            && (periodType != 1 || currentWeek == calendar.get(Calendar.WEEK_OF_YEAR))
                             && (periodType != 2 || currentMonth == calendar.get(Calendar.MONTH))
                             && (best == -1 || history.entries.get(i).score > history.entries.get(best).score)) {
                         best = i;

@@ -54,6 +54,7 @@ public class ActivityQuizResults extends LoggingActivity {
                 }
             });
             error.show();
+            return;
         }
 
         try {
@@ -73,21 +74,21 @@ public class ActivityQuizResults extends LoggingActivity {
 
             return;
         }
-        if (result.stats.options.allowedTenses != null) {
-            logMessage("Tenses " + result.stats.options.allowedTenses.toString());
+        if (result.stats.config.allowedTenses != null) {
+            logMessage("Tenses " + result.stats.config.allowedTenses.toString());
         }
-        if (result.stats.options.allowedForms != null) {
-            logMessage("Forms " + result.stats.options.allowedForms.toString());
+        if (result.stats.config.allowedForms != null) {
+            logMessage("Forms " + result.stats.config.allowedForms.toString());
         }
 
         ImageView logo = findViewById(R.id.finish_image);
         // The cast truncates, so 89.9 percent counts as 89 and gets no applause, while 30.9 counts
         // as 30 and gets the boo. A manual stop always gets the neutral outcome.
-        if ((int)result.getPercentCorrect() > 89 && !result.stats.options.randomize) {
+        if ((int)result.getPercentCorrect() > 89 && !result.stats.config.randomize) {
             playSound(R.raw.applause);
             logo.setImageDrawable(this.getResources().getDrawable(R.drawable.well_done));
         }
-        else if ((int)result.getPercentCorrect() < 31 && !result.stats.options.randomize) {
+        else if ((int)result.getPercentCorrect() < 31 && !result.stats.config.randomize) {
             playSound(R.raw.boo);
             logo.setImageDrawable(this.getResources().getDrawable(R.drawable.failed));
         }
@@ -97,7 +98,7 @@ public class ActivityQuizResults extends LoggingActivity {
         }
 
         TextView quizname = findViewById(R.id.quiz_name);
-        quizname.setText(QuizOptions.TYPE_LABELS.get(result.stats.options.getType()));
+        quizname.setText(QuizOptions.TYPE_LABELS.get(result.stats.config.getType()));
 
         TextView points = findViewById(R.id.quiz_points);
         points.setText(String.format("You get %s points", result.calculatePoints()));
@@ -110,7 +111,7 @@ public class ActivityQuizResults extends LoggingActivity {
         stats = findViewById(R.id.quiz_stats);
         stats.setText(String.format("%s seconds, %s sec/qst\nPlayed on: %s %s",
                                     result.totalSeconds, result.getSecondsPerQuestion(),
-                                    dateFormat.format(result.stats.options.startDate), timeFormat.format(result.stats.options.startDate)));
+                                    dateFormat.format(result.stats.config.startDate), timeFormat.format(result.stats.config.startDate)));
 
         final QuizEngine.QuizType puzzleInfinitive = QuizEngine.QuizType.PUZZLE_INFINITIVE;
         final QuizEngine.QuizType puzzleConjugated = QuizEngine.QuizType.PUZZLE_CONJUGATED;
@@ -121,7 +122,7 @@ public class ActivityQuizResults extends LoggingActivity {
         LinearLayout resultsContainer = findViewById(R.id.quiz_results_container);
         resultsContainer.removeAllViews();
 
-        for (Question question : result.stats.questions) {
+        for (Question question : result.stats.entries) {
 
             RelativeLayout resultItem = (RelativeLayout) inflater.inflate(R.layout.inflate_new_quiz_question_review, null);
 
@@ -132,7 +133,7 @@ public class ActivityQuizResults extends LoggingActivity {
             TextView correct = resultItem.findViewById(R.id.result_correct);
             TextView hint = resultItem.findViewById(R.id.result_hint);
 
-            if (question.isCorrect(result.stats.options.getType())) {
+            if (question.isCorrect(result.stats.config.getType())) {
                 image.setImageDrawable(this.getResources().getDrawable(R.drawable.check));
                 correct.setVisibility(View.GONE);
             } else {
@@ -141,9 +142,9 @@ public class ActivityQuizResults extends LoggingActivity {
             }
 
             // Only these quiz types show the extra question text in the review.
-            if (result.stats.options.getType() == QuizEngine.QuizType.TENSE_TRAINING ||
-                    result.stats.options.getType() == puzzleConjugated ||
-                    result.stats.options.getType() == puzzleInfinitive) {
+            if (result.stats.config.getType() == QuizEngine.QuizType.TENSE_TRAINING ||
+                    result.stats.config.getType() == puzzleConjugated ||
+                    result.stats.config.getType() == puzzleInfinitive) {
                 extra.setVisibility(View.VISIBLE);
                 extra.setText(question.question);
             }
@@ -153,7 +154,7 @@ public class ActivityQuizResults extends LoggingActivity {
             number.setText(question.prompt);
             // Puzzle types show the answer stored in note; other types show the text at
             // chosenIndex.
-            answer.setText("You said " + ((result.stats.options.getType() == puzzleConjugated || result.stats.options.getType() == puzzleInfinitive) ? question.note : question.answers.get(question.chosenIndex)));
+            answer.setText("You said " + ((result.stats.config.getType() == puzzleConjugated || result.stats.config.getType() == puzzleInfinitive) ? question.note : question.answers.get(question.chosenIndex)));
             correct.setText("Correct is " + question.answers.get(question.correctIndex));
 
             if (question.explanation != null && question.explanation.length() > 0) {
@@ -179,7 +180,7 @@ public class ActivityQuizResults extends LoggingActivity {
                         PrefsStore prefs = AppUtils.getPreferences(getApplicationContext());
                         Calendar cal0 = Calendar.getInstance();
                         Calendar cal1 = Calendar.getInstance();
-                        cal0.setTime(result.stats.options.startDate);
+                        cal0.setTime(result.stats.config.startDate);
                         // The gauge period is 1 for a quiz played in the current week of this year
                         // and 2 for one in the current month. Anything older gets 3.
                         int periodType = 3;

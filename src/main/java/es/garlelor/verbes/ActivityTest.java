@@ -2,8 +2,8 @@ package es.garlelor.verbes;
 
 import android.os.Bundle;
 
-import app.support.core.BaseActivity;
-import app.support.core.ConfigReader;
+import app.support.ActivityHelper;
+import app.support.LoggingActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,19 +15,19 @@ import org.json.JSONObject;
  * Parses the "predefined_lists" config into a map from category name to word list; the map is not
  * used further here.
  */
-public class ActivityTest extends BaseActivity
+public class ActivityTest extends LoggingActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ConfigReader reader = new ConfigReader();
+        ActivityHelper reader = new ActivityHelper();
 
         HashMap<String, ArrayList<String>> content = new HashMap<>();
 
         try
         {
-            String jsonText = reader.read("predefined_lists");
+            String jsonText = reader.getString("predefined_lists");
 
             // Expects an array of objects, each with a "name" string and a "list" array of
             // strings.

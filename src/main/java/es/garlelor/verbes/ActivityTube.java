@@ -9,7 +9,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-import app.support.core.AppUtils;
+import app.support.AppUtils;
 
 /**
  * Plays the video id passed in the "VideoId" extra and closes on request or back.
@@ -31,9 +31,9 @@ public class ActivityTube extends YouTubeBaseActivity  implements YouTubePlayer.
         if (videoId == null || videoId.length() < 1)
         {
             log("Finishing because videoId is null or length less than 1: " + this.videoId);
-            // finish() does not stop onCreate, so the rest still runs and the player may be
-            // initialized with a null id.
+            // finish() does not stop onCreate, so it returns here before the player is set up.
             finish();
+            return;
         }
 
         View btnClose = findViewById(R.id.button_close_youtube_player);

@@ -33,11 +33,11 @@ import app.support.MyListsDialogListener;
 import app.support.NoteDialogListener;
 import app.support.OpenCardConfListener;
 import app.support.Speaker;
-import support.TenseClickListener;
-import support.Thesaurus;
-import support.ThesaurusClickListener;
-import support.ZoomInListener;
-import support.ZoomOutListener;
+import app.support.TenseClickListener;
+import app.support.ThesaurusQuery;
+import app.support.ThesaurusHintClickListener;
+import app.support.ZoomInClickListener;
+import app.support.ZoomOutClickListener;
 import sync.ChangeNotifier;
 import app.verbs.SpanishVerbs;
 
@@ -100,19 +100,18 @@ public class ActivityVerbCard extends LoggingActivity {
 
 		setContentView(R.layout.activity_verb_card);
 
-		final String verbString = getIntent().getStringExtra("Verb");
-		// finish() does not return, so with a null extra execution continues and the verb load
-		// below runs with null.
+		// Verbs are kept in lower case in the database, so the extra is lower-cased to match.
+		final String verbString = getIntent().getStringExtra("Verb") == null ? null : getIntent().getStringExtra("Verb").toLowerCase();
 		if (verbString == null) {
             this.logMessage("Intent wasn't passed correctly.");
             this.finish();
+            return;
         }
 		this._verb = new SpanishVerbs.Verb(AppUtils.getDatabase(this), AppUtils.getLogger(this));
-        // As above, finish() only schedules the close; the rest of onCreate still runs on a verb
-        // that failed to load.
         if (!this._verb.load(verbString)) {
             this.logMessage("Verb failed to load.");
             finish();
+            return;
         }
 		_speaker = new Speaker(this);
 		_settings = AppUtils.getPreferences(this);
@@ -123,9 +122,9 @@ public class ActivityVerbCard extends LoggingActivity {
 		// Each entry is prefixed with the list size at the time of adding, e.g. the fourth entry
 		// becomes "3|comer", so repeated visits produce distinct entries.
 		history.add(history.size() + "|" + verbString);
-		historyPrefs.setStringList("SEARCH_HISTORY", history);
+		historyPrefs.putStringList("SEARCH_HISTORY", history);
 
-        new AdManager.Banner(this, AppUtils.getAdConfig(this)).load(R.id.ads_verb_card);
+        new AdManager.Banner(this, AppUtils.createAdManager(this)).loadBanner(R.id.ads_verb_card);
 		
 		((TextView)findViewById(R.id.card_verb)).setText(verbString);
 		((TextView)findViewById(R.id.card_translation)).setText(_verb.translation);
@@ -137,9 +136,9 @@ public class ActivityVerbCard extends LoggingActivity {
 			irregLabel.setVisibility(View.VISIBLE);
 		}
 
-        final String link = _verb.getLink(verbString);
+        final String link = _verb.getLinkTranslation(verbString);
         View verbLink = findViewById(R.id.verb_link_container);
-        // getLink must return a non-null string here; an empty one hides the link row.
+        // getLinkTranslation must return a non-null string here; an empty one hides the link row.
         if (link.length() > 0) {
             verbLink.setVisibility(View.VISIBLE);
             verbLink.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +165,7 @@ public class ActivityVerbCard extends LoggingActivity {
 					PrefsStore savedPrefs = AppUtils.getPreferences(getApplicationContext());
 					List<String> saved = savedPrefs.getStringList("SAVED_VERBS");
 					saved.remove(verbString);
-					savedPrefs.setStringList("SAVED_VERBS", saved);
+					savedPrefs.putStringList("SAVED_VERBS", saved);
 					star.setImageDrawable(getResources().getDrawable(R.drawable.star));
 					toastString = "Removed from your saved verbs";
 				} else {
@@ -207,8 +206,8 @@ public class ActivityVerbCard extends LoggingActivity {
         findViewById(R.id.link_mylists).setOnClickListener(new MyListsDialogListener(this));
 
         ZoomControls zoom = (ZoomControls)findViewById(R.id.zoom);
-        zoom.setOnZoomInClickListener(new ZoomInListener(this));
-        zoom.setOnZoomOutClickListener(new ZoomOutListener(this));
+        zoom.setOnZoomInClickListener(new ZoomInClickListener(this));
+        zoom.setOnZoomOutClickListener(new ZoomOutClickListener(this));
 
     }
 
@@ -282,13 +281,13 @@ public class ActivityVerbCard extends LoggingActivity {
 			thesContainer.setVisibility(View.GONE);
 		} else {
 			thesContainer.setVisibility(View.VISIBLE);
-			Thesaurus thes = new Thesaurus(AppUtils.getDatabase(this), AppUtils.getLogger(this), _verb.infinitive);
+			ThesaurusQuery thes = new ThesaurusQuery(AppUtils.getDatabase(this), AppUtils.getLogger(this), _verb.infinitive);
 			List<String> syns = thes.getSynonyms();
 			List<String> ants = thes.getAntonyms();
 			AddonPurchase billing = AppUtils.getBilling(this);
 			// The thesaurus is shown in full with the full purchase or the separate thesaurus flag
 			// set to 1; otherwise only a count summary appears.
-			boolean full = billing.hasFull() || billing.prefs.getInt("verbes_thesaurus") == 1;
+			boolean full = billing.hasPlus() || billing.store.getInt("verbes_thesaurus") == 1;
 			if (!full) {
 				if (syns.size() > 0 || ants.size() > 0) {
 					TextView synAntLabel = new TextView(new ContextThemeWrapper(this, R.style.SynAnt));
@@ -300,7 +299,7 @@ public class ActivityVerbCard extends LoggingActivity {
 					// only antonyms reads "Verb has 1 antonym".
 					if (ants.size() > 0) labelString = String.format(labelString + " %s%s antonym%s", syns.size() > 0 ? "and " : "", ants.size(), ants.size() > 1 ? "s" : "");
 					synAntLabel.setText(labelString);
-					synAntLabel.setOnClickListener(new ThesaurusClickListener(this));
+					synAntLabel.setOnClickListener(new ThesaurusHintClickListener(this));
 					thesContainerLayout.addView(synAntLabel);
 				}
 			} else {
@@ -411,7 +410,7 @@ public class ActivityVerbCard extends LoggingActivity {
 			
 			g1.setVisibility(View.VISIBLE);
 			g2.setVisibility(View.GONE);
-			_settings.setInt("CARD_TYPE", 1);
+			_settings.putInt2("CARD_TYPE", 1);
 		} else {
 			_layoutsInPage = new ArrayList<LinearLayout>();
 			
@@ -467,9 +466,7 @@ public class ActivityVerbCard extends LoggingActivity {
                 sections.get("others").Container.addView(createStructuredTense("Gerundio", ViewType.GERUNDIO));
                 sections.get("all forms").Container.addView(createStructuredTense("Gerundio", ViewType.GERUNDIO));
             }
-            // The shown check uses the key "Participio" while the tense built is "Participio
-            // pasado"; the two keys are not the same.
-            if (isTenseShown("Participio")) {
+            if (isTenseShown("Participio pasado")) {
                 sections.get("others").Container.addView(createStructuredTense("Participio pasado", ViewType.PARTICIPIO));
                 sections.get("all forms").Container.addView(createStructuredTense("Participio pasado", ViewType.PARTICIPIO));
             }
@@ -488,14 +485,15 @@ public class ActivityVerbCard extends LoggingActivity {
 				}
 			}
 			CardTabListener listener = new CardTabListener(this);		
-			// A new listener is added on each build while existing listeners are not removed.
+			// The listener of an earlier build is removed, so a tab shows its section once.
+			tabs.clearOnTabSelectedListeners();
 			tabs.addOnTabSelectedListener(listener);
 
             showSection("all forms");
 			
 			g1.setVisibility(View.GONE);
 			g2.setVisibility(View.VISIBLE);
-			_settings.setInt("CARD_TYPE", 2);	
+			_settings.putInt2("CARD_TYPE", 2);	
 			
 			// Selects the first non-empty section in _sectionKeys order; if all are empty the key
 			// stays "" and showSection only logs it.
@@ -761,11 +759,11 @@ public class ActivityVerbCard extends LoggingActivity {
 			TextView tv = (TextView)layout.findViewById(R.id.ger_part_value);
 			switch (viewType) {
 			case GERUNDIO:
-				bindForm(tv, _verb.getGerund());
+				bindForm(tv, _verb.getGerundForm());
 				break;
 			case PARTICIPIO:
 				// The participle is read from the "Participio pasado" tense under the YO person.
-				bindForm(tv, _verb.tenses.get("Participio pasado").forms.get(person).text);
+				bindForm(tv, _verb.tenses.get("Participio pasado").forms.get(person).form);
 				break;				
 			}		
 		}		
@@ -862,8 +860,8 @@ public class ActivityVerbCard extends LoggingActivity {
 		super.onDestroy();
 		
 		// The speaker is released here; tap listeners that run after this would find _speaker
-		// null.
-		_speaker.shutdown();
+		// null. A card closed in onCreate never made one.
+		if (_speaker != null) _speaker.release();
 		_speaker = null;
 	}
 
@@ -874,7 +872,7 @@ public class ActivityVerbCard extends LoggingActivity {
         float size = direction == 2 ? (activity._textSize += 3) : (activity._textSize -= 3);
         activity.applyTextSize(size);
         PrefsStore settings = activity._settings;
-        settings.preferences.edit().putFloat("TEXT_SIZE", activity._textSize).apply();
+        settings.prefs.edit().putFloat("TEXT_SIZE", activity._textSize).apply();
         settings.log(String.format("Setting float %s to %s", "TEXT_SIZE", activity._textSize));
     }
 

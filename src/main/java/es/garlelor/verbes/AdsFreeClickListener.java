@@ -15,6 +15,6 @@ public class AdsFreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The last argument is the product identifier passed to the purchase offer.
-        host.activity.plusManager.offerPurchase(host.activity,"Never anymore be interrupted by ads while stying your verbs.","verbes_ads_free");
+        host.activity.plusManager.showPurchaseDialog(host.activity,"Never anymore be interrupted by ads while studying your verbs.","verbes_ads_free");
     }
 }

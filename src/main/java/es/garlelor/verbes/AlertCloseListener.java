@@ -22,6 +22,6 @@ public class AlertCloseListener implements View.OnClickListener {
     public void onClick(View view) {
         layout.removeAllViews();
         layout.setVisibility(View.GONE);
-        if (callback != null) callback.onClose();
+        if (callback != null) callback.call();
     }
 }

@@ -41,7 +41,7 @@ public class CloudSync {
     final PrefsStore prefs = AppUtils.getPreferences(context);
     Logger logger = AppUtils.getLogger(context);
 
-    if (!AppUtils.getBilling(context).isPlusUnlocked()) {
+    if (!AppUtils.getBilling(context).hasPlus()) {
       recordSyncResult(prefs, "VerbES Plus is needed to fetch from server.");
       if (callback != null) callback.onDone();
       return;
@@ -92,7 +92,7 @@ public class CloudSync {
           // replies are just logged.
           if (serverResponse.equals("EXCEPTION")) {
             recordSyncResult(prefs, "Connection error");
-            callback.onDone();
+            if (callback != null) callback.onDone();
           }
           log("Failed to parse response for data stamp: " + serverResponse);
         }
@@ -109,7 +109,7 @@ public class CloudSync {
     final PrefsStore  prefs  = AppUtils.getPreferences(context);
     final Logger       logger = AppUtils.getLogger(context);
 
-    if (!AppUtils.getBilling(context).isPlusUnlocked()) {
+    if (!AppUtils.getBilling(context).hasPlus()) {
       recordSyncResult(prefs, "VerbES Plus is needed to send to server.");
       if (callback != null) callback.onDone();
       return;

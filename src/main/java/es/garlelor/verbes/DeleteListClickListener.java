@@ -22,7 +22,7 @@ public class DeleteListClickListener implements DialogInterface.OnClickListener 
 	 */
 	@Override public void onClick(DialogInterface dialog, int which) {
 		store.remove(listName);
-		AppUtils.showToast(store.context, AppUtils.getString(R.string.list_deleted));
+		AppUtils.showToast(store.context, AppUtils.getString2(R.string.list_deleted));
 		// The callback is optional; a null listener just skips notification.
 		if (listener != null) listener.onDone();
 	}

@@ -16,9 +16,10 @@ import android.widget.Spinner;
 import androidx.fragment.app.Fragment;
 
 import app.ads.PrefsStore;
+import app.support.ActivityHelper;
+import app.support.AppUtils;
+import app.support.PredefinedLists;
 import app.support.QuizFormCheckListener;
-import support.ServiceLocator;
-import support.TextResources;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -58,9 +59,9 @@ public class Frag_Quiz_Settings extends Fragment {
                    prefs.putInt2("QUIZ_MAX_QUESTIONS",Integer.parseInt(settingValue));
                    break;
             }
-            ServiceLocator.logDebug("Frag_Quiz_Settings: " + settingType + " set to " + settingValue);
-            // Any group change reruns these checks, so a change to length or difficulty hides both
-            // the personal list and predefined list containers.
+            AppUtils.logDebug("Frag_Quiz_Settings: " + settingType + " set to " + settingValue);
+            // Only a source change shows or hides the personal list and predefined list containers.
+            if (!settingType.equals("source")) return;
             if (settingType.equals("source") && settingValue.equals("list")) rootView.findViewById(R.id.quiz_personal_list_container).setVisibility(View.VISIBLE);
             else rootView.findViewById(R.id.quiz_personal_list_container).setVisibility(View.GONE);
             if (settingType.equals("source") && settingValue.equals("predef")) rootView.findViewById(R.id.quiz_predefs_container).setVisibility(View.VISIBLE);
@@ -71,7 +72,7 @@ public class Frag_Quiz_Settings extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_quiz_settings,container,false);
-        final androidx.appcompat.widget.y_2 predefs = new androidx.appcompat.widget.y_2(new TextResources());
+        final PredefinedLists predefs = new PredefinedLists(new ActivityHelper());
         RadioGroup rgSource = (RadioGroup) rootView.findViewById(R.id.rg_source);
         RadioGroup rgDifficulty = (RadioGroup) rootView.findViewById(R.id.rg_difficulty);
         RadioGroup rgQuizLen = (RadioGroup) rootView.findViewById(R.id.rg_length);
@@ -119,16 +120,16 @@ public class Frag_Quiz_Settings extends Fragment {
             }
         );
         Spinner predefsSpinner = (Spinner) rootView.findViewById(R.id.spinner_predefs);
-        ArrayAdapter<String> predefSpinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, predefs.c());
+        ArrayAdapter<String> predefSpinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_dropdown_item_1line, predefs.names());
         predefsSpinner.setAdapter(predefSpinnerAdapter);
         predefsSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                        String selected = predefs.c().get(position);
-                        // Both spinners write the same QUIZ_LIST key, so whichever was selected
-                        // last decides the stored list.
-                        prefs.putString2("QUIZ_LIST", selected);
+                        String selected = predefs.names().get(position);
+                        // Kept apart from the personal list in QUIZ_LIST, so switching spinners
+                        // cannot leave a personal list name under the predef source.
+                        prefs.putString2("QUIZ_PREDEF", selected);
                     }
                     @Override
                     public void onNothingSelected(AdapterView<?> adapterView) {}
@@ -155,7 +156,7 @@ public class Frag_Quiz_Settings extends Fragment {
         selectRadioButton(rgSource,prefs.getString("QUIZ_SOURCE"));
         // A saved list name that is no longer present gives indexOf -1.
         listSpinner.setSelection(getVerbLists().indexOf(prefs.getString("QUIZ_LIST")));
-        predefsSpinner.setSelection(predefs.c().indexOf(prefs.getString("QUIZ_LIST")));
+        predefsSpinner.setSelection(predefs.names().indexOf(prefs.getString("QUIZ_PREDEF")));
 
         sayVerb.setChecked(prefs.getInt("QUIZ_SPEAK")==1);
         ignoreAccents.setChecked(prefs.getInt("QUIZ_IGNORE_ACCENTS")==1);
@@ -179,17 +180,17 @@ public class Frag_Quiz_Settings extends Fragment {
      * none exist, so the spinner is never empty.
      */
     public final List<String> getVerbLists() {
-        List<String> v  = ServiceLocator.getPreferences(context).getStringList("VERB_LISTS");
+        List<String> v  = AppUtils.getPreferences(context).getStringList("VERB_LISTS");
         Collections.sort(v);
         if (v.size() == 0) v.add("Create lists to use them");
         else v.add(0,"- Select a list -");
         return v;
     }
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        context = m();
-        quizActivity = (ActivityQuiz) j();
-        prefs = ServiceLocator.getPreferences(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = requireContext();
+        quizActivity = (ActivityQuiz) getActivity();
+        prefs = AppUtils.getPreferences(requireContext());
     }
 }

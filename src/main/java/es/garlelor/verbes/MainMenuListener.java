@@ -22,8 +22,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.support.InstallSourceUtil;
 import app.support.ListNameDialogListener;
-import support.SearchButtonListener;
-import support.ServiceLocator;
+import app.support.AppUtils;
+import app.support.MainMenuClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                 PopupMenu pMain = new PopupMenu(new ContextThemeWrapper(activity, R.style.PopupMenu),activity.findViewById(R.id.menu_main));
                 pMain.getMenuInflater().inflate(R.menu.menu_main, pMain.getMenu());
                 pMain.getMenu().findItem(R.id.menu_main_about).setTitle(String.format("VerbES v%s %s","55",InstallSourceUtil.getInstallerTag(activity)));
-                pMain.getMenu().findItem(R.id.menu_main_anim).setChecked(ServiceLocator.getPreferences(activity.getApplicationContext()).getInt("ANIMATIONS")==1);
+                pMain.getMenu().findItem(R.id.menu_main_anim).setChecked(AppUtils.getPreferences(activity.getApplicationContext()).getInt("ANIMATIONS")==1);
                 pMain.getMenu().findItem(R.id.menu_main_shownotes).setChecked(activity.settings.getInt("SHOW_NOTES")==1);
                 pMain.getMenu().findItem(R.id.menu_main_show_irregularity).setChecked(activity.settings.getInt("SHOW_IRREGULARITY")==1);
                 pMain.getMenu().findItem(R.id.menu_main_mark_irregulars).setChecked(activity.settings.getInt("MARK_IRREGULARS")==1);
@@ -63,7 +63,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_main_welcome: {
-                                ServiceLocator.getString2(R.string.welcome);
+                                AppUtils.getString2(R.string.welcome);
                                 RelativeLayout alertLayout = (RelativeLayout) activity.findViewById(R.id.alert);
                                 activity.getLayoutInflater();
                                 View alertView = LayoutInflater.from(activity).inflate(R.layout.alert, null);
@@ -75,7 +75,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                                 alertText.setVisibility(View.GONE);
                                 alertWebView.setVisibility(View.VISIBLE);
                                 alertWebView.loadUrl("file:///android_asset/welcome.html");
-                                closeButton.setOnClickListener(new AlertCloseListener(activity, alertLayout, null));
+                                closeButton.setOnClickListener(new AlertCloseListener(activity, alertLayout, () -> activity.settings.putInt2("HOLA_45", 1)));
                                 alertLayout.removeAllViews();
                                 alertLayout.addView(alertView);
                                 alertLayout.setVisibility(View.VISIBLE);
@@ -88,10 +88,10 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                                 activity.confirmQuit();
                                 return true;
                             case R.id.menu_main_improve_speech:
-                                ServiceLocator.openBrowser(context, "https://vendor.example/verbes/ref/speak_out_samsung.php");
+                                AppUtils.openBrowser(context, "https://vendor.example/verbes/ref/speak_out_samsung.php");
                                 return true;
                             case R.id.menu_main_grammar:
-                                ServiceLocator.openBrowser(context, "https://vendor.example/verbes/ref/index.php");
+                                AppUtils.openBrowser(context, "https://vendor.example/verbes/ref/index.php");
                                 return true;
                             case R.id.menu_main_anim:
                                 // These toggles flip the stored flag: any value other than 1
@@ -111,11 +111,14 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                                 activity.settings.putInt2("DONT_SHOW_START_HINTS", activity.settings.getInt("DONT_SHOW_START_HINTS") != 1 ? 1 : 0);
                                 return true;
                             case R.id.menu_main_support:
-                                ServiceLocator.openBrowser(context, "https://vendor.example/forum/index.php?u=/category/verbes");
+                                AppUtils.openBrowser(context, "https://vendor.example/forum/index.php?u=/category/verbes");
                                 return true;
                             case R.id.menu_main_sync:
                                 Intent syncIntent = new Intent(context, ActivitySync.class);
                                 activity.startActivity(syncIntent);
+                                return true;
+                            case R.id.menu_main_about:
+                                activity.startActivity(new Intent(context, ActivityAbout.class));
                                 return true;
                             default:
                                 return false;
@@ -127,12 +130,12 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
             case R.id.menu_verbs:
                 PopupMenu pVerbs = new PopupMenu(new ContextThemeWrapper(activity, R.style.PopupMenu),activity.findViewById(R.id.menu_verbs));
                 pVerbs.getMenuInflater().inflate(R.menu.menu_verbs, pVerbs.getMenu());
-                SubMenu listMenu = pVerbs.getMenu().addSubMenu(ServiceLocator.getString2(R.string.menu_verb_lists));
-                listMenu.add(ServiceLocator.getString2(R.string.create_new_list));
+                SubMenu listMenu = pVerbs.getMenu().addSubMenu(AppUtils.getString2(R.string.menu_verb_lists));
+                listMenu.add(AppUtils.getString2(R.string.create_new_list));
                 // Every user list shares one generated id, so the click handler tells them apart
                 // by title.
                 final int verbListId = View.generateViewId();
-                final List<String> listNames = activity.verbListManager.getListNames();
+                final List<String> listNames = activity.verbListManager.getList();
                 for (String listName : listNames) {
                     listMenu.add(Menu.NONE, verbListId, Menu.NONE,listName);
                 }
@@ -140,7 +143,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                 // Predefined lists come from a JSON array of {name, list} objects; any parse error
                 // leaves the map partly filled or empty and the menu still shows.
                 try {
-                    final String listsString = activity.textResources.get("predefined_lists");
+                    final String listsString = activity.helper.getString("predefined_lists");
                     final JSONArray jLists = new JSONArray(listsString);
                     for (int n = 0; n < jLists.length(); n++) {
                         JSONObject object = jLists.getJSONObject(n);
@@ -207,12 +210,12 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                         }
                         // Anything not matched above is told apart by title; the submenu header
                         // itself does nothing.
-                        if (!item.getTitle().equals(ServiceLocator.getString2(R.string.menu_verb_lists))) {
-                            if (item.getTitle().equals(ServiceLocator.getString2(R.string.create_new_list))) {
-                                VerbListManager listManager = activity.verbListManager;
+                        if (!item.getTitle().equals(AppUtils.getString2(R.string.menu_verb_lists))) {
+                            if (item.getTitle().equals(AppUtils.getString2(R.string.create_new_list))) {
+                                VerbListStore listManager = activity.verbListManager;
                                 // Without an unlocked license only one list may be created
-                                if (listManager.getListNames().size() >= 1 && !ServiceLocator.getLicense(listManager.context).isUnlocked()) {
-                                    ServiceLocator.showToast(listManager.context, ServiceLocator.getString2(R.string.max_lists_created));
+                                if (listManager.getList().size() >= 1 && !AppUtils.getBilling(listManager.context).hasPlus()) {
+                                    AppUtils.showToast(listManager.context, AppUtils.getString2(R.string.max_lists_created));
                                 } else {
                                     LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(listManager.context).inflate(R.layout.inflate_create_new_list, null);
                                     EditText nameInput = (EditText) dialogLayout.findViewById(R.id.txt_new_list_name);
@@ -221,8 +224,8 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                                     builder.setIcon(R.drawable.verblists);
                                     builder.setTitle("Enter name for your list:");
                                     builder.setView(dialogLayout);
-                                    builder.setPositiveButton(ServiceLocator.getString2(R.string.create_list), new ListNameDialogListener(listManager, nameInput));
-                                    builder.setNegativeButton(ServiceLocator.getString2(R.string.cancel_list), null);
+                                    builder.setPositiveButton(AppUtils.getString2(R.string.create_list), new ListNameDialogListener(listManager, nameInput));
+                                    builder.setNegativeButton(AppUtils.getString2(R.string.cancel_list), null);
                                     builder.show();
                                     nameInput.requestFocus();
                                 }
@@ -236,13 +239,13 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                 pVerbs.show();
                 return true;
             case R.id.menu_search:
-                if (activity.isSearchVisible()) {
+                if (activity.isSearchBoxVisible()) {
                     activity.searchBox.setVisibility(View.GONE);
                 } else {
                     activity.searchBox.setVisibility(View.VISIBLE);
                     activity.searchBox.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.searchInput, 0);
-                    activity.searchButton.setOnClickListener(new SearchButtonListener(activity));
+                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.searchText, 0);
+                    activity.clearSearch.setOnClickListener(new MainMenuClickListener(activity));
                 }
                 return true;
             case R.id.menu_quizzes:

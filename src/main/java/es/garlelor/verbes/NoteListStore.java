@@ -17,6 +17,11 @@ public class NoteListStore extends StringListStore {
         return "";
     }
 
+    public void storeNote(String key, String note) {
+        prefs.putString2("MYNOTES_LIST_" + key, note);
+        add(key);
+    }
+
     public void removeNote(String key) {
         if (getList().contains(key))
             remove(key);

@@ -104,7 +104,7 @@ public class PlayedQuizAdapter extends ArrayAdapter<SavedQuizState>
                            context.startActivity(intent); }
                          });
 
-    on.setText(QuizResults.describeTimeAgo(context, entry.config.start_date.getTime()));
+    on.setText(QuizResults.describeTimeAgo(context, entry.config.startDate.getTime()));
     score.setText(String.format("%s pts", results.calculatePoints()));
     // The percentage is shown with no decimals, so 66.7 shows as "Correct 67%".
     correct.setText(String.format("Correct %1.0f%%", results.getPercentCorrect()));

@@ -18,8 +18,9 @@ import app.support.AppUtils;
 public class PuzzleLayout {
 
   public interface PuzzleListener {
-    void removeLastChar();          // the arrow key was pressed
-    void keyPress(String key);      // a character key was pressed
+    boolean onCharacter(char c, String rawValue, View v);  // a character key was pressed; true adds it
+    boolean onBeforeRemove(char viewTag, View v);          // the arrow key was pressed; true removes
+    void onEnter(String enteredValue);                     // the enter key was pressed
   }
 
   /**
@@ -28,19 +29,23 @@ public class PuzzleLayout {
   public static String arrowKey =
       Character.toString("\u2190".toCharArray()[0]);
   /**
+   * Sends the entered word.
+   */
+  public static String enterKey = "\u21b5";
+  /**
    * "_" is a space key; PuzzleKey shows it as " ".
    */
-  public static String allowedChars = "_áéíóúüñ" + arrowKey;
+  public static String bottomRowKeys = "_áéíóúüñ" + enterKey + arrowKey;
 
   public Context context;
   public int elementWidth;
 
-  public FlexboxLayout layout;
+  public FlexboxLayout wordLayout;
 
   public PuzzleLayout(Context context, Display display, FlexboxLayout layout) {
 
     this.context = context;
-    this.layout  = layout;
+    this.wordLayout = layout;
 
     // Sized for about 11 keys across the display width.
     elementWidth = display.getWidth() / 11;
@@ -59,7 +64,7 @@ public class PuzzleLayout {
 
     public PuzzleKey(Context context, String text, FlexboxLayout container,
                       FlexboxLayout target, PuzzleListener listener) {
-      // Text and tag become a space, so keyPress sends " " for this key.
+      // Text and tag become a space, so onCharacter gets " " for this key.
       if (text.equals("_")) text = " ";
       this.text      = text;
       this.context   = context;
@@ -98,23 +103,30 @@ public class PuzzleLayout {
             // The first child of the target is never removed, so the entered row always keeps one
             // view.
             if (target.getChildCount() < 2) return;
-            target.removeViewAt(target.getChildCount() - 1);
-            listener.removeLastChar();
+            View last = target.getChildAt(target.getChildCount() - 1);
+            if (listener.onBeforeRemove(last.getTag().toString().charAt(0), last))
+              target.removeViewAt(target.getChildCount() - 1);
+            return;
+          }
+
+          if (v.getTag().toString().equals(enterKey)) {
+            // the first child of the target is the placeholder, the letters follow it
+            StringBuilder entered = new StringBuilder();
+            for (int i = 1; i < target.getChildCount(); i++)
+              entered.append(target.getChildAt(i).getTag());
+            listener.onEnter(entered.toString());
             return;
           }
 
           if (container == null) return; // display only
+
+          if (!listener.onCharacter(text.charAt(0), v.getTag().toString(), v)) return;
 
           PuzzleKey ek = new PuzzleKey(context, text, null, target, listener);
           // Entered letters are 1/1.5 of the key width; the width is divided as a double and then
           // cut to an int.
           container.addView(ek.buildView((int)(double)(width/1.5),
               R.style.EnteredKeyIndex));
-
-          // after displaying on the row, also pass this selection to the
-          // main activity for keeping track in a global variable
-
-          listener.keyPress(v.getTag().toString());
 
         }
       });
@@ -123,7 +135,7 @@ public class PuzzleLayout {
     }
   }
 
-  public final void addKeys(FlexboxLayout container, String chars,
+  public final void addKeyRow(FlexboxLayout container, String chars,
         FlexboxLayout target, PuzzleListener listener) {
     // The target is both container and target, so each new letter lands in the same row the keys
     // are in.

@@ -9,9 +9,9 @@ import app.ads.Logger;
 import app.support.ActivityHelper;
 import app.support.AppUtils;
 import app.support.Conjugation;
-import support.SearchOptions;
-import support.VerbRecord;
-import support.VerbRelations;
+import app.support.SearchFilter;
+import app.support.ThesaurusQuery;
+import app.support.Verb;
 import app.verbs.SpanishVerbs;
 
 import java.lang.reflect.Array;
@@ -136,7 +136,7 @@ public class QuizEngine
 			{
 				boolean foundMatch = false; 
 				for(String loopVerb: verbStack) {
-					VerbRelations relations = new VerbRelations(AppUtils.getDatabase(this.context), AppUtils.getLogger(this.context), loopVerb); 
+					ThesaurusQuery relations = new ThesaurusQuery(AppUtils.getDatabase(this.context), AppUtils.getLogger(this.context), loopVerb); 
 					if (relations.getSynonyms().size() > 0 || relations.getAntonyms().size() > 0) { 
 						foundMatch = true; 
 						break; 
@@ -322,7 +322,7 @@ public class QuizEngine
 				break; 
 				
 			case ALL: 
-				ret = toVerbNames(AppUtils.loadVerbs(this.database, this.context, new SearchOptions("", false, false, false, false, false))); 
+				ret = toVerbNames(AppUtils.loadVerbs(this.database, this.context, new SearchFilter("", false, false, false, false, false))); 
 				break;
 				
 			case PREDEF: 
@@ -351,8 +351,8 @@ public class QuizEngine
 				ret = AppUtils.getPreferences(this.context).getStringList("VERB_LIST_" + listName); 
 				// Sorted in place, so the stored list has to be mutable.
 				Collections.sort(ret); 
-				ArrayList<VerbRecord>al = new ArrayList<VerbRecord>(); 
-				for(String x: ret) { al.add(new VerbRecord(AppUtils.getDatabase(this.context), x, null)); }
+				ArrayList<Verb>al = new ArrayList<Verb>(); 
+				for(String x: ret) { al.add(new Verb(AppUtils.getDatabase(this.context), x, null)); }
 				ret = toVerbNames(al); 
 				
 				break; 
@@ -432,7 +432,7 @@ public class QuizEngine
 			
 			for(String tenseForm: formsMap.keySet()) {
 				// Throws if an allowed tense key is not in vbb.tenses.
-				final String x = tense.formFor(formsMap.get(tenseForm));
+				final String x = tense.getForm(formsMap.get(tenseForm));
 				
 				// Filter empty conjugations or forms not permitted by settings
 				if (x == null || x.length() < 1) { 
@@ -557,11 +557,9 @@ public class QuizEngine
 				char a_Char = Array.getChar(verbCharsEntered, ctr);
 				char b_Char = Array.getChar(correctVerbChars, ctr);
 
-				// Compares getNumericValue, not the characters: letters map to their digit value
-				// (a=10 ... z=35) and characters with no numeric value give -1. Case and accents
-				// then decide the match only through that value.
-				int code = Character.getNumericValue(a_Char);
-				int code2 = Character.getNumericValue(b_Char);
+				// Compares the characters, ignoring case only.
+				int code = Character.toLowerCase(a_Char);
+				int code2 = Character.toLowerCase(b_Char);
 
 				if (code != code2) {
 					index = "Character does not match at pos " + ctr + ": code 1 is " + code + " and code 2 is " + code2;
@@ -597,9 +595,9 @@ public class QuizEngine
 				.replace("\u00fa", "u").replace("\u00fc", "u").replace("\u00f1", "n");
 	}
 	
-	public static List<String> toVerbNames(List<VerbRecord>A) {
+	public static List<String> toVerbNames(List<Verb>A) {
 		List<String> ret = new ArrayList<String>(); 
-		for(VerbRecord vb: A) {
+		for(Verb vb: A) {
 			ret.add(vb.verbName); 
 		}
 		return ret; 
@@ -612,10 +610,9 @@ public class QuizEngine
 		Random rng = new Random(); 
 		
 		while(true) {
-			// Loops forever if every entry of stack is in recentVerbs, for example a stack of four
-			// or fewer verbs that were all chosen just now.
+			// When every entry of stack was chosen recently, any of them is taken.
 			String selected = stack.get(rng.nextInt(stack.size())); 
-			if (!recentVerbs.contains(selected)) {
+			if (!recentVerbs.contains(selected) || recentVerbs.containsAll(stack)) {
 				// Keeps at most four recent verbs: the oldest is dropped before the fifth is
 				// added.
 				if (recentVerbs.size() > 3) {

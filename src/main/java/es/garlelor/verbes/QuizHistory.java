@@ -36,14 +36,14 @@ public class QuizHistory
 		public HistoryEntry(QuizResults qz, int qIndex)
 		{
 			this.score = qz.calculatePoints(); 
-			this.date = qz.stats.options.startDate;
-			this.type = qz.stats.options.getType(); 
-			qz.stats.options.getSource(); 
-			this.verb = qz.stats.question;
+			this.date = qz.stats.config.startDate;
+			this.type = qz.stats.config.getType(); 
+			qz.stats.config.getSource(); 
+			this.verb = qz.stats.label;
 			this.percent = qz.getPercentCorrect();
 			this.questionIndex = qIndex; 
 			// speakIt is filled from options.randomize, not from options.speakIt.
-			this.speakIt = qz.stats.options.randomize; 
+			this.speakIt = qz.stats.config.randomize; 
 		}
 	}
 }

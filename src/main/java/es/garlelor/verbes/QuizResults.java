@@ -9,7 +9,7 @@ import app.ads.Logger;
 import app.split.TextFormatter;
 import app.support.FeedbackCallback;
 import app.support.SavedQuizState;
-import app.support.ServiceLocator;
+import app.support.AppUtils;
 import app.verbs.SpanishVerbs;
 
 import enums.RatingPeriod;
@@ -360,7 +360,7 @@ public class QuizResults extends Object
         }
         catch (Exception ex)
         {
-            ServiceLocator.logDebug("RestoreFromJSON() exception: " + ex.toString());
+            AppUtils.logDebug("RestoreFromJSON() exception: " + ex.toString());
         }
     }
 
@@ -444,7 +444,7 @@ public class QuizResults extends Object
                 jQuestion.put("CorrectAnswer", q.correctIndex);
                 jQuestion.put("ChosenAnswer", q.chosenIndex);
                 jQuestion.put("TypedInAnswer", q.note);
-                jQuestion.put("QuestioFnHint", q.explanation);
+                jQuestion.put("QuestionHint", q.explanation);
                 jQuestion.put("PuzzleIsCorrect", q.typedCorrect);
                 jQuestion.put("HintUsed", q.skipped);
                 // A question with a null date gets neither askedAt field.
@@ -467,7 +467,7 @@ public class QuizResults extends Object
         }
         catch (Exception ex)
         {
-            ServiceLocator.logDebug("getStoreJson() JSON exception: " + ex.toString());
+            AppUtils.logDebug("getStoreJson() JSON exception: " + ex.toString());
         }
 
         return null;
@@ -486,11 +486,11 @@ public class QuizResults extends Object
 
         try
         {
-            File file = new File (ServiceLocator.getQuizDirectory(ctx));
+            File file = new File (AppUtils.getQuizDirectory(ctx));
             if (!file.exists())
                 file.mkdir();
 
-            file = new File (ServiceLocator.getQuizDirectory(ctx) + fileName);
+            file = new File (AppUtils.getQuizDirectory(ctx) + fileName);
 
             BufferedReader buf = new BufferedReader(new FileReader(file));
             String line;
@@ -508,7 +508,7 @@ public class QuizResults extends Object
         {
             String message = String.format("Q_Stats->Restore(%s) exception: %s", fileName, ex.toString());
             FeedbackTask feedback = new FeedbackTask().new AppRequest(null, "es.garlelor.verbes", "n/a", "release");
-            String lang = ServiceLocator.getString(R.string.locale);
+            String lang = AppUtils.getString2(R.string.locale);
             FeedbackCallback callback = new FeedbackCallback();
             feedback.cmd = "feedback";
             feedback.params.put("lang", lang);
@@ -592,43 +592,43 @@ public class QuizResults extends Object
 
         try
         {
-            File file = new File (ServiceLocator.getQuizDirectory(ctx));
+            File file = new File (AppUtils.getQuizDirectory(ctx));
             if (!file.exists())
                 file.mkdir();
 
-            file = new File (ServiceLocator.getQuizDirectory(ctx) + fName);
+            file = new File (AppUtils.getQuizDirectory(ctx) + fName);
             file.createNewFile();
 
             FileWriter writer = new FileWriter(file);
             writer.write(toJson());
             writer.close();
-            log = "Stored to: " + ServiceLocator.getQuizDirectory(ctx) + fName;
+            log = "Stored to: " + AppUtils.getQuizDirectory(ctx) + fName;
         }
         catch (Exception ex)
         {
-            log = "Store(" + ServiceLocator.getQuizDirectory(ctx) + fName + ") exception: " + ex.toString();
+            log = "Store(" + AppUtils.getQuizDirectory(ctx) + fName + ") exception: " + ex.toString();
         }
 
         Log.d("Verbes", log);
 
         // Saving of data is one thing. Another thing is preparation for uploading results
         new ResultUploadTask (
-                    ServiceLocator.getLogger(ctx),
-                    ServiceLocator.getToken(ctx),
+                    AppUtils.getLogger(ctx),
+                    AppUtils.getToken(ctx),
                     this,
                     new FeedbackTask.ResultCallback ()
                     {
                         @Override
                         public void onResult(String result)
                         {
-                            ServiceLocator.logDebug("Uploading of results: " + result);
+                            AppUtils.logDebug("Uploading of results: " + result);
                             int resultPts = 0;
                             try
                             {
                                 // The server reply is expected to be a bare integer. Any other
                                 // reply stores nothing for this file.
                                 resultPts = Integer.parseInt(result);
-                                ServiceLocator.getPreferences(ctx).storeResult(fName, resultPts);
+                                AppUtils.getPreferences(ctx).putInt2(fName, resultPts);
                             }
                             catch (Exception ex)
                             {
@@ -646,7 +646,7 @@ public class QuizResults extends Object
      * Sends immediately from the constructor. Points are computed here, which also rewrites
      * results.summary.
      */
-    public static class ResultUploadTask extends ServerRequest
+    public static class ResultUploadTask extends FeedbackTask
     {
         public ResultUploadTask (Logger logger, String token, QuizResults results, FeedbackTask.ResultCallback cb)
         {
@@ -662,7 +662,7 @@ public class QuizResults extends Object
         }
     }
 
-    public static class PercentileFeedbackTask extends ServerRequest
+    public static class PercentileFeedbackTask extends FeedbackTask
     {
         public PercentileFeedbackTask (Logger logger, String token, int ResultID, int type, FeedbackTask.ResultCallback cb)
         {

@@ -11,7 +11,7 @@ public class ScreenOpenListener implements ActivityMain.HintAction {
     }
 
     @Override
-    public void openMainScreen() {
+    public void perform() {
         ActivityMain.startScreen(act, 1);
     }
 }

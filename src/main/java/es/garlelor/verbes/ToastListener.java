@@ -1,6 +1,6 @@
 package es.garlelor.verbes;
 
-import support.ServiceLocator;
+import app.support.AppUtils;
 
 /**
  * Shows speech recognizer messages as toasts on the main activity.
@@ -14,6 +14,6 @@ public class ToastListener implements VoiceRecognizer.SpeechCallback {
 
     @Override
     public void showMessage(String message) {
-        ServiceLocator.showToast(activity, message);
+        AppUtils.showToast(activity, message);
     }
 }

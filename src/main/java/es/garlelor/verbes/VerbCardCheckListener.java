@@ -17,15 +17,17 @@ public class VerbCardCheckListener implements android.widget.CompoundButton.OnCh
   public void onCheckedChanged(CompoundButton buttonView,
               boolean isChecked)
     {
-    // The tag holds the list name; add and remove both use the card's verb prefix.
+    // The tag holds the list name; add and remove both use the card's verb.
     String key = buttonView.getTag().toString();
     if (isChecked)
       {
-      favoritesStore.addVerb(card.getApplicationContext(), key, card.verb.prefix, null);
+      favoritesStore.addVerb(card.getApplicationContext(), key, card._verb.infinitive, null);
+      // A full list refuses the verb, so the box is unticked again.
+      if (!favoritesStore.contains2(key, card._verb.infinitive)) buttonView.setChecked(false);
       }
       else
       {
-      favoritesStore.removeVerb(card.getApplicationContext(), key, card.verb.prefix, null);
+      favoritesStore.removeVerb(card.getApplicationContext(), key, card._verb.infinitive, null);
       }
     // Reloads the card's lists so they show the change at once.
     card.loadMyLists();

@@ -23,15 +23,15 @@ public class VerbListStore extends StringListStore {
 			// Free users are capped at MAX_ITEMS_PER_LIST (10) verbs per list; premium users have
 			// no cap. The check runs only for new verbs, so re-adding an existing verb never hits
 			// the limit.
-			if (list.size() >= MAX_ITEMS_PER_LIST && (!AppUtils.getBilling(context).isPremium())) {
-				AppUtils.showToast(context, AppUtils.getString(R.string.list_is_full));
+			if (list.size() >= MAX_ITEMS_PER_LIST && (!AppUtils.getBilling(context).hasPlus())) {
+				AppUtils.showToast(context, AppUtils.getString2(R.string.list_is_full));
 				return;
 			}
 			list.add(verb);
 			// Lists are saved under "VERB_LIST_" plus the list name, matching the prefix given to
 			// the superclass.
-			prefs.putList("VERB_LIST_" + listName, list);
-			AppUtils.showToast(context, String.format(AppUtils.getString(R.string.verb_added_to_list), listName));
+			prefs.putStringList("VERB_LIST_" + listName, list);
+			AppUtils.showToast(context, String.format(AppUtils.getString2(R.string.verb_added_to_list), listName));
 		}
 	}
 
@@ -55,8 +55,8 @@ public class VerbListStore extends StringListStore {
 		if (list.contains(verb)) {
 			// Removes by value, not index, because the argument is a String.
 			list.remove(verb);
-			prefs.putList("VERB_LIST_" + listName, list);
-			AppUtils.showToast(context, String.format(AppUtils.getString(R.string.verb_removed_from_list), listName));
+			prefs.putStringList("VERB_LIST_" + listName, list);
+			AppUtils.showToast(context, String.format(AppUtils.getString2(R.string.verb_removed_from_list), listName));
 		}
 	}
 }

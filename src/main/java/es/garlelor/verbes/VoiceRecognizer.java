@@ -2,12 +2,14 @@ package es.garlelor.verbes;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.support.AppUtils;
 import app.support.Verb;
@@ -17,6 +19,7 @@ import java.util.Arrays;
 
 public class VoiceRecognizer {
 	public interface SpeechCallback {
+		void showMessage(String message);
 	}
 
 	public SpeechRecognizer recognizer;
@@ -31,7 +34,7 @@ public class VoiceRecognizer {
 		// these calls throw ClassCastException.
 		RecognitionListener listener = new RecognitionListener() {
 			public void onReadyForSpeech(Bundle params) {
-				String msg = AppUtils.getString(R.string.speak_now);
+				String msg = AppUtils.getString2(R.string.speak_now);
 				((ToastListener) callback).showMessage(msg);
 			}
 
@@ -54,35 +57,35 @@ public class VoiceRecognizer {
 				String msg = "";
 				switch (error) {
 					case SpeechRecognizer.ERROR_AUDIO:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_SERVER:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_CLIENT:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_NETWORK:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
-						msg = AppUtils.getString(R.string.speak_error);
+						msg = AppUtils.getString2(R.string.speak_error);
 						break;
 					// Missing microphone permission is the one error that triggers a permission
 					// request, and it returns early so the message is not shown twice.
 					case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
-						msg = AppUtils.getString(R.string.speak_permission);
+						msg = AppUtils.getString2(R.string.speak_permission);
 						((ToastListener) callback).showMessage(msg);
 						requestSpeechPermission();
 						return;
 					default:
-						msg = AppUtils.getString(R.string.speak_recgonition_error);
+						msg = AppUtils.getString2(R.string.speak_recgonition_error);
 						break;
 				}
 				((ToastListener) callback).showMessage(msg);
@@ -96,31 +99,31 @@ public class VoiceRecognizer {
 				// throw here.
 				final String word = data.get(0).toString();
 				ToastListener toastListener = (ToastListener) callback;
-				toastListener.activity.logEvent("Speech heard word thru voice recognition: " + word);
+				toastListener.activity.logMessage("Speech heard word thru voice recognition: " + word);
 				// Count how often speech recognition has been used
-				int usedCount = toastListener.activity.prefs.getInt("SPEECH_REC_USED") + 1;
-				toastListener.activity.prefs.putInt("SPEECH_REC_USED", usedCount);
+				int usedCount = toastListener.activity.settings.getInt("SPEECH_REC_USED") + 1;
+				toastListener.activity.settings.putInt2("SPEECH_REC_USED", usedCount);
 				// Lowercased because both the allVerbs lookup and the verb card expect the
 				// lowercase form of the word.
 				String lowerWord = word.toLowerCase();
-				if (AppUtils.allVerbs.contains(lowerWord)) {
+				if (AppUtils.savedVerbs.contains(lowerWord)) {
 					// Membership in allVerbs is not enough to open a card; the verb must also load
 					// with non-null details from the database, otherwise a generic error toast is
 					// shown.
 					boolean found = new Verb(AppUtils.getDatabase(toastListener.activity.getApplicationContext()),
-							toastListener.activity.getApplicationContext(), lowerWord).details != null;
+							toastListener.activity.getApplicationContext(), lowerWord).verbName != null;
 					Activity mainActivity = toastListener.activity;
 					if (found) {
 						AppUtils.openVerbCard(mainActivity.getApplicationContext(), lowerWord);
-						toastListener.activity.logEvent("Opening verb card from speech recogn: " + lowerWord);
+						toastListener.activity.logMessage("Opening verb card from speech recogn: " + lowerWord);
 					} else {
-						AppUtils.showToast(mainActivity, AppUtils.getString(R.string.error));
+						AppUtils.showToast(mainActivity, AppUtils.getString2(R.string.error));
 					}
 				} else {
 					ActivityMain mainActivity = toastListener.activity;
 					// The unmatched word is shown as heard, not lowercased, so the user sees what
 					// the recognizer returned.
-					AppUtils.showToast(mainActivity, String.format(AppUtils.getString(R.string.verb_not_found), word));
+					AppUtils.showToast(mainActivity, String.format(AppUtils.getString2(R.string.verb_not_found), word));
 				}
 			}
 
@@ -131,6 +134,13 @@ public class VoiceRecognizer {
 			}
 		};
 		recognizer.setRecognitionListener(listener);
+	}
+
+	public void startRecognition() {
+		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "es-ES");
+		recognizer.startListening(intent);
 	}
 
 	/**

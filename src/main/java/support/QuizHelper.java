@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * Created with the quiz menu; holds nothing yet.
+ */
+public class QuizHelper
+{
+}

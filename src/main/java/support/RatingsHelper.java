@@ -1,0 +1,8 @@
+package support;
+
+/**
+ * Created with the ratings screen; holds nothing yet.
+ */
+public class RatingsHelper
+{
+}

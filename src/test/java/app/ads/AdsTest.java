@@ -1,0 +1,243 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.os.Binder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.support.ActivityHelper;
+import app.support.AppUtils;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+
+import es.garlelor.verbes.ActivityMain;
+import es.garlelor.verbes.ActivityQuiz;
+import es.garlelor.verbes.ActivityQuizPlayer;
+import es.garlelor.verbes.ActivityTest;
+import es.garlelor.verbes.ActivityTube;
+import es.garlelor.verbes.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+/** Ads through the ads stand-in, the YouTube screen, and the remote-config defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    Application app;
+    PrefsStore prefs;
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // AppUtils keeps these for the process; each test has a fresh app
+        AppUtils.preferences = null;
+        AppUtils.database = null;
+        AppUtils.billing = null;
+        // The device: installed from Google Play, whose store app has the billing service
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
+        server = StandInServer.start();
+        prefs = AppUtils.getPreferences(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    ActivityController<ActivityMain> startMain() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(ActivityMain.class, launch).setup();
+    }
+
+    static boolean hasBanner(ViewGroup container) {
+        return container.getChildCount() == 1 && container.getChildAt(0) instanceof j2.h_2;
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (showsText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void mainScreenShowsABannerAndAfterTheInterstitialTheAdsFreeOffer() {
+        // The welcome was closed, so a resume reaches the interstitial
+        prefs.putInt2("HOLA_45", 1);
+        ActivityMain main = startMain().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(hasBanner((RelativeLayout) main.findViewById(R.id.ads_main)));
+        assertTrue(main.adManager.ad.shown);
+        assertNotNull(main.adManager.lastShown);
+        View root = main.getWindow().getDecorView();
+        assertTrue(showsText(root, main.getString(R.string.offer_to_remove_ads)));
+        // Its action offers the ads-free product
+        assertTrue(clickButton(root, main.getString(R.string.okay)));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        String message = ((TextView) offer.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.startsWith("Never anymore be interrupted by ads"));
+    }
+
+    static boolean clickButton(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString()))
+            return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (clickButton(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void noBannerOrInterstitialForAnAdsFreeOrPlusUser() {
+        prefs.putInt2("HOLA_45", 1);
+        prefs.putInt2("verbes_ads_free", 1);
+        ActivityMain main = startMain().get();
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.ads_main)).getChildCount());
+        assertNull(main.adManager.ad);
+        assertNull(main.adManager.lastShown);
+
+        prefs.putInt2("verbes_ads_free", 0);
+        prefs.putInt2("verbes_plus_yearly", 1);
+        ActivityQuiz quiz = Robolectric.buildActivity(ActivityQuiz.class).setup().get();
+        assertEquals(0, ((ViewGroup) quiz.findViewById(R.id.ads_quiznew)).getChildCount());
+    }
+
+    @Test
+    public void anInterstitialLoadedBeforeTheAdsFreePurchaseIsNotShown() {
+        prefs.putInt2("HOLA_45", 1);
+        // A rating prompt is due on this start, so the interstitial only loads
+        prefs.putInt2("RATING_RUNS_COUNTER", 20);
+        ActivityController<ActivityMain> controller = startMain();
+        ActivityMain main = controller.get();
+        assertTrue(main.adManager.loaded);
+        assertFalse(main.adManager.ad.shown);
+
+        prefs.putInt2("GAVE_RATING", 1);
+        prefs.putInt2("verbes_ads_free", 1);
+        controller.pause().resume();
+        assertFalse(main.adManager.ad.shown);
+        assertNull(main.adManager.lastShown);
+    }
+
+    @Test
+    public void watchingTheRewardedVideoAllowsOneMoreQuiz() {
+        prefs.putInt2("QUIZZED_PLAYED", 5);
+        ActivityQuiz quiz = Robolectric.buildActivity(ActivityQuiz.class).setup().get();
+        assertTrue(hasBanner((RelativeLayout) quiz.findViewById(R.id.ads_quiznew)));
+        View start = new View(quiz);
+        start.setTag("translate_from_spanish");
+
+        quiz.TakeQuiz(start);
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
+        limit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, prefs.getInt("QUIZZED_PLAYED"));
+        // The watched ad is used up
+        assertNull(quiz.rewardVideo.ad);
+
+        quiz.TakeQuiz(start);
+        Intent next = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(ActivityQuizPlayer.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, prefs.getInt("QUIZZED_PLAYED"));
+    }
+
+    @Test
+    public void tubePlaysTheVideoOfItsIntentAndCloseOrBackReleaseIt() {
+        Intent intent = new Intent(app, ActivityTube.class).putExtra("VideoId", "dQw4w9WgXcQ");
+        ActivityTube tube = Robolectric.buildActivity(ActivityTube.class, intent).setup().get();
+        YouTubePlayerView view = tube.findViewById(R.id.youtube_player);
+        assertEquals("dQw4w9WgXcQ", view.videoId);
+        assertTrue(view.playing);
+        tube.findViewById(R.id.button_close_youtube_player).performClick();
+        assertTrue(view.released);
+        assertTrue(tube.isFinishing());
+
+        tube = Robolectric.buildActivity(ActivityTube.class, intent).setup().get();
+        view = tube.findViewById(R.id.youtube_player);
+        tube.onBackPressed();
+        assertTrue(view.released);
+        assertTrue(tube.isFinishing());
+
+        // Without a video it closes before setting up a player
+        tube = Robolectric.buildActivity(ActivityTube.class, new Intent(app, ActivityTube.class)).setup().get();
+        assertTrue(tube.isFinishing());
+        assertNull(tube.player);
+        assertNull(((YouTubePlayerView) tube.findViewById(R.id.youtube_player)).developerKey);
+    }
+
+    @Test
+    public void predefinedListsComeFromTheBundledDefaultsAndNameVerbsOfTheDatabase() throws Exception {
+        // It reads and parses the lists and shows nothing
+        ActivityTest test = Robolectric.buildActivity(ActivityTest.class).setup().get();
+        assertEquals(0, ((ViewGroup) test.findViewById(android.R.id.content)).getChildCount());
+
+        Set<String> verbs = new HashSet<>();
+        Cursor c = AppUtils.getDatabase(app).query("SELECT Verb FROM verb");
+        while (c.moveToNext())
+            verbs.add(c.getString(0));
+        c.close();
+
+        ActivityHelper helper = new ActivityHelper();
+        JSONArray lists = new JSONArray(helper.getString("predefined_lists"));
+        assertTrue(lists.length() > 0);
+        for (int i = 0; i < lists.length(); i++) {
+            JSONObject list = lists.getJSONObject(i);
+            assertFalse(list.getString("name").isEmpty());
+            JSONArray names = list.getJSONArray("list");
+            for (int j = 0; j < names.length(); j++)
+                assertTrue(names.getString(j), verbs.contains(names.getString(j)));
+        }
+        // A key with no default gives ""
+        assertEquals("", helper.getString("no_such_key"));
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+/**
+ * Stand-in for Play in-app review's ReviewManagerFactory.
+ */
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new r5.d_2(context);
+    }
+}

@@ -1,0 +1,22 @@
+package remoteconfig;
+
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+
+/**
+ * Stand-in for FirebaseRemoteConfigSettings and its Builder: the minimum interval between fetches,
+ * in seconds. (The second constructor argument is the marker the library's builder passes.)
+ */
+public class ConfigSettings {
+    public final long minimumFetchIntervalInSeconds;
+
+    public ConfigSettings(Builder builder, Object marker) {
+        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
+    }
+
+    public static class Builder {
+        public long minimumFetchIntervalInSeconds = ConfigFetchHandler.i;
+
+        public Builder() {
+        }
+    }
+}
