@@ -49,18 +49,6 @@ public class PendingTask<T> {
         executor.execute(r);
     }
 
-    public synchronized boolean isSuccessful() {
-        return complete && exception == null;
-    }
-
-    public synchronized T getResult() {
-        if (!complete)
-            throw new IllegalStateException("Task is not yet complete");
-        if (exception != null)
-            throw new RuntimeException(exception);
-        return result;
-    }
-
     // Runs the continuation on the executor whether this task succeeded or failed
     public <R> PendingTask<R> continueTaskOn(Executor executor, Continuation<T, R> continuation) {
         PendingTask<R> next = new PendingTask<>();

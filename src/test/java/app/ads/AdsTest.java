@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.support.ActivityHelper;
 import app.support.AppUtils;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import es.garlelor.verbes.ActivityMain;
@@ -136,33 +137,47 @@ public class AdsTest {
         return false;
     }
 
+    // Owned through the store stand-in's test hook, as after a payment
+    void own(String sku) throws Exception {
+        AppUtils.getBilling(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProxyBillingActivity.completePurchaseForTest(app, sku);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getInt(sku));
+    }
+
     @Test
-    public void noBannerOrInterstitialForAnAdsFreeOrPlusUser() {
+    public void noBannerOrInterstitialForAnAdsFreeOrPlusUser() throws Exception {
         prefs.putInt2("HOLA_45", 1);
-        prefs.putInt2("verbes_ads_free", 1);
+        own("verbes_ads_free");
         ActivityMain main = startMain().get();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.ads_main)).getChildCount());
         assertNull(main.adManager.ad);
         assertNull(main.adManager.lastShown);
 
         prefs.putInt2("verbes_ads_free", 0);
-        prefs.putInt2("verbes_plus_yearly", 1);
+        own("verbes_plus_yearly");
         ActivityQuiz quiz = Robolectric.buildActivity(ActivityQuiz.class).setup().get();
         assertEquals(0, ((ViewGroup) quiz.findViewById(R.id.ads_quiznew)).getChildCount());
     }
 
     @Test
-    public void anInterstitialLoadedBeforeTheAdsFreePurchaseIsNotShown() {
+    public void anInterstitialLoadedBeforeTheAdsFreePurchaseIsNotShown() throws Exception {
         prefs.putInt2("HOLA_45", 1);
-        // A rating prompt is due on this start, so the interstitial only loads
+        // A rating prompt is due on this start, so the interstitial only loads and waits
         prefs.putInt2("RATING_RUNS_COUNTER", 20);
         ActivityController<ActivityMain> controller = startMain();
         ActivityMain main = controller.get();
         assertTrue(main.adManager.loaded);
         assertFalse(main.adManager.ad.shown);
 
-        prefs.putInt2("GAVE_RATING", 1);
-        prefs.putInt2("verbes_ads_free", 1);
+        // Rated five stars: the review flow completes without a store
+        main.starRating = 5;
+        main.findViewById(R.id.button_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getInt("GAVE_RATING"));
+
+        own("verbes_ads_free");
         controller.pause().resume();
         assertFalse(main.adManager.ad.shown);
         assertNull(main.adManager.lastShown);

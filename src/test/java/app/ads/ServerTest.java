@@ -9,14 +9,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.support.AppUtils;
 import app.support.ServiceHolder;
 import app.support.ThesaurusQuery;
 import app.support.ThesaurusUpdateRunnable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import common.AdapterHolder;
 
 import es.garlelor.verbes.ActivityMain;
 import es.garlelor.verbes.CloudSync;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StandInServer;
 
@@ -46,13 +47,15 @@ public class ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         // AppUtils keeps these for the process; each test has a fresh app
         AppUtils.preferences = null;
         AppUtils.database = null;
         AppUtils.billing = null;
         AppUtils.signInAccount = null;
-        shadowOf(app.getPackageManager()).setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        AppUtils.translationCache = null;
+        AdapterHolder.adapter = null;
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         server = StandInServer.start();
     }
 

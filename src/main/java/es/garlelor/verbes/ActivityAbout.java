@@ -184,9 +184,9 @@ public class ActivityAbout extends LoggingActivity {
 
                 logMessage("Inflating addon: " + k);
 
-                // Only one-time "inapp" products get a row; subscriptions and null entries are
-                // skipped.
-                if (item != null && item.providerId == 1)
+                // Only one-time "inapp" products the store listed get a row; subscriptions and
+                // products not found are skipped.
+                if (item != null && item.source != 3 && item.providerId == 1)
                 {
                     View v = getLayoutInflater().inflate(R.layout.addon, null);
 

@@ -154,9 +154,9 @@ public class Frag_Quiz_Settings extends Fragment {
         // button tag.
         selectRadioButton(rgQuizLen,String.format("%s",prefs.getInt("QUIZ_QUIZ_LEN")));
         selectRadioButton(rgSource,prefs.getString("QUIZ_SOURCE"));
-        // A saved list name that is no longer present gives indexOf -1.
-        listSpinner.setSelection(getVerbLists().indexOf(prefs.getString("QUIZ_LIST")));
-        predefsSpinner.setSelection(predefs.names().indexOf(prefs.getString("QUIZ_PREDEF")));
+        // A saved list name that is no longer present keeps the first entry selected.
+        listSpinner.setSelection(Math.max(0, getVerbLists().indexOf(prefs.getString("QUIZ_LIST"))));
+        predefsSpinner.setSelection(Math.max(0, predefs.names().indexOf(prefs.getString("QUIZ_PREDEF"))));
 
         sayVerb.setChecked(prefs.getInt("QUIZ_SPEAK")==1);
         ignoreAccents.setChecked(prefs.getInt("QUIZ_IGNORE_ACCENTS")==1);

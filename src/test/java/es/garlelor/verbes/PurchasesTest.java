@@ -261,24 +261,29 @@ public class PurchasesTest {
         assertEquals(1, AppUtils.getPreferences(app).getInt("verbes_plus"));
     }
 
-    // Job 2: an offer shows the product and price; Yes starts the flow, which ends unpaid;
+    // Job 2: a limit's offer shows the product and price; Yes starts the flow, which ends unpaid;
     // "I want Plus!" opens ActivityPlus, whose subscriptions start their own flows
     @Test
     public void purchaseOfferAndPlus() {
         googleDevice();
-        AddonPurchase billing = startBilling();
-        ActivityAddons host = openAddons();
+        AppUtils.database = null;
+        AppUtils.translationCache = null;
+        AppUtils.getPreferences(app).putInt2("SPEECH_REC_USED", 21);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ActivityMain.class);
+        ActivityMain host = Robolectric.buildActivity(ActivityMain.class, launch).setup().get();
+        idle();
+        AddonPurchase billing = host.plusManager;
 
-        billing.showPurchaseDialog(host, "Play as many quizzes as you want.", "verbes_quizzes");
+        host.findViewById(R.id.img_voice_search).performClick();
         AlertDialog offer = latestDialog();
-        assertEquals("verbes_quizzes", title(offer).trim());
-        assertTrue(message(offer).startsWith("Play as many quizzes as you want. Costs €1.99"));
+        assertEquals("verbes_voice_recognition", title(offer).trim());
+        assertTrue(message(offer).startsWith("You need to activate speech recognition addon. Costs €1.99"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         runStarted(host, ProxyBillingActivity.class);
         assertEquals("Not completed", title(latestDialog()));
 
-        billing.showPurchaseDialog(host, "Play as many quizzes as you want.", "verbes_quizzes");
+        host.findViewById(R.id.img_voice_search).performClick();
         latestDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         Intent plusIntent = shadowOf(host).getNextStartedActivity();

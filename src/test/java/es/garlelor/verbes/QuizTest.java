@@ -249,12 +249,16 @@ public class QuizTest {
         prefs.putString2("QUIZ_LIST", "ten");
         prefs.putString2("QUIZ_PREDEF", "Everyday verbs");
         prefs.putInt2("verbes_quizzes", 1);
+        long T = System.currentTimeMillis();
         ActivityQuiz q = openQuizzes();
+        System.out.println("PROF open " + (System.currentTimeMillis() - T));
         for (String source : new String[] {"all", "saved", "common", "irreg", "predef", "list"})
             for (String type : new String[] {"translate_from_spanish", "translate_from_english", "translate_conjugated", "tense_training"}) {
                 prefs.putString2("QUIZ_SOURCE", source);
+                long t0 = System.currentTimeMillis();
                 take(q, type);
                 ActivityQuizPlayer p = follow(q, ActivityQuizPlayer.class);
+                System.out.println("PROF start " + source + " " + type + " " + (System.currentTimeMillis() - t0));
                 assertTrue(source, p.session.verbs.size() >= 10);
                 assertEquals(R.raw.the_clock, shadowOf(p.clockPlayer).getSourceResId());
                 assertTrue(p.clockPlayer.isPlaying());
@@ -272,9 +276,10 @@ public class QuizTest {
                     if (i < 2) assertEquals(i == 0 ? R.raw.correct : R.raw.wrong, shadowOf(p.feedbackPlayer).getSourceResId());
                 }
                 assertEquals(ActivityQuizResults.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+                System.out.println("PROF total " + (System.currentTimeMillis() - t0));
             }
 
-        // Back asks once something was answered; finishing early keeps what was answered
+        System.out.println("PROF loop " + (System.currentTimeMillis() - T));
         take(q, "translate_from_spanish");
         ActivityQuizPlayer p = follow(q, ActivityQuizPlayer.class);
         p.onBackPressed();
@@ -291,7 +296,7 @@ public class QuizTest {
         assertTrue(r.stats.config.randomize);
         assertEquals(1, r.answeredCount);
 
-        // saved verbs and lists need 10 verbs
+        System.out.println("PROF back " + (System.currentTimeMillis() - T));
         prefs.putStringList("SAVED_VERBS", TEN.subList(0, 9));
         prefs.putString2("QUIZ_SOURCE", "saved");
         take(q, "translate_from_spanish");
@@ -442,6 +447,7 @@ public class QuizTest {
     public void brokenStartsCloseWithOneDialogAndSmallStacksStillPickAVerb() {
         ActivityQuizPlayer p = Robolectric.buildActivity(ActivityQuizPlayer.class, new Intent(app, ActivityQuizPlayer.class)).setup().get();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(p.isFinishing());
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(ActivityQuizResults.class, new Intent(app, ActivityQuizResults.class)).setup();

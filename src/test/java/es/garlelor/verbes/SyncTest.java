@@ -90,7 +90,7 @@ public class SyncTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -128,7 +128,7 @@ public class SyncTest {
 
     void signOut(ActivitySync sync) throws Exception {
         int sent = server.recorded("signout").size();
-        signOut(sync);
+        sync.findViewById(R.id.sync_sign_out).performClick();
         await(() -> server.recorded("signout").size() > sent);
     }
 

@@ -2,16 +2,19 @@ package es.garlelor.verbes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +29,10 @@ import android.widget.ZoomControls;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +47,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.ads.PrefsStore;
 import app.support.AppUtils;
 import app.verbs.SpanishVerbs;
+import server.StandInServer;
 
 /**
  * The verb card, opened as the program opens it (AppUtils.openVerbCard with the "Verb" extra),
@@ -56,9 +63,11 @@ import app.verbs.SpanishVerbs;
 public class VerbCardTest {
     Application app;
     PrefsStore prefs;
+    StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = StandInServer.start();
         // AppUtils keeps its database, preferences and billing in static fields; each test starts
         // on a fresh application.
         AppUtils.database = null;
@@ -67,6 +76,31 @@ public class VerbCardTest {
         app = RuntimeEnvironment.getApplication();
         prefs = AppUtils.getPreferences(app);
         AppUtils.getLogger(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // Installed from Google Play, whose store app has the billing service: the add-on catalog loads.
+    void googleDevice() {
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
+        AppUtils.getBilling(app);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static String message(AlertDialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     ActivityController<ActivityVerbCard> controller;
@@ -82,6 +116,10 @@ public class VerbCardTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static List<String> texts(ViewGroup group) {
@@ -120,22 +158,22 @@ public class VerbCardTest {
 
         // Voice search or a typed word may come in another letter case; the card uses the verb.
         ActivityVerbCard card = open("SER");
-        assertEquals("ser", text(card.getWindow().getDecorView(), R.id.card_verb));
+        assertEquals("ser", text(card, R.id.card_verb));
         assertEquals("soy", card._verb.tenses.get("Indicativo-Presente").getForm(SpanishVerbs.Person.YO));
-        assertEquals("to be", text(card.findViewById(android.R.id.content), R.id.card_translation));
+        assertEquals("to be", text(card, R.id.card_translation));
         assertEquals(View.VISIBLE, card.findViewById(R.id.card_irregularity).getVisibility());
-        assertEquals("Completely irregular", text(card.findViewById(android.R.id.content), R.id.card_irregularity));
-        assertEquals(Arrays.asList("Irregular", "Common"), texts((ViewGroup) card.findViewById(R.id.verbtags_container)));
+        assertEquals("Completely irregular", text(card, R.id.card_irregularity));
+        assertEquals(Arrays.asList("Irregular", "Common"), texts(card.findViewById(R.id.verbtags_container)));
         assertEquals(View.VISIBLE, card.findViewById(R.id.note_container).getVisibility());
-        assertTrue(text(card.findViewById(android.R.id.content), R.id.card_note).startsWith("Ser is used"));
-        assertEquals(Arrays.asList("Favourites"), texts((ViewGroup) card.findViewById(R.id.mylists_container)));
+        assertTrue(text(card, R.id.card_note).startsWith("Ser is used"));
+        assertEquals(Arrays.asList("Favourites"), texts(card.findViewById(R.id.mylists_container)));
         assertEquals(Arrays.asList("0|ser"), prefs.getStringList("SEARCH_HISTORY"));
 
         // A regular verb: no irregularity, no built-in note, only the Common tag.
         card = open("hablar");
         assertEquals(View.GONE, card.findViewById(R.id.card_irregularity).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.note_container).getVisibility());
-        assertEquals(Arrays.asList("Common"), texts((ViewGroup) card.findViewById(R.id.verbtags_container)));
+        assertEquals(Arrays.asList("Common"), texts(card.findViewById(R.id.verbtags_container)));
         assertEquals(2, prefs.getStringList("SEARCH_HISTORY").size());
     }
 
@@ -195,6 +233,7 @@ public class VerbCardTest {
 
     @Test
     public void speakingStopsAfterTheFreeLimitAndLongPressCopies() {
+        googleDevice();
         ActivityVerbCard card = open("hablar");
         ShadowTextToSpeech tts = shadowOf(card._speaker.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the engine is ready
@@ -213,8 +252,8 @@ public class VerbCardTest {
         assertNull(tts.getLastSpokenText());
         assertEquals(46, prefs.getInt("SPEAK_OUT_USED"));
         AlertDialog offer = lastDialog();
-        assertNotNull(offer);
         assertTrue(offer.isShowing());
+        assertTrue(message(offer).startsWith("Looks like you are out of free speaks"));
 
         assertTrue(yo.performLongClick());
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -276,7 +315,7 @@ public class VerbCardTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, card.findViewById(R.id.mynote_container).getVisibility());
-        assertEquals("Vivo en Madrid", text(card.findViewById(android.R.id.content), R.id.card_mynote));
+        assertEquals("Vivo en Madrid", text(card, R.id.card_mynote));
         // The main list's notes mode lists the verbs of MYNOTES_LISTS.
         assertEquals(Arrays.asList("vivir"), new NoteListStore(app).getList());
 
@@ -286,7 +325,7 @@ public class VerbCardTest {
         input.setText("Vivimos aquí");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Vivimos aquí", text(card.findViewById(android.R.id.content), R.id.card_mynote));
+        assertEquals("Vivimos aquí", text(card, R.id.card_mynote));
 
         dialog = openNoteDialog(card);
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -316,7 +355,7 @@ public class VerbCardTest {
         mine.setChecked(true);
         assertEquals("Verb added to list Mine", lastToast());
         assertTrue(lists.contains2("Mine", "venir"));
-        assertEquals(Arrays.asList("Mine"), texts((ViewGroup) card.findViewById(R.id.mylists_container)));
+        assertEquals(Arrays.asList("Mine"), texts(card.findViewById(R.id.mylists_container)));
 
         // The free limit is 10 verbs a list: the full list refuses it and the box is unticked.
         top.setChecked(true);
@@ -351,12 +390,16 @@ public class VerbCardTest {
     }
 
     @Test
-    public void thesaurusIsSummarizedForFreeUsersAndFullForOwners() {
+    public void thesaurusIsSummarizedForFreeUsersAndFullForOwners() throws Exception {
+        googleDevice();
         ActivityVerbCard card = open("hablar");
         LinearLayout thes = card.findViewById(R.id.thes_container_layout);
         assertEquals(Arrays.asList("Verb has 3 synonyms and 1 antonym"), texts(thes));
+        thes.getChildAt(0).performClick();
+        assertTrue(message(lastDialog()).startsWith("You can see all synonyms and antonyms"));
 
-        AppUtils.getBilling(app).store.putInt2("verbes_thesaurus", 1);
+        ProxyBillingActivity.completePurchaseForTest(app, "verbes_thesaurus");
+        ShadowLooper.idleMainLooper();
         card = open("hablar");
         thes = card.findViewById(R.id.thes_container_layout);
         assertEquals(Arrays.asList("Syn:", "decir", "conversar", "charlar", "Ant:", "callar"), texts(thes));
@@ -402,14 +445,13 @@ public class VerbCardTest {
         assertTrue(((CheckBox) tenses.getChildAt(0)).isChecked());
         ((CheckBox) tenses.getChildAt(0)).setChecked(false);
         ((CheckBox) tenses.getChildAt(11)).setChecked(true); // Subjuntivo-Presente
-        List<String> quiz = prefs.getStringList("TENSES_FOR_QUIZ");
-        java.util.Collections.sort(quiz);
-        assertEquals(Arrays.asList("Indicativo-Futuro", "Indicativo-Pretérito", "Subjuntivo-Presente"), quiz);
+        assertEquals(Arrays.asList("Indicativo-Futuro", "Indicativo-Pretérito", "Subjuntivo-Presente"),
+                sorted(prefs.getStringList("TENSES_FOR_QUIZ")));
         assertEquals(Arrays.asList("Indicativo-Presente", "Participio pasado"), sorted(prefs.getStringList("TENSES_NOT_TO_SHOW")));
     }
 
     static List<String> sorted(List<String> l) {
-        java.util.Collections.sort(l);
+        Collections.sort(l);
         return l;
     }
 
