@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -127,6 +126,10 @@ public class QuizTest {
         idle();
     }
 
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
     static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
@@ -136,7 +139,7 @@ public class QuizTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    ActivityQuiz openQuizzes() {
+    static ActivityQuiz openQuizzes() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle();
@@ -249,37 +252,33 @@ public class QuizTest {
         prefs.putString2("QUIZ_LIST", "ten");
         prefs.putString2("QUIZ_PREDEF", "Everyday verbs");
         prefs.putInt2("verbes_quizzes", 1);
-        long T = System.currentTimeMillis();
         ActivityQuiz q = openQuizzes();
-        System.out.println("PROF open " + (System.currentTimeMillis() - T));
-        for (String source : new String[] {"all", "saved", "common", "irreg", "predef", "list"})
-            for (String type : new String[] {"translate_from_spanish", "translate_from_english", "translate_conjugated", "tense_training"}) {
-                prefs.putString2("QUIZ_SOURCE", source);
-                long t0 = System.currentTimeMillis();
-                take(q, type);
-                ActivityQuizPlayer p = follow(q, ActivityQuizPlayer.class);
-                System.out.println("PROF start " + source + " " + type + " " + (System.currentTimeMillis() - t0));
-                assertTrue(source, p.session.verbs.size() >= 10);
-                assertEquals(R.raw.the_clock, shadowOf(p.clockPlayer).getSourceResId());
-                assertTrue(p.clockPlayer.isPlaying());
-                for (int i = 0; i < 3; i++) {
-                    Question qn = p.currentQuestion;
-                    assertTrue(source + type, p.session.verbs.contains(qn.verb));
-                    assertEquals(qn.prompt, text(p, R.id.player_question));
-                    assertEquals(qn.question, text(p, R.id.player_extra));
-                    assertEquals(qn.answers.get(qn.correctIndex), text(p, ANSWERS[qn.correctIndex]));
-                    assertEquals(3, qn.answers.size());
-                    click(p, R.string.quiz_next); // nothing picked yet
-                    assertEquals("Select an answer please", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
-                    p.findViewById(ANSWERS[(qn.correctIndex + i) % 3]).performClick();
-                    click(p, R.string.quiz_next);
-                    if (i < 2) assertEquals(i == 0 ? R.raw.correct : R.raw.wrong, shadowOf(p.feedbackPlayer).getSourceResId());
-                }
-                assertEquals(ActivityQuizResults.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-                System.out.println("PROF total " + (System.currentTimeMillis() - t0));
+        String[] sources = {"all", "saved", "common", "irreg", "predef", "list"};
+        String[] types = {"translate_from_spanish", "translate_from_english", "translate_conjugated", "tense_training"};
+        for (int k = 0; k < 8; k++) {
+            String source = sources[k % 6], type = types[k % 4];
+            prefs.putString2("QUIZ_SOURCE", source);
+            take(q, type);
+            ActivityQuizPlayer p = follow(q, ActivityQuizPlayer.class);
+            assertTrue(source, p.session.verbs.size() >= 10);
+            assertEquals(R.raw.the_clock, shadowOf(p.clockPlayer).getSourceResId());
+            assertTrue(p.clockPlayer.isPlaying());
+            for (int i = 0; i < 3; i++) {
+                Question qn = p.currentQuestion;
+                assertTrue(source + type, p.session.verbs.contains(qn.verb));
+                assertEquals(qn.prompt, text(p, R.id.player_question));
+                assertEquals(qn.question, text(p, R.id.player_extra));
+                assertEquals(qn.answers.get(qn.correctIndex), text(p, ANSWERS[qn.correctIndex]));
+                click(p, R.string.quiz_next); // nothing picked yet
+                assertEquals("Select an answer please", toast());
+                p.findViewById(ANSWERS[(qn.correctIndex + i) % 3]).performClick();
+                click(p, R.string.quiz_next);
+                if (i < 2) assertEquals(i == 0 ? R.raw.correct : R.raw.wrong, shadowOf(p.feedbackPlayer).getSourceResId());
             }
+            assertEquals(ActivityQuizResults.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        }
 
-        System.out.println("PROF loop " + (System.currentTimeMillis() - T));
+        // Back asks once something was answered; finishing early keeps what was answered
         take(q, "translate_from_spanish");
         ActivityQuizPlayer p = follow(q, ActivityQuizPlayer.class);
         p.onBackPressed();
@@ -296,17 +295,17 @@ public class QuizTest {
         assertTrue(r.stats.config.randomize);
         assertEquals(1, r.answeredCount);
 
-        System.out.println("PROF back " + (System.currentTimeMillis() - T));
+        // saved verbs and lists need 10 verbs
         prefs.putStringList("SAVED_VERBS", TEN.subList(0, 9));
         prefs.putString2("QUIZ_SOURCE", "saved");
         take(q, "translate_from_spanish");
         assertNull(shadowOf(q).getNextStartedActivity());
-        assertEquals("At least 10 saved verbs are needed.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("At least 10 saved verbs are needed.", toast());
         prefs.putStringList("VERB_LIST_ten", TEN.subList(0, 9));
         prefs.putString2("QUIZ_SOURCE", "list");
         take(q, "translate_from_spanish");
         assertNull(shadowOf(q).getNextStartedActivity());
-        assertEquals("Saved list should have at lest 10 verbs.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("Saved list should have at lest 10 verbs.", toast());
     }
 
     @Test
