@@ -3,9 +3,13 @@ package es.garlelor.verbes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +38,17 @@ public class StartApp {
     public void start() throws Exception {
         server.StandInServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        // The device's part: installed from Google Play, whose billing service the app binds to.
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        bind.setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
