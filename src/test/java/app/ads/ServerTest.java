@@ -100,7 +100,11 @@ public class ServerTest {
         final Logger logger = AppUtils.getLogger(app);
         final int lines = logger.lines.size();
         new Thread(new ThesaurusUpdateRunnable(new ServiceHolder(app))).start();
-        await(() -> logger.lines.subList(lines, logger.lines.size()).toString().contains("No update necessary"));
+        await(() -> {
+            synchronized (logger) {
+                return logger.lines.subList(lines, logger.lines.size()).toString().contains("No update necessary");
+            }
+        });
         assertEquals(2, server.recorded("check").size());
         assertEquals(1, server.recorded("download").size());
 
