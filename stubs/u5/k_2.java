@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Play Core's task implementation (obfuscated u5.k_2). f(result) completes it,
- * e(error) fails it; listeners added before completion are called when it completes, those added
- * after are called at once.
+ * Stand-in for Play Core's task implementation (obfuscated u5.k_2). f(result) completes it;
+ * listeners added before completion are called when it completes, those added after are called at
+ * once.
  */
 public class k_2<ResultT> extends Task<ResultT> {
     public boolean complete = false;
@@ -23,10 +23,6 @@ public class k_2<ResultT> extends Task<ResultT> {
 
     public void f(ResultT value) {
         finish(value, null);
-    }
-
-    public void e(Exception error) {
-        finish(null, error);
     }
 
     private void finish(ResultT value, Exception error) {

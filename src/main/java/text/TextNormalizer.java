@@ -1,7 +1,8 @@
 package text;
 
-import java.text.Normalizer;
 import java.util.Locale;
+
+import es.garlelor.verbes.QuizEngine;
 
 /**
  * Search text: the typed term, the verb names and the AllForms column all go through normalize,
@@ -13,7 +14,6 @@ public class TextNormalizer {
      * Lower case, with the accents and the tilde taken off: "Está" gives "esta", "Año" "ano".
      */
     public static String normalize(String text) {
-        String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
-        return decomposed.replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
+        return QuizEngine.removeAccents(text.toLowerCase(Locale.ROOT));
     }
 }

@@ -20,14 +20,14 @@ public class SignInCallback implements FeedbackTask.ResultCallback {
 
     @Override
     public void onResult(String response) {
-        activity.log("Server said: " + response);
+        activity.logMessage("Server said: " + response);
         // Any other reply, including "ok" or "OK" with trailing whitespace, signs the user out
         // again.
         if (!response.equals("OK")) {
             AppUtils.showToast(activity.getApplicationContext(),
                     "Error signing you in, please try again later.");
             ActivitySync.signOut(activity, false);
-            activity.log("Sign-in with server failed.");
+            activity.logMessage("Sign-in with server failed.");
             return;
         }
 

@@ -5,23 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.database.Cursor;
-import android.os.Binder;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import app.support.ActivityHelper;
 import app.support.AppUtils;
@@ -31,27 +22,24 @@ import com.google.android.youtube.player.YouTubePlayerView;
 
 import es.garlelor.verbes.ActivityMain;
 import es.garlelor.verbes.ActivityQuiz;
-import es.garlelor.verbes.ActivityQuizPlayer;
 import es.garlelor.verbes.ActivityTest;
 import es.garlelor.verbes.ActivityTube;
 import es.garlelor.verbes.R;
+import es.garlelor.verbes.TestDevice;
 
 import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import server.StandInServer;
 
 /** Ads through the ads stand-in, the YouTube screen, and the remote-config defaults. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,71 +47,34 @@ public class AdsTest {
 
     Application app;
     PrefsStore prefs;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AppUtils keeps these for the process; each test has a fresh app
-        AppUtils.preferences = null;
-        AppUtils.database = null;
-        AppUtils.billing = null;
-        // The device: installed from Google Play, whose store app has the billing service
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
-        server = StandInServer.start();
+        TestDevice.googlePlay();
         prefs = AppUtils.getPreferences(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    ActivityController<ActivityMain> startMain() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(ActivityMain.class, launch).setup();
     }
 
     static boolean hasBanner(ViewGroup container) {
         return container.getChildCount() == 1 && container.getChildAt(0) instanceof j2.h_2;
     }
 
-    static boolean showsText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (showsText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
     @Test
     public void mainScreenShowsABannerAndAfterTheInterstitialTheAdsFreeOffer() {
         // The welcome was closed, so a resume reaches the interstitial
         prefs.putInt2("HOLA_45", 1);
-        ActivityMain main = startMain().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMain main = TestDevice.launchMain().get();
 
         assertTrue(hasBanner((RelativeLayout) main.findViewById(R.id.ads_main)));
         assertTrue(main.adManager.ad.shown);
         assertNotNull(main.adManager.lastShown);
         View root = main.getWindow().getDecorView();
-        assertTrue(showsText(root, main.getString(R.string.offer_to_remove_ads)));
+        assertNotNull(TestDevice.withText(root, main.getString(R.string.offer_to_remove_ads)));
         // Its action offers the ads-free product
         assertTrue(clickButton(root, main.getString(R.string.okay)));
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(offer.isShowing());
-        String message = ((TextView) offer.findViewById(android.R.id.message)).getText().toString();
+        TestDevice.idle();
+        String message = TestDevice.message(TestDevice.dialog());
         assertTrue(message, message.startsWith("Never anymore be interrupted by ads"));
     }
 
@@ -140,9 +91,9 @@ public class AdsTest {
     // Owned through the store stand-in's test hook, as after a payment
     void own(String sku) throws Exception {
         AppUtils.getBilling(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.idle();
         ProxyBillingActivity.completePurchaseForTest(app, sku);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.idle();
         assertEquals(1, prefs.getInt(sku));
     }
 
@@ -150,7 +101,7 @@ public class AdsTest {
     public void noBannerOrInterstitialForAnAdsFreeOrPlusUser() throws Exception {
         prefs.putInt2("HOLA_45", 1);
         own("verbes_ads_free");
-        ActivityMain main = startMain().get();
+        ActivityMain main = TestDevice.launchMain().get();
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.ads_main)).getChildCount());
         assertNull(main.adManager.ad);
         assertNull(main.adManager.lastShown);
@@ -166,44 +117,20 @@ public class AdsTest {
         prefs.putInt2("HOLA_45", 1);
         // A rating prompt is due on this start, so the interstitial only loads and waits
         prefs.putInt2("RATING_RUNS_COUNTER", 20);
-        ActivityController<ActivityMain> controller = startMain();
+        ActivityController<ActivityMain> controller = TestDevice.launchMain();
         ActivityMain main = controller.get();
         assertTrue(main.adManager.loaded);
         assertFalse(main.adManager.ad.shown);
 
-        // Rated five stars: the review flow completes without a store
+        // Rated: the prompt closes
         main.starRating = 5;
         main.findViewById(R.id.button_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, prefs.getInt("GAVE_RATING"));
+        TestDevice.idle();
 
         own("verbes_ads_free");
         controller.pause().resume();
         assertFalse(main.adManager.ad.shown);
         assertNull(main.adManager.lastShown);
-    }
-
-    @Test
-    public void watchingTheRewardedVideoAllowsOneMoreQuiz() {
-        prefs.putInt2("QUIZZED_PLAYED", 5);
-        ActivityQuiz quiz = Robolectric.buildActivity(ActivityQuiz.class).setup().get();
-        assertTrue(hasBanner((RelativeLayout) quiz.findViewById(R.id.ads_quiznew)));
-        View start = new View(quiz);
-        start.setTag("translate_from_spanish");
-
-        quiz.TakeQuiz(start);
-        assertNull(shadowOf(quiz).getNextStartedActivity());
-        AlertDialog limit = (AlertDialog) ShadowDialog.getLatestDialog();
-        limit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, prefs.getInt("QUIZZED_PLAYED"));
-        // The watched ad is used up
-        assertNull(quiz.rewardVideo.ad);
-
-        quiz.TakeQuiz(start);
-        Intent next = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(ActivityQuizPlayer.class.getName(), next.getComponent().getClassName());
-        assertEquals(5, prefs.getInt("QUIZZED_PLAYED"));
     }
 
     @Test

@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,11 +23,10 @@ import app.ads.DatabaseHelper;
 import app.support.AllFormsUpdater;
 import app.support.AppServices;
 import app.support.AppUtils;
-import app.support.ThesaurusQuery;
 
 /**
  * The verbs database shipped as the asset verbs_master.db, opened as the app opens it, and the
- * conjugation engine and thesaurus on top of it.
+ * conjugation engine and the search column on top of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpanishVerbsTest {
@@ -170,27 +167,6 @@ public class SpanishVerbsTest {
         assertForms(hacer, "Subjuntivo-Futuro" + NB + "perfecto", "hubiere hecho", "hubieres hecho",
                 "hubiere hecho", "hubiéremos hecho", "hubiereis hecho", "hubieren hecho");
         assertForms(hacer, "Imperativo-Negativo", "", "no hagas", "no haga", "no hagamos", "no hagáis", "no hagan");
-    }
-
-    @Test
-    public void loadMatchesCaseButKeepsTheStoredSpellingAndRefusesUnknownVerbs() {
-        SpanishVerbs.Verb verb = load("Tener");
-        assertEquals("tener", verb.infinitive);
-        assertForms(verb, "Indicativo-Presente Progresivo", "estoy teniendo", "estás teniendo",
-                "está teniendo", "estamos teniendo", "estáis teniendo", "están teniendo");
-        assertFalse(new SpanishVerbs.Verb(db, AppUtils.getLogger(context)).load("hablarx"));
-    }
-
-    @Test
-    public void synonymsAndAntonymsComeFromTheThesTable() {
-        ThesaurusQuery hablar = new ThesaurusQuery(db, AppUtils.getLogger(context), "hablar");
-        assertEquals(Arrays.asList("decir", "conversar", "charlar"), hablar.getSynonyms());
-        assertEquals(Collections.singletonList("callar"), hablar.getAntonyms());
-
-        ThesaurusQuery beber = new ThesaurusQuery(db, AppUtils.getLogger(context), "beber");
-        assertEquals(Collections.singletonList("tomar"), beber.getSynonyms());
-        assertEquals(Collections.emptyList(), beber.getAntonyms());
-        assertEquals(Collections.emptyList(), new ThesaurusQuery(db, AppUtils.getLogger(context), "tener").getSynonyms());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class ActivityPuzzle extends LoggingActivity {
     @Override
     public void onBackPressed() {
         // The quit dialog appears only after the first question; on the first question Back goes
-        // straight to s.b().
+        // straight to super.onBackPressed().
         if (questionCount > 1) {
             AlertDialog.Builder builder = AlertFactory.create(this, "Quit or delete?");
 

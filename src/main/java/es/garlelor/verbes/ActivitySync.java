@@ -60,10 +60,6 @@ public class ActivitySync extends LoggingActivity {
         refreshSignInState();
     }
 
-    public void log(String message) {
-        logMessage(message);
-    }
-
     /**
      * Google sign-in with the account typed in the account field, then sign-in with the sync
      * server; SignInCallback keeps the account only if the server accepts it.
@@ -72,7 +68,7 @@ public class ActivitySync extends LoggingActivity {
         String email = ((EditText) findViewById(R.id.sync_account)).getText().toString().trim();
         if (email.length() == 0) return;
         GoogleSignInAccount account = GoogleSignIn.signIn(this, email);
-        log("Signed in with Google as " + account.r);
+        logMessage("Signed in with Google as " + account.r);
         new SyncApi.SignInRequest(AppUtils.getLogger(this), "es.garlelor.verbes",
                 AppUtils.getToken(this), account.r, new SignInCallback(this, account));
     }

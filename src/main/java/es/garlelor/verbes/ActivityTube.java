@@ -97,7 +97,7 @@ public class ActivityTube extends YouTubeBaseActivity  implements YouTubePlayer.
      */
     public final void log(String text)
     {
-        AppUtils.getLogger(this).write("ActivityTube: " + text);
+        AppUtils.getLogger(this).log("ActivityTube: " + text);
     }
 
     @Override

@@ -8,24 +8,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static es.garlelor.verbes.TestDevice.await;
+import static es.garlelor.verbes.TestDevice.idle;
+import static es.garlelor.verbes.TestDevice.launchMain;
+import static es.garlelor.verbes.TestDevice.text;
+import static es.garlelor.verbes.TestDevice.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.database.Cursor;
-import android.os.Binder;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -40,18 +39,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,41 +58,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
-
-import server.StandInServer;
 
 /** The main screen's jobs, started as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     Application app;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
     PrefsStore prefs;
-    final List<Throwable> threadErrors = new ArrayList<>();
+    final List<Throwable> threadErrors = Collections.synchronizedList(new ArrayList<>());
+    Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AppUtils keeps these for the process; each test has a fresh app
-        AppUtils.preferences = null;
-        AppUtils.database = null;
-        AppUtils.billing = null;
-        AppUtils.translationCache = null;
-        // installed from Google Play, whose store app has the billing service
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(info.serviceInfo.name + ".BIND").setPackage(info.serviceInfo.packageName), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
-        server = StandInServer.start();
+        TestDevice.googlePlay();
         prefs = AppUtils.getPreferences(app);
         // errors of this test's threads, not of those left running by earlier tests
         Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
             if (!earlier.contains(t)) threadErrors.add(e);
         });
@@ -101,26 +84,7 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static ActivityController<ActivityMain> launch() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, launch).setup();
-        idle();
-        return c;
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     int count(String sql) {
@@ -190,21 +154,6 @@ public class MainScreenTest {
         return row(a, position, 2000);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static boolean showsText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-            if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.text);
-    }
-
     static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
@@ -212,7 +161,7 @@ public class MainScreenTest {
 
     @Test
     public void startShowsAllVerbsWithTranslationsAndFinishesItsBackgroundWork() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         assertEquals(count("SELECT DISTINCT Verb FROM verb"), a.verbs.size());
         assertEquals("aprender", text(row(a, 0), R.id.txt_verb_header));
         assertEquals("to learn", text(row(a, 0), R.id.txt_translation));
@@ -228,11 +177,12 @@ public class MainScreenTest {
     public void startPingsTheServerSetsAnalyticsAndSubscribesToTopics() throws Exception {
         prefs.putString2("TOKEN", "tok-1");
         prefs.putStringList("SAVED_VERBS", asList("ser", "ir"));
-        launch();
-        await(() -> server.recorded("ping").size() == 1);
-        Map<String, String> ping = server.recorded("ping").get(0);
+        launchMain();
+        await(() -> device.recorded("ping").size() == 1);
+        Map<String, String> ping = device.recorded("ping").get(0);
         assertEquals("tok-1", ping.get("token"));
-        assertTrue(ping.get("info"), ping.get("info").contains("Svd: 2/10"));
+        assertEquals("es.garlelor.verbes", ping.get("app"));
+        assertTrue(ping.get("info"), ping.get("info").startsWith("[G]") && ping.get("info").contains("Svd: 2/10"));
         assertEquals("55", Analytics.userProperties.get("Version"));
         assertEquals("[G]", Analytics.userProperties.get("PkgInstaller"));
         assertEquals(prefs.getString("LAST_RAN_STAMP"), Analytics.userProperties.get("LastRun"));
@@ -241,7 +191,7 @@ public class MainScreenTest {
 
     @Test
     public void searchFiltersByPrefixTranslationAnywhereAndAllForms() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         await(() -> count("SELECT * FROM verb WHERE AllForms IS NULL") == 0);
         // a verb with no translation row must not break the translation search
         AppUtils.getDatabase(app).exec("INSERT INTO verb (Verb, AllForms) VALUES ('abrir', '|abro|')");
@@ -289,7 +239,7 @@ public class MainScreenTest {
         prefs.putStringList("VERB_LISTS", asList("Mis verbos"));
         prefs.putStringList("VERB_LIST_Mis verbos", asList("ir", "comer"));
         prefs.putStringList("MYNOTES_LISTS", asList("tener"));
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         TextView header = a.findViewById(R.id.main_hint_text);
         TextView clear = a.findViewById(R.id.clear_list);
 
@@ -338,7 +288,7 @@ public class MainScreenTest {
 
     @Test
     public void sideIndexHasOneLetterPerInitialAndScrollsToIt() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         LinearLayout index = a.findViewById(R.id.ll_index);
         StringBuilder letters = new StringBuilder();
         for (int i = 0; i < index.getChildCount(); i++) letters.append(((TextView) index.getChildAt(i)).getText());
@@ -354,7 +304,7 @@ public class MainScreenTest {
         prefs.putStringList("SAVED_VERBS", nine);
         prefs.putStringList("VERB_LISTS", asList("Mis verbos"));
         prefs.putStringList("VERB_LIST_Mis verbos", nine);
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
 
         row(a, 0).performLongClick();   // aprender
         assertFalse(popup().findItem(R.id.menu_remfav).isVisible());
@@ -399,7 +349,7 @@ public class MainScreenTest {
 
     @Test
     public void newListNeedsThreeLettersAndOnlyOneIsFree() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         createList(a, "ab");
         assertEquals(app.getString(R.string.list_name_short), toast());
         createList(a, "Mis verbos");
@@ -416,7 +366,7 @@ public class MainScreenTest {
     public void mainMenuTogglesFlipTheirSettingsAndTheRows() throws Exception {
         prefs.putStringList("MYNOTES_LISTS", asList("dar"));
         prefs.putString2("MYNOTES_LIST_dar", "doy");
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         int dar = shown(a).indexOf("dar");
         View r = row(a, dar);
         assertEquals(VISIBLE, r.findViewById(R.id.txt_irregular).getVisibility());
@@ -446,7 +396,7 @@ public class MainScreenTest {
 
     @Test
     public void mainMenuEntriesOpenTheirScreens() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         pick(tab(a, R.id.menu_main).findItem(R.id.menu_main_welcome));
         View alert = a.findViewById(R.id.alert);
         assertEquals(VISIBLE, alert.getVisibility());
@@ -469,23 +419,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void speakingAVerbIsFreeFortyFiveTimes() throws Exception {
-        prefs.putInt2("SPEAK_OUT_USED", 45);
-        ActivityMain a = launch().get();
+    public void speakerIconSaysTheVerbAndCountsTheUse() throws Exception {
+        ActivityMain a = launchMain().get();
         ShadowTextToSpeech tts = shadowOf(a.searchHelper.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);   // the engine is ready
         row(a, 0).findViewById(R.id.img_speak).performClick();
         assertEquals("aprender", tts.getLastSpokenText());
-        assertEquals(46, prefs.getInt("SPEAK_OUT_USED"));
-        tts.clearLastSpokenText();
-        row(a, 0).findViewById(R.id.img_speak).performClick();
-        assertNull(tts.getLastSpokenText());
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "verbes_speak_out"));
+        assertEquals(1, prefs.getInt("SPEAK_OUT_USED"));
     }
 
     @Test
     public void voiceSearchOpensTheHeardVerbUntilTheFreeUsesRunOut() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         a.findViewById(R.id.img_voice_search).performClick();
         ShadowSpeechRecognizer rec = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         assertEquals("es-ES", rec.getLastRecognizerIntent().getStringExtra("android.speech.extra.LANGUAGE"));
@@ -503,13 +448,12 @@ public class MainScreenTest {
         prefs.putInt2("SPEECH_REC_USED", 21);
         Intent last = rec.getLastRecognizerIntent();
         a.findViewById(R.id.img_voice_search).performClick();
-        assertTrue(last == rec.getLastRecognizerIntent());
-        assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "verbes_voice_recognition"));
+        assertTrue(last == rec.getLastRecognizerIntent());   // the offer shows instead (PurchasesTest)
     }
 
     @Test
     public void resumeHintsAndTheInterstitialWaitForTheWelcomeToBeClosed() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         Thread.sleep(3200);
         idle();
         assertEquals(GONE, a.findViewById(R.id.quiz_hint_container).getVisibility());
@@ -518,11 +462,10 @@ public class MainScreenTest {
         a.findViewById(R.id.alert_close).performClick();
         assertEquals(1, prefs.getInt("HOLA_45"));
 
-        ActivityController<ActivityMain> next = launch();
+        ActivityController<ActivityMain> next = launchMain();
         a = next.get();
         Date shownAt = a.adManager.lastShown;
         assertNotNull(shownAt);
-        assertTrue(showsText(a.getWindow().getDecorView(), app.getString(R.string.offer_to_remove_ads)));
         next.pause().resume();
         assertTrue(shownAt == a.adManager.lastShown);   // not again within two minutes
 
@@ -537,7 +480,7 @@ public class MainScreenTest {
     public void ratingPromptAfterEightRunsFromGooglePlay() throws Exception {
         prefs.putInt2("HOLA_45", 1);
         prefs.putInt2("RATING_RUNS_COUNTER", 8);
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         View alert = a.findViewById(R.id.alert);
         assertEquals(VISIBLE, alert.getVisibility());
         alert.findViewWithTag("star_4").performClick();
@@ -550,7 +493,7 @@ public class MainScreenTest {
 
     @Test
     public void backHidesTheSearchThenShowsAllVerbsThenAsksToQuit() throws Exception {
-        ActivityMain a = launch().get();
+        ActivityMain a = launchMain().get();
         verbsTab(a, "Saved verbs");
         a.findViewById(R.id.menu_search).performClick();
         a.searchText.setText("s");

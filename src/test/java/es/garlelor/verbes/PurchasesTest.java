@@ -1,5 +1,10 @@
 package es.garlelor.verbes;
 
+import static es.garlelor.verbes.TestDevice.await;
+import static es.garlelor.verbes.TestDevice.dialog;
+import static es.garlelor.verbes.TestDevice.idle;
+import static es.garlelor.verbes.TestDevice.message;
+import static es.garlelor.verbes.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Binder;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,52 +34,25 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import server.StandInServer;
 
 /** Add-ons, Plus and purchases through the billing stand-ins (unpaid) and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 
     Application app;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AppUtils keeps these for the process; each test has a fresh app
-        AppUtils.preferences = null;
-        AppUtils.billing = null;
-        server = StandInServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    // The device: installed from Google Play, whose store app has the billing service
-    void googleDevice() {
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        bind.setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
     }
 
     // The device: installed from Samsung's store, which is on it
@@ -98,34 +70,12 @@ public class PurchasesTest {
         return billing;
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
-        assertTrue(condition.getAsBoolean());
-    }
-
-    static AlertDialog latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
     static String title(AlertDialog d) {
         return ((TextView) d.findViewById(R.id.alertTitle)).getText().toString();
     }
 
-    static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
     static View row(ActivityAddons addons, int i) {
         return ((LinearLayout) addons.findViewById(R.id.addons_list)).getChildAt(i);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     // The store screen the app started (ProxyBillingActivity / PaymentActivity) runs, as Android would
@@ -144,7 +94,7 @@ public class PurchasesTest {
     // Job 1, Google Play: the catalog lists each add-on with its price; buying ends unpaid
     @Test
     public void googleAddonsShowCatalogAndBuyingEndsUnpaid() {
-        googleDevice();
+        TestDevice.googlePlay();
         startBilling();
         ActivityAddons addons = openAddons();
 
@@ -157,14 +107,14 @@ public class PurchasesTest {
         assertEquals(View.GONE, first.findViewById(R.id.addon_active).getVisibility());
 
         first.findViewById(R.id.addon_buy).performClick();
-        AlertDialog confirm = latestDialog();
+        AlertDialog confirm = dialog();
         assertEquals("Purchase addon", title(confirm));
         assertTrue(message(confirm), message(confirm).contains("'verbes_ads_free ' for the one-time fee of €1.99"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
         runStarted(addons, ProxyBillingActivity.class);
-        assertEquals("Not completed", title(latestDialog()));
+        assertEquals("Not completed", title(dialog()));
         assertEquals(0, AppUtils.getPreferences(app).getInt("verbes_ads_free"));
     }
 
@@ -179,11 +129,11 @@ public class PurchasesTest {
         View first = row(addons, 0);
         assertEquals("n/a", text(first, R.id.addon_price));
         first.findViewById(R.id.addon_buy).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
         runStarted(addons, PaymentActivity.class);
-        assertEquals("Not completed", title(latestDialog()));
+        assertEquals("Not completed", title(dialog()));
         assertFalse(billing.isAddonEnabled("verbes_ads_free"));
     }
 
@@ -197,19 +147,19 @@ public class PurchasesTest {
         View first = row(addons, 0);
         assertEquals("n/a", text(first, R.id.addon_price));
         first.findViewById(R.id.addon_buy).performClick();
-        AlertDialog confirm = latestDialog();
+        AlertDialog confirm = dialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(shadowOf(addons).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(latestDialog() != null && "Not completed".equals(title(latestDialog())));
+        assertFalse(dialog() != null && "Not completed".equals(title(dialog())));
     }
 
     // Jobs 1 and 3: a paid purchase (the test's own call) sets the flag, unlocks, shows owned,
     // and is reported to the server
     @Test
     public void paidPurchaseUnlocksAndIsReported() throws Exception {
-        googleDevice();
+        TestDevice.googlePlay();
         AddonPurchase billing = startBilling();
         AppUtils.getPreferences(app).putStringList("SAVED_VERBS",
                 Arrays.asList("ser", "ir", "estar", "tener", "hacer", "hablar", "comer", "vivir", "decir", "poder"));
@@ -218,21 +168,21 @@ public class PurchasesTest {
         View savedRow = row(addons, 4);
         assertEquals("verbes_unlimited_saved_verbs", text(savedRow, R.id.addon_name).trim());
         savedRow.findViewById(R.id.addon_buy).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
 
         ProxyBillingActivity.completePurchaseForTest(app, "verbes_unlimited_saved_verbs");
         idle();
 
-        assertEquals("Successful!", title(latestDialog()));
+        assertEquals("Successful!", title(dialog()));
         assertEquals(1, AppUtils.getPreferences(app).getInt("verbes_unlimited_saved_verbs"));
         assertTrue(billing.canSaveMoreVerbs());
         savedRow = row(addons, 4);
         assertEquals(View.VISIBLE, savedRow.findViewById(R.id.addon_active).getVisibility());
         assertEquals(View.GONE, savedRow.findViewById(R.id.addon_buy).getVisibility());
 
-        waitFor(() -> server.recorded("new_purchase").size() == 1);
-        Map<String, String> report = server.recorded("new_purchase").get(0);
+        await(() -> device.recorded("new_purchase").size() == 1);
+        Map<String, String> report = device.recorded("new_purchase").get(0);
         assertEquals("verbes_unlimited_saved_verbs", report.get("sku"));
         assertEquals("GOOGLE", report.get("store"));
         assertEquals("es.garlelor.verbes", report.get("app"));
@@ -243,7 +193,7 @@ public class PurchasesTest {
     // flag with no purchase behind it is swept
     @Test
     public void verificationNeverConfirms() throws Exception {
-        googleDevice();
+        TestDevice.googlePlay();
         AddonPurchase billing = startBilling();
         AppUtils.getPreferences(app).putInt2("verbes_quizzes", 1);
         AppUtils.getPreferences(app).putInt2("verbes_thesaurus", 1);
@@ -253,9 +203,9 @@ public class PurchasesTest {
 
         ((PurchaseHandler) billing.listener).startVerification(records, 1);
 
-        waitFor(() -> AppUtils.getPreferences(app).getInt("verbes_thesaurus") == 0);
-        assertEquals(1, server.recorded("verify_purchase").size());
-        assertEquals("t1", server.recorded("verify_purchase").get(0).get("purchaseToken"));
+        await(() -> AppUtils.getPreferences(app).getInt("verbes_thesaurus") == 0);
+        assertEquals(1, device.recorded("verify_purchase").size());
+        assertEquals("t1", device.recorded("verify_purchase").get(0).get("purchaseToken"));
         assertEquals(0, AppUtils.getPreferences(app).getInt("verbes_quizzes"));
         // mode 1 sweeps the one-time add-ons only
         assertEquals(1, AppUtils.getPreferences(app).getInt("verbes_plus"));
@@ -265,26 +215,22 @@ public class PurchasesTest {
     // "I want Plus!" opens ActivityPlus, whose subscriptions start their own flows
     @Test
     public void purchaseOfferAndPlus() {
-        googleDevice();
-        AppUtils.database = null;
-        AppUtils.translationCache = null;
+        TestDevice.googlePlay();
         AppUtils.getPreferences(app).putInt2("SPEECH_REC_USED", 21);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, ActivityMain.class);
-        ActivityMain host = Robolectric.buildActivity(ActivityMain.class, launch).setup().get();
-        idle();
+        ActivityMain host = TestDevice.launchMain().get();
         AddonPurchase billing = host.plusManager;
 
         host.findViewById(R.id.img_voice_search).performClick();
-        AlertDialog offer = latestDialog();
+        AlertDialog offer = dialog();
         assertEquals("verbes_voice_recognition", title(offer).trim());
         assertTrue(message(offer).startsWith("You need to activate speech recognition addon. Costs €1.99"));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         runStarted(host, ProxyBillingActivity.class);
-        assertEquals("Not completed", title(latestDialog()));
+        assertEquals("Not completed", title(dialog()));
 
         host.findViewById(R.id.img_voice_search).performClick();
-        latestDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         Intent plusIntent = shadowOf(host).getNextStartedActivity();
         assertEquals(ActivityPlus.class.getName(), plusIntent.getComponent().getClassName());
@@ -297,7 +243,7 @@ public class PurchasesTest {
         Intent ended = shadowOf((android.app.PendingIntent) proxy.getParcelableExtra("BUY_INTENT")).getSavedIntent();
         assertTrue(ended.getStringExtra("DEBUG_MESSAGE").contains("verbes_plus_yearly"));
         runStarted(plus, ProxyBillingActivity.class);
-        assertEquals("Not completed", title(latestDialog()));
+        assertEquals("Not completed", title(dialog()));
         assertFalse(billing.hasPlus());
     }
 }

@@ -1,12 +1,12 @@
 package es.garlelor.verbes;
 
-import static es.garlelor.verbes.QuizTest.await;
+import static es.garlelor.verbes.TestDevice.await;
 import static es.garlelor.verbes.QuizTest.click;
-import static es.garlelor.verbes.QuizTest.dialog;
+import static es.garlelor.verbes.TestDevice.dialog;
 import static es.garlelor.verbes.QuizTest.follow;
-import static es.garlelor.verbes.QuizTest.idle;
+import static es.garlelor.verbes.TestDevice.idle;
 import static es.garlelor.verbes.QuizTest.openQuizzes;
-import static es.garlelor.verbes.QuizTest.text;
+import static es.garlelor.verbes.TestDevice.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +26,8 @@ import app.support.AppUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +36,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import server.StandInServer;
-
 /** The puzzle game (issue 9), started from the puzzles tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
 
     Application app;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
     PrefsStore prefs;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.preferences = null;
-        AppUtils.database = null;
-        AppUtils.billing = null;
-        server = StandInServer.start();
         prefs = AppUtils.getPreferences(app);
         prefs.putInt2("QUIZ_QUIZ_LEN", 3);
         // each answer is the él form of the future, which ends in á
@@ -63,11 +57,6 @@ public class PuzzleTest {
         prefs.putStringList("TENSES_FOR_QUIZ", Arrays.asList("Indicativo-Futuro"));
         prefs.putStringList("QUIZ_INCLUDE_FORMS", Arrays.asList("el"));
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static ActivityPuzzle start(String type) {
@@ -112,7 +101,7 @@ public class PuzzleTest {
         RuntimeEnvironment.setQualifiers("+land");
         ActivityPuzzle land = Robolectric.buildActivity(ActivityPuzzle.class, p.getIntent()).setup().get();
         assertNull(land.findViewById(R.id.container_word));
-        assertNotNull(QuizTest.withText(land.getWindow().getDecorView(), app.getString(R.string.puzzle_turn_device)));
+        assertNotNull(TestDevice.withText(land.getWindow().getDecorView(), app.getString(R.string.puzzle_turn_device)));
     }
 
     @Test
@@ -138,7 +127,7 @@ public class PuzzleTest {
         String file = shown.getStringExtra("LoadFrom");
         assertTrue(shown.getBooleanExtra("PlaySounds", false));
         await(() -> prefs.getInt(file) > 0);
-        assertEquals("puzzle_conjugated", new org.json.JSONObject(server.recorded("q_uploader").get(0).get("bundle")).getJSONObject("Options").getString("Type"));
+        assertEquals("puzzle_conjugated", new org.json.JSONObject(device.recorded("q_uploader").get(0).get("bundle")).getJSONObject("Options").getString("Type"));
         ActivityQuizResults r = Robolectric.buildActivity(ActivityQuizResults.class, shown).setup().get();
         assertEquals("Type Conjugated Form", text(r, R.id.quiz_name));
         ViewGroup rows = r.findViewById(R.id.quiz_results_container);

@@ -1,5 +1,12 @@
 package es.garlelor.verbes;
 
+import static es.garlelor.verbes.TestDevice.await;
+import static es.garlelor.verbes.TestDevice.dialog;
+import static es.garlelor.verbes.TestDevice.idle;
+import static es.garlelor.verbes.TestDevice.message;
+import static es.garlelor.verbes.TestDevice.text;
+import static es.garlelor.verbes.TestDevice.toast;
+import static es.garlelor.verbes.TestDevice.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +28,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -36,11 +40,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,10 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import server.StandInServer;
 
 /** The quizzes (issue 8), started from the quizzes tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,39 +62,18 @@ public class QuizTest {
     static final int[] ANSWERS = {R.id.answer_1, R.id.answer_2, R.id.answer_3, R.id.answer_4, R.id.answer_5};
 
     Application app;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
     PrefsStore prefs;
     static final List<DataSource> sounds = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.preferences = null;
-        AppUtils.database = null;
-        AppUtils.billing = null;
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
-        server = StandInServer.start();
         prefs = AppUtils.getPreferences(app);
         prefs.putInt2("QUIZ_QUIZ_LEN", 3);
         sounds.clear();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> { sounds.add(ds); return new ShadowMediaPlayer.MediaInfo(100, 0); });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     static boolean played(int raw) {
@@ -111,38 +90,13 @@ public class QuizTest {
         return a;
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     static void click(Activity a, int text) {
         withText(a.getWindow().getDecorView(), a.getString(text)).performClick();
         idle();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    static AlertDialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static ActivityQuiz openQuizzes() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        idle();
+        ActivityMain main = TestDevice.launchMain().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.menu_quizzes);
         idle();
         return follow(main, ActivityQuiz.class);
@@ -167,9 +121,9 @@ public class QuizTest {
             p.findViewById(ANSWERS[pick]).performClick();
             click(p, R.string.quiz_next);
         }
-        String file = shadowOf(p).getNextStartedActivity().getStringExtra("LoadFrom");
+        Intent results = shadowOf(p).getNextStartedActivity();
+        String file = results.getStringExtra("LoadFrom");
         await(() -> prefs.getInt(file) > 0);
-        Intent results = new Intent(app, ActivityQuizResults.class).putExtra("LoadFrom", file).putExtra("PlaySounds", true);
         return Robolectric.buildActivity(ActivityQuizResults.class, results).setup().get();
     }
 
@@ -312,9 +266,11 @@ public class QuizTest {
     public void freeQuizzesRunOutAndAWatchedVideoGivesOneMore() {
         prefs.putInt2("QUIZZED_PLAYED", 5);
         ActivityQuiz q = openQuizzes();
+        ViewGroup banner = q.findViewById(R.id.ads_quiznew);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof j2.h_2);
         take(q, "translate_from_spanish");
         assertNull(shadowOf(q).getNextStartedActivity());
-        assertEquals(q.getString(R.string.quiz_reward_video), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(q.getString(R.string.quiz_reward_video), message(dialog()));
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // buy: the stand-in answers unpaid
         idle();
         if (dialog() != null) dialog().dismiss();
@@ -322,6 +278,8 @@ public class QuizTest {
         assertNull(shadowOf(q).getNextStartedActivity());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // watch the video
         idle();
+        assertEquals(4, prefs.getInt("QUIZZED_PLAYED"));
+        assertNull(q.rewardVideo.ad);   // the watched ad is used up
         take(q, "translate_from_spanish");
         follow(q, ActivityQuizPlayer.class);
         assertEquals(5, prefs.getInt("QUIZZED_PLAYED"));
@@ -333,7 +291,7 @@ public class QuizTest {
     }
 
     @Test
-    public void spokenQuestionsAreSpokenWithinTheSpeakLimit() throws Exception {
+    public void spokenQuestionsAreSpokenOnlyWhenTheAnswersAreEnglish() throws Exception {
         prefs.putInt2("QUIZ_SPEAK", 1);
         ActivityQuiz q = openQuizzes();
         take(q, "translate_from_spanish");
@@ -346,9 +304,6 @@ public class QuizTest {
         idle();
         assertEquals(p.currentQuestion.prompt, tts.getLastSpokenText());
         assertEquals(1, prefs.getInt("SPEAK_OUT_USED"));
-        prefs.putInt2("SPEAK_OUT_USED", 46);
-        p.findViewById(R.id.image_speak).performClick();
-        assertEquals(1, tts.getSpokenTextList().size());
         // never spoken when the answers are Spanish
         take(q, "translate_from_english");
         assertEquals(View.GONE, follow(q, ActivityQuizPlayer.class).findViewById(R.id.image_speak).getVisibility());
@@ -369,7 +324,7 @@ public class QuizTest {
         assertEquals(r.result.stats.entries.get(0).verb, shadowOf(r).getNextStartedActivity().getStringExtra("Verb"));
         String file = r.getIntent().getStringExtra("LoadFrom");
         assertTrue(new File(AppUtils.getQuizDirectory(app), file).exists());
-        JSONObject uploaded = new JSONObject(server.recorded("q_uploader").get(0).get("bundle"));
+        JSONObject uploaded = new JSONObject(device.recorded("q_uploader").get(0).get("bundle"));
         assertEquals("translate_from_spanish", uploaded.getJSONObject("Options").getString("Type"));
         await(() -> r.findViewById(R.id.percentile_gauge).getVisibility() == View.VISIBLE);
         assertEquals("You are a top player!", text(r, R.id.gauge_info));

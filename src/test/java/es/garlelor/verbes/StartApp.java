@@ -1,26 +1,15 @@
 package es.garlelor.verbes;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Binder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,22 +25,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        server.StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        // The device's part: installed from Google Play, whose billing service the app binds to.
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        bind.setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        TestDevice.freshApp();
+        TestDevice.googlePlay();
+        ActivityMain activity = TestDevice.launchMain().get();
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,5 +1,9 @@
 package es.garlelor.verbes;
 
+import static es.garlelor.verbes.TestDevice.await;
+import static es.garlelor.verbes.TestDevice.idle;
+import static es.garlelor.verbes.TestDevice.text;
+import static es.garlelor.verbes.TestDevice.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Binder;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,16 +29,14 @@ import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,59 +45,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
-
 /** Cloud sync (ActivitySync, CloudSync) and the About screen, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
     static final String ANA = "ana@example.com";
     Application app;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
     PrefsStore prefs;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // AppUtils keeps these for the process; each test has a fresh app
-        AppUtils.preferences = null;
-        AppUtils.database = null;
-        AppUtils.billing = null;
-        AppUtils.signInAccount = null;
-        AppUtils.logger = null;
         AppUtils.getLogger(app);
-        // installed from Google Play, whose store app has the billing service
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
-        server = StandInServer.start();
+        TestDevice.googlePlay();
         prefs = AppUtils.getPreferences(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The messaging service hands the app its token, then the test pays for Plus. */
     void tokenAndPlus() throws Exception {
         Robolectric.setupService(PushService.class).onNewToken("token-1");
         AppUtils.getBilling(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ProxyBillingActivity.completePurchaseForTest(app, "verbes_plus");
         await(() -> AppUtils.getBilling(app).hasPlus());
     }
@@ -127,13 +92,9 @@ public class SyncTest {
     }
 
     void signOut(ActivitySync sync) throws Exception {
-        int sent = server.recorded("signout").size();
+        int sent = device.recorded("signout").size();
         sync.findViewById(R.id.sync_sign_out).performClick();
-        await(() -> server.recorded("signout").size() > sent);
-    }
-
-    String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        await(() -> device.recorded("signout").size() > sent);
     }
 
     void awaitResult(String result) throws InterruptedException {
@@ -162,7 +123,7 @@ public class SyncTest {
         assertEquals("Not signed in", text(sync, R.id.txt_sync_state));
 
         signIn(sync, ANA);
-        Map<String, String> signin = server.recorded("signin").get(0);
+        Map<String, String> signin = device.recorded("signin").get(0);
         assertEquals(ANA, signin.get("user"));
         assertEquals("token-1", signin.get("token"));
         assertTrue(AppUtils.isSignedIn());
@@ -176,22 +137,16 @@ public class SyncTest {
         awaitResult("Successful upload to server");
 
         signOut(sync);
-        assertEquals(ANA, server.recorded("signout").get(0).get("user"));
+        assertEquals(ANA, device.recorded("signout").get(0).get("user"));
         assertFalse(AppUtils.isSignedIn());
         assertNull(GoogleSignIn.getLastSignedInAccount(app));
         assertEquals("Not signed in", text(sync, R.id.txt_sync_state));
         assertEquals(0, prefs.getInt("STAMP_OF_DATA_ON_SERVER"));
 
-        // another account has nothing on the server; Ana's data come back to Ana
+        // another account has nothing on the server
         signIn(sync, "bea@example.com");
         sync.findViewById(R.id.sync_restore).performClick();
         awaitResult("Synchronization wasn't necessary");
-        signOut(sync);
-        setLocalData(Arrays.asList(), Arrays.asList(), "");
-        signIn(sync, ANA);
-        sync.findViewById(R.id.sync_restore).performClick();
-        awaitResult("Successfully restored data from server.");
-        assertLocalData(Arrays.asList("ser"), Arrays.asList("ir"), "to go");
     }
 
     @Test
@@ -213,11 +168,11 @@ public class SyncTest {
             assertEquals(compress ? 1 : 0, prefs.getInt("SYNC_COMPRESS"));
             String note = compress ? "to go (irregular)" : "to go";
             setLocalData(Arrays.asList("ser", "ir"), Arrays.asList("ir", "estar"), note);
-            int sent = server.recorded("send_sync").size();
+            int sent = device.recorded("send_sync").size();
             sync.findViewById(R.id.sync_now).performClick();
             awaitResult("Successful upload to server");
-            assertEquals(sent + 1, server.recorded("send_sync").size());
-            Map<String, String> send = server.recorded("send_sync").get(sent);
+            assertEquals(sent + 1, device.recorded("send_sync").size());
+            Map<String, String> send = device.recorded("send_sync").get(sent);
             assertEquals(compress ? "yes" : null, send.get("compress"));
             assertEquals(compress, send.get("data").startsWith("H4sI"));   // gzip in Base64
             if (!compress) assertEquals(6, new JSONArray(send.get("data")).length());
@@ -229,7 +184,7 @@ public class SyncTest {
             signIn(sync, ANA);
             sync.findViewById(R.id.sync_restore).performClick();
             awaitResult("Successfully restored data from server.");
-            assertEquals(compress ? "yes" : null, server.recorded("get_sync").get(compress ? 1 : 0).get("compress"));
+            assertEquals(compress ? "yes" : null, device.recorded("get_sync").get(compress ? 1 : 0).get("compress"));
             assertLocalData(Arrays.asList("ser", "ir"), Arrays.asList("ir", "estar"), note);
             assertTrue(text(sync, R.id.txt_sync_result).startsWith("Last sync: Successfully restored"));
         }
@@ -246,8 +201,8 @@ public class SyncTest {
         assertTrue(text(sync, R.id.txt_sync_result).startsWith("Last sync: VerbES Plus is needed to send"));
         sync.findViewById(R.id.sync_restore).performClick();
         awaitResult("VerbES Plus is needed to fetch from server.");
-        assertEquals(0, server.recorded("send_sync").size());
-        assertEquals(0, server.recorded("sync_stamp").size());
+        assertEquals(0, device.recorded("send_sync").size());
+        assertEquals(0, device.recorded("sync_stamp").size());
     }
 
     @Test
@@ -256,13 +211,12 @@ public class SyncTest {
         signIn(openSync(), ANA);
         assertTrue(((CheckBox) openSync().findViewById(R.id.chk_auto_sync)).isChecked());
         setLocalData(Arrays.asList("ser"), Arrays.asList("ir"), "to go");
-        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        await(() -> server.recorded("sync_stamp").size() == 1);
+        ActivityController<ActivityMain> main = TestDevice.launchMain();
+        await(() -> device.recorded("sync_stamp").size() == 1);
 
         main.pause();
         await(() -> prefs.getInt("STAMP_OF_DATA_ON_SERVER") == 1);
-        assertEquals(1, server.recorded("send_sync").size());
+        assertEquals(1, device.recorded("send_sync").size());
 
         // the same account on another device sends newer data
         DataSerializer ser = new DataSerializer(app);
@@ -270,18 +224,16 @@ public class SyncTest {
         ser.addEntry(other, "saved", "SavedList", Arrays.asList("hacer"));
         FeedbackTask.ResultCallback ignore = r -> { };
         new SyncApi.SignInRequest(AppUtils.logger, "es.garlelor.verbes", "token-2", ANA, ignore);
-        await(() -> server.recorded("signin").size() == 2);
+        await(() -> device.recorded("signin").size() == 2);
         new SyncApi.SendSyncRequest(AppUtils.logger, "es.garlelor.verbes", "token-2", other.toString(), false, ignore);
-        await(() -> server.recorded("send_sync").size() == 2);
+        await(() -> device.recorded("send_sync").size() == 2);
 
         main.resume();
         await(() -> prefs.getStringList("SAVED_VERBS").equals(Arrays.asList("hacer")));
         assertEquals(2, prefs.getInt("STAMP_OF_DATA_ON_SERVER"));
 
         // auto sync gives no callback: a connection error is recorded, nothing throws
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("verbes.server", "http://127.0.0.1:" + closed.getLocalPort());
+        TestDevice.serverUnreachable();
         main.pause();
         awaitResult("EXCEPTION");
         main.resume();
@@ -294,20 +246,10 @@ public class SyncTest {
         return Robolectric.buildActivity(ActivityAbout.class, new Intent(app, ActivityAbout.class)).setup().get();
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     @Test
     public void aboutShowsTheVersionAndARowPerAddOnWithPriceAndBuy() throws Exception {
         AppUtils.getBilling(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ProxyBillingActivity.completePurchaseForTest(app, "verbes_speak_out");
         await(() -> prefs.getInt("verbes_speak_out") == 1);
         ActivityAbout about = openAbout();

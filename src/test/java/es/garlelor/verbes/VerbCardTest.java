@@ -1,5 +1,9 @@
 package es.garlelor.verbes;
 
+import static es.garlelor.verbes.TestDevice.dialog;
+import static es.garlelor.verbes.TestDevice.message;
+import static es.garlelor.verbes.TestDevice.text;
+import static es.garlelor.verbes.TestDevice.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Binder;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,18 +31,16 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +50,6 @@ import java.util.List;
 import app.ads.PrefsStore;
 import app.support.AppUtils;
 import app.verbs.SpanishVerbs;
-import server.StandInServer;
 
 /**
  * The verb card, opened as the program opens it (AppUtils.openVerbCard with the "Verb" extra),
@@ -63,44 +59,20 @@ import server.StandInServer;
 public class VerbCardTest {
     Application app;
     PrefsStore prefs;
-    StandInServer server;
+    @Rule public final TestDevice device = new TestDevice();
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        // AppUtils keeps its database, preferences and billing in static fields; each test starts
-        // on a fresh application.
-        AppUtils.database = null;
-        AppUtils.preferences = null;
-        AppUtils.billing = null;
         app = RuntimeEnvironment.getApplication();
         prefs = AppUtils.getPreferences(app);
         AppUtils.getLogger(app);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     // Installed from Google Play, whose store app has the billing service: the add-on catalog loads.
     void googleDevice() {
-        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        bind.setPackage("com.android.vending");
-        ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new Binder());
+        TestDevice.googlePlay();
         AppUtils.getBilling(app);
         ShadowLooper.idleMainLooper();
-    }
-
-    static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     ActivityController<ActivityVerbCard> controller;
@@ -112,14 +84,6 @@ public class VerbCardTest {
         controller = Robolectric.buildActivity(ActivityVerbCard.class, sent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static List<String> texts(ViewGroup group) {
@@ -135,15 +99,6 @@ public class VerbCardTest {
         for (int i = 1; i < block.getChildCount(); i++)
             out.add(text(block.getChildAt(i), R.id.tense_tense));
         return out;
-    }
-
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : text(toast.getView(), R.id.text);
-    }
-
-    static AlertDialog lastDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     Intent nextStarted() {
@@ -207,7 +162,7 @@ public class VerbCardTest {
         card.findViewById(R.id.image_verbcardmenu).performClick();
         assertEquals(View.VISIBLE, card.findViewById(R.id.menu_verbcard).getVisibility());
         card.findViewById(R.id.link_switchcard).performClick();
-        assertEquals("Card is now structured", lastToast());
+        assertEquals("Card is now structured", toast());
         assertEquals(View.GONE, card.findViewById(R.id.menu_verbcard).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.structured_layout).getVisibility());
         assertEquals(2, prefs.getInt("CARD_TYPE"));
@@ -226,7 +181,7 @@ public class VerbCardTest {
         card = open("comer");
         assertEquals(View.VISIBLE, card.findViewById(R.id.structured_layout).getVisibility());
         card.findViewById(R.id.link_switchcard).performClick();
-        assertEquals("Card is now flat and wide", lastToast());
+        assertEquals("Card is now flat and wide", toast());
         assertEquals(1, prefs.getInt("CARD_TYPE"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.wide_layout).getVisibility());
     }
@@ -251,14 +206,14 @@ public class VerbCardTest {
         yo.performClick();
         assertNull(tts.getLastSpokenText());
         assertEquals(46, prefs.getInt("SPEAK_OUT_USED"));
-        AlertDialog offer = lastDialog();
+        AlertDialog offer = dialog();
         assertTrue(offer.isShowing());
         assertTrue(message(offer).startsWith("Looks like you are out of free speaks"));
 
         assertTrue(yo.performLongClick());
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hablo", clip.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Copied to clipboard", lastToast());
+        assertEquals("Copied to clipboard", toast());
     }
 
     @Test
@@ -273,7 +228,7 @@ public class VerbCardTest {
         LinearLayout subj = card.findViewById(R.id.layout_subjuntivos);
         subj.getChildAt(1).findViewById(R.id.tense_tense).performClick();
         assertNull(nextStarted());
-        assertEquals("We don't have grammar for this tense, sorry.", lastToast());
+        assertEquals("We don't have grammar for this tense, sorry.", toast());
 
         View link = card.findViewById(R.id.verb_link_container);
         assertEquals(View.VISIBLE, link.getVisibility());
@@ -293,16 +248,16 @@ public class VerbCardTest {
         star.performClick();
         assertEquals(Arrays.asList("comer"), prefs.getStringList("SAVED_VERBS"));
         assertEquals(R.drawable.star_filled, shadowOf(star.getDrawable()).getCreatedFromResId());
-        assertEquals("Added to your saved verbs", lastToast());
+        assertEquals("Added to your saved verbs", toast());
         star.performClick();
         assertTrue(prefs.getStringList("SAVED_VERBS").isEmpty());
         assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
-        assertEquals("Removed from your saved verbs", lastToast());
+        assertEquals("Removed from your saved verbs", toast());
     }
 
     AlertDialog openNoteDialog(ActivityVerbCard card) {
         card.findViewById(R.id.link_mynote).performClick();
-        return lastDialog();
+        return dialog();
     }
 
     @Test
@@ -330,7 +285,7 @@ public class VerbCardTest {
         dialog = openNoteDialog(card);
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
-        AlertDialog confirm = lastDialog();
+        AlertDialog confirm = dialog();
         assertTrue(confirm != dialog && confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -348,23 +303,23 @@ public class VerbCardTest {
         ActivityVerbCard card = open("venir");
 
         card.findViewById(R.id.link_mylists).performClick();
-        LinearLayout boxes = lastDialog().findViewById(R.id.mylists_container);
+        LinearLayout boxes = dialog().findViewById(R.id.mylists_container);
         CheckBox mine = (CheckBox) boxes.getChildAt(0), top = (CheckBox) boxes.getChildAt(1);
         assertEquals("Mine", mine.getText().toString());
         assertFalse(mine.isChecked());
         mine.setChecked(true);
-        assertEquals("Verb added to list Mine", lastToast());
+        assertEquals("Verb added to list Mine", toast());
         assertTrue(lists.contains2("Mine", "venir"));
         assertEquals(Arrays.asList("Mine"), texts(card.findViewById(R.id.mylists_container)));
 
         // The free limit is 10 verbs a list: the full list refuses it and the box is unticked.
         top.setChecked(true);
-        assertEquals(app.getString(R.string.list_is_full), lastToast());
+        assertEquals(app.getString(R.string.list_is_full), toast());
         assertFalse(lists.contains2("Top", "venir"));
         assertFalse(top.isChecked());
 
         mine.setChecked(false);
-        assertEquals("Verb removed from list Mine", lastToast());
+        assertEquals("Verb removed from list Mine", toast());
         assertFalse(lists.contains2("Mine", "venir"));
         assertEquals(0, ((ViewGroup) card.findViewById(R.id.mylists_container)).getChildCount());
     }
@@ -396,7 +351,7 @@ public class VerbCardTest {
         LinearLayout thes = card.findViewById(R.id.thes_container_layout);
         assertEquals(Arrays.asList("Verb has 3 synonyms and 1 antonym"), texts(thes));
         thes.getChildAt(0).performClick();
-        assertTrue(message(lastDialog()).startsWith("You can see all synonyms and antonyms"));
+        assertTrue(message(dialog()).startsWith("You can see all synonyms and antonyms"));
 
         ProxyBillingActivity.completePurchaseForTest(app, "verbes_thesaurus");
         ShadowLooper.idleMainLooper();
@@ -404,7 +359,7 @@ public class VerbCardTest {
         thes = card.findViewById(R.id.thes_container_layout);
         assertEquals(Arrays.asList("Syn:", "decir", "conversar", "charlar", "Ant:", "callar"), texts(thes));
         thes.getChildAt(2).performClick();
-        assertEquals("We do not have this verb, sorry.", lastToast());
+        assertEquals("We do not have this verb, sorry.", toast());
         thes.getChildAt(1).performClick();
         Intent next = nextStarted();
         assertEquals(ActivityVerbCard.class.getName(), next.getComponent().getClassName());
