@@ -34,9 +34,8 @@ public class ListNameDialogListener implements DialogInterface.OnClickListener {
             return;
         }
 
-        // The full, uncut text is what gets added; the 30-character cut only feeds the length
-        // check, so a long name passes and is stored whole.
-        if (listScreen.add(nameInput.getText().toString())) {
+        // The cut name is what gets added, so a long name is stored as its first 30 characters.
+        if (listScreen.add(cleanInput)) {
             AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_was_created));
         } else {
             AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_exists));

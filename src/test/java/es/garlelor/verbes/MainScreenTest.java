@@ -352,14 +352,15 @@ public class MainScreenTest {
         ActivityMain a = launchMain().get();
         createList(a, "ab");
         assertEquals(app.getString(R.string.list_name_short), toast());
-        createList(a, "Mis verbos");
+        createList(a, "Mis verbos para el examen de junio");   // cut to its first 30 characters
         assertEquals(app.getString(R.string.list_was_created), toast());
-        assertNotNull(find(tab(a, R.id.menu_verbs), "Mis verbos"));
+        String name = "Mis verbos para el examen de j";
+        assertNotNull(find(tab(a, R.id.menu_verbs), name));
         row(a, 0).performLongClick();
-        assertNotNull(find(popup(), "Mis verbos"));
+        assertNotNull(find(popup(), name));
         createList(a, "Otra");
         assertEquals(app.getString(R.string.max_lists_created), toast());
-        assertEquals(asList("Mis verbos"), prefs.getStringList("VERB_LISTS"));
+        assertEquals(asList(name), prefs.getStringList("VERB_LISTS"));
     }
 
     @Test
@@ -506,6 +507,8 @@ public class MainScreenTest {
         assertEquals(0, a.browseMode);
         assertFalse(a.isFinishing());
         a.onBackPressed();
+        // The app's dialogs show their buttons in the app's colour, not white on white.
+        assertEquals(app.getColor(R.color.colorPrimary), TestDevice.dialog().getButton(-1).getCurrentTextColor());
         confirm();
         assertTrue(a.isFinishing());
     }
