@@ -16,6 +16,7 @@ import static es.garlelor.verbes.TestDevice.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -508,7 +509,7 @@ public class MainScreenTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         // The app's dialogs show their buttons in the app's colour, not white on white.
-        assertEquals(app.getColor(R.color.colorPrimary), TestDevice.dialog().getButton(-1).getCurrentTextColor());
+        assertEquals(app.getColor(R.color.colorPrimary), TestDevice.dialog().getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         confirm();
         assertTrue(a.isFinishing());
     }
