@@ -32,7 +32,7 @@ public class AllFormsUpdater implements Runnable {
             services.logger.logWithTag("AllFormsUpdater", "AllForms no update needed");
 
         } else {
-            // This cursor is never closed in the code shown here.
+            check.close();
             Cursor cur = services.database.query("SELECT Verb FROM verb");
             // Assumes the table has at least one row; on an empty table the do-while reads a
             // cursor with no row.
@@ -82,6 +82,7 @@ public class AllFormsUpdater implements Runnable {
                 services.logger.logWithTag("AllFormsUpdater", "AllForms updated for: " +  verbName);
 
             } while (cur.moveToNext());
+            cur.close();
         }
 
         services.logger.logWithTag("AllFormsUpdater", "<<<< COMPLETE >>>>");

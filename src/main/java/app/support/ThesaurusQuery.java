@@ -50,8 +50,8 @@ public class ThesaurusQuery {
             int index = cursor.getColumnIndex(columnName);
             String syn = cursor.getString(index);
 
-            // An empty cell gives an empty list.
-            if(syn.length() > 0) {
+            // An empty or NULL cell gives an empty list.
+            if(syn != null && syn.length() > 0) {
                 // Example: "ir, andar ,marchar" gives [ir, andar, marchar]. An inner ",," gives an
                 // empty word, while trailing commas are dropped by split.
                 String[] words1 = syn.split("\\,");

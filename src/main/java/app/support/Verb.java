@@ -79,6 +79,7 @@ public class Verb implements Comparable {
             // literal.
             Cursor rawQuery2 = this.database.query(String.format("SELECT rowid AS VerbID, * FROM verb WHERE Verb LIKE '%s'", str.replace("'", "''")));
             if (rawQuery2.getCount() < 1) {
+                rawQuery2.close();
                 return;
             }
             rawQuery2.moveToFirst();
@@ -149,6 +150,7 @@ public class Verb implements Comparable {
     public String getIrregularity() {
         Cursor rawQuery = this.database.query("SELECT * FROM irregulars WHERE Verb = '" + String.valueOf(this.verbName).replace("'", "''") + "'");
         if (rawQuery.getCount() == 0) {
+            rawQuery.close();
             return null;
         }
         rawQuery.moveToFirst();
@@ -200,6 +202,7 @@ public class Verb implements Comparable {
         Cursor rawQuery = this.database.query(String.format("SELECT %s FROM full_verb_list WHERE VerbID = %s AND Mode = '%s'", str2, Integer.valueOf(this.verbId), str));
         if (rawQuery.getCount() < 1) {
             logError("Can't load " + str + " in column " + str2 + " for verb " + this.verbName + " ID " + this.verbId);
+            rawQuery.close();
             return null;
         }
         rawQuery.moveToFirst();

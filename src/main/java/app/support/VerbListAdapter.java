@@ -90,9 +90,9 @@ public class VerbListAdapter extends RecyclerView.Adapter {
                 if (rawQuery.getCount() >= 1) {
                     rawQuery.moveToFirst();
                     verb.verbId = rawQuery.getInt(rawQuery.getColumnIndex("VerbID"));
-                    rawQuery.close();
                     i2 = verb.verbId;
                 }
+                rawQuery.close();
                 // An unknown verb shows an empty translation instead of failing.
                 if (i2 < 0) {
                     str2 = "";
@@ -100,6 +100,7 @@ public class VerbListAdapter extends RecyclerView.Adapter {
                 }
                 Cursor rawQuery2 = verb.database.query("SELECT English FROM conjugated WHERE VerbID = " + i2 + " AND TenseID = 21");
                 if (rawQuery2.getCount() < 1) {
+                    rawQuery2.close();
                     str2 = "";
                     break translationLookup;
                 }

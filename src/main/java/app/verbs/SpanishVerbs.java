@@ -179,16 +179,15 @@ public class SpanishVerbs {
                         vosPerso = String.format("estáis %s%s", gerundio, reflexivePronoun(reflexive, Person.VOS));
                         ustedesPerso = String.format("están %s%s", gerundio, reflexivePronoun(reflexive, Person.ELLOS));
                     } else {
-                        // The ending row is looked up by verb type and "mode-tense". moveToFirst's
-                        // result is not checked, so a missing row shows up as a failure when the
-                        // columns are read.
+                        // The ending row is looked up by verb type and "mode-tense". A missing row
+                        // closes the cursor, so it shows up as a failure when the columns are read.
                         String query = String.format(
                                 "SELECT * FROM verbendings WHERE VerbType = '%s' AND Tense = '%s-%s'",
                                 type.toLowerCase(),
                                 mode,
                                 tense);
                         Cursor c = database.query(query);
-                        c.moveToFirst();
+                        if (!c.moveToFirst()) c.close();
                         switch (caseFlag) {
                             case "Indicativo-Presente\u00a0perfecto":
                             case "Indicativo-Pluscuamperfecto":
@@ -202,13 +201,14 @@ public class SpanishVerbs {
                             case "Subjuntivo-Futuro\u00a0perfecto":
                             case "Subjuntivo-Pluscuamperfecto":
                                 // For compound tenses the row holds the auxiliary, not an ending,
-                                // so the participle follows a space: "he" + " " + "lavado".
-                                perso = c.getString(c.getColumnIndex("Yo")) + " " + pp + reflexivePronoun(reflexive, Person.YO);
-                                tuPerso = c.getString(c.getColumnIndex("Tu")) + " " + pp + reflexivePronoun(reflexive, Person.TU);
-                                ustedPerso = c.getString(c.getColumnIndex("El")) + " " + pp + reflexivePronoun(reflexive, Person.EL);
-                                nosPerso = c.getString(c.getColumnIndex("Nos")) + " " + pp + reflexivePronoun(reflexive, Person.NOS);
-                                vosPerso = c.getString(c.getColumnIndex("Vos")) + " " + pp + reflexivePronoun(reflexive, Person.VOS);
-                                ustedesPerso = c.getString(c.getColumnIndex("Ellos")) + " " + pp + reflexivePronoun(reflexive, Person.ELLOS);
+                                // so the participle follows a space, with any pronoun in front:
+                                // "me " + "he" + " " + "lavado".
+                                perso = reflexiveYo + c.getString(c.getColumnIndex("Yo")) + " " + pp;
+                                tuPerso = reflexiveTu + c.getString(c.getColumnIndex("Tu")) + " " + pp;
+                                ustedPerso = reflexiveEl + c.getString(c.getColumnIndex("El")) + " " + pp;
+                                nosPerso = reflexiveNos + c.getString(c.getColumnIndex("Nos")) + " " + pp;
+                                vosPerso = reflexiveVos + c.getString(c.getColumnIndex("Vos")) + " " + pp;
+                                ustedesPerso = reflexiveElla + c.getString(c.getColumnIndex("Ellos")) + " " + pp;
                                 break;
 
                             default:
@@ -323,9 +323,10 @@ public class SpanishVerbs {
                             String.format("SELECT * FROM conjugated WHERE VerbID = %s AND TenseID = %s",
                                     verb.verbId, TenseID);
                     Cursor c = database.query(query);
-                    if (c.getCount() < 1)
+                    if (c.getCount() < 1) {
+                        c.close();
                         throw new Exception("Verb conjugations not in base.");
-                    else {
+                    } else {
                         c.moveToFirst();
                         forms.put(Person.YO, new Conjugation(Person.YO, c.getString(c.getColumnIndex("Yo"))));
                         forms.put(Person.TU, new Conjugation(Person.TU, c.getString(c.getColumnIndex("Tu"))));

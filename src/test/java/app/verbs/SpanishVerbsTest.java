@@ -136,6 +136,17 @@ public class SpanishVerbsTest {
     }
 
     @Test
+    public void reflexiveVerbPutsItsPronounBeforeTheVerb() {
+        SpanishVerbs.ConjugationBuilder builder = new SpanishVerbs.ConjugationBuilder(db, AppUtils.getLogger(context));
+        Map<SpanishVerbs.Person, SpanishVerbs.Conjugation> forms =
+                builder.buildForms("lavarse", "Indicativo", "Presente" + NB + "perfecto", null);
+        assertEquals("me he lavado", forms.get(SpanishVerbs.Person.YO).form);
+        assertEquals("se han lavado", forms.get(SpanishVerbs.Person.ELLOS).form);
+        forms = builder.buildForms("lavarse", "Indicativo", "Presente", null);
+        assertEquals("nos lavamos", forms.get(SpanishVerbs.Person.NOS).form);
+    }
+
+    @Test
     public void irregularVerbsGiveTheirStoredForms() {
         SpanishVerbs.Verb ser = load("ser");
         assertEquals("to be", ser.translation);
