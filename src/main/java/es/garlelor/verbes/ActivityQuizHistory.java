@@ -28,6 +28,7 @@ public class ActivityQuizHistory extends LoggingActivity
 {
     public ListView listView;
     public List<String> selectedNames = new ArrayList<>();
+    public Timer actionsTimer = new Timer();
 
     public final void refreshList()
     {
@@ -97,7 +98,14 @@ public class ActivityQuizHistory extends LoggingActivity
             visibility = View.GONE;
         }
 
-        new Timer().schedule(new ActionsVisibilityTask(this, linearLayout, visibility), 205);
+        actionsTimer.schedule(new ActionsVisibilityTask(this, linearLayout, visibility), 205);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        actionsTimer.cancel();
     }
 
     @Override

@@ -180,11 +180,12 @@ public class ActivityQuizPlayer extends LoggingActivity {
         progressText.setText(String.format("%s of %s",answeredQuestions.size()+1, options.maxQuestions));
         if (options.speakIt) {
             // Speaking starts one second after the question appears. A non-empty hint is spoken in
-            // place of the prompt.
-            Timer timer = new Timer();
+            // place of the prompt. The timer is cancelled once it has run, which ends its thread.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             speaker.speak((currentQuestion.hint != null && currentQuestion.hint.length() > 0) ? currentQuestion.hint : currentQuestion.prompt);

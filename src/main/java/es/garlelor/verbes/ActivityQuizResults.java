@@ -170,9 +170,12 @@ public class ActivityQuizResults extends LoggingActivity {
         }
 
         //add the results percentile - but load lazily, a bit slower
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // Cancelled once it has run, which ends the timer's thread.
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -213,6 +216,12 @@ public class ActivityQuizResults extends LoggingActivity {
         // A new player is created for each sound, and only when PlaySounds was passed as true.
         if (playSounds) {
             MediaPlayer v = MediaPlayer.create(this, id);
+            // Released once the sound has played.
+            v.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             v.start();
         }
     }

@@ -131,7 +131,9 @@ public class QuizEngine
 		// If we are in the "syns and ants" quiz, keep re-picking the stack until it holds at least one verb with synonyms or antonyms.
 		if (this.options.getType() == QuizType.SYNS_AND_ANTS) 
 		{
-			// Never ends if no verb in the loaded list has a synonym or antonym.
+			// Gives up after 50 stacks, for example when no verb in the loaded list has a synonym or
+			// antonym.
+			int n = 0; 
 			while (true)
 			{
 				boolean foundMatch = false; 
@@ -146,6 +148,7 @@ public class QuizEngine
 				if (foundMatch) break;
 				
 				logMessage("Re-getting verb stack because no syn/ant verbs inside."); 
+				if (++n > 50) throw new Exception("No verb with synonyms or antonyms found in the loaded list."); 
 				verbStack = pickVerbs(this.options.difficulty); 
 			}
 		}
@@ -429,6 +432,9 @@ public class QuizEngine
 		
 		for(String tenseToCheck: allowedTenses) {
 			SpanishVerbs.ConjugatedTense tense = vbb.tenses.get(tenseToCheck); 
+			// One coin flip per tense, so Indicativo Condicional and Imperfecto keep only one of Yo
+			// and El.
+			boolean useYoElForm = rng.nextBoolean(); 
 			
 			for(String tenseForm: formsMap.keySet()) {
 				// Throws if an allowed tense key is not in vbb.tenses.
@@ -467,9 +473,6 @@ public class QuizEngine
 				
 				// Exclude forms in Indicativo-Conditional and Indicativo-Imperfecto to only pick one from Yo/El
 				if (tense.mode.equals("Indicativo") && (tense.tense.equals("Condicional") || tense.tense.equals("Imperfecto"))) {
-					// A fresh coin flip for each form, so Yo and El are each kept on their own 50%
-					// chance; both, one or neither can end up in the list.
-					boolean useYoElForm = rng.nextBoolean(); 
 					if (tenseForm.equals("Yo") && useYoElForm) { logMessage(">>> Excluding Yo in Ind Condicional or Imperfecto"); continue; }
 					if (tenseForm.equals("El,Ella,Usted") && !useYoElForm) { logMessage(">>> Excluding El in Ind Conditional or Imperfecto"); continue; }
 				}

@@ -293,9 +293,9 @@ public class QuizResults extends Object
 
     /**
      * Overwrites stats.config and stats.entries from JSON. stats and stats.config must already
-     * exist. Any parse error is only logged, so the state can be left half restored.
+     * exist. Any parse error is logged and thrown again, so a half-restored state is not used.
      */
-    public void restoreFromJson (String json) {
+    public void restoreFromJson (String json) throws Exception {
         // This is the same pattern and locale as toJson, so stored text dates parse back.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf2 = new SimpleDateFormat("MMM dd, yyyy H:mm:ss", Locale.US);
 
@@ -361,6 +361,7 @@ public class QuizResults extends Object
         catch (Exception ex)
         {
             AppUtils.logDebug("RestoreFromJSON() exception: " + ex.toString());
+            throw ex;
         }
     }
 
@@ -475,8 +476,8 @@ public class QuizResults extends Object
 
     /**
      * Loads a stored quiz file from the quiz directory, creating the directory if needed. Any
-     * failure throws, and a read error is also sent as feedback before it is rethrown as a generic
-     * error.
+     * failure throws, and a read or parse error is also sent as feedback before it is rethrown as
+     * a generic error.
      */
     public QuizResults (Context ctx, String fileName) throws Exception
     {
@@ -500,6 +501,7 @@ public class QuizResults extends Object
                 // multi-line string value.
                 jsonString +=line;
             }
+            buf.close();
 
             restoreFromJson(jsonString);
             inited = true;

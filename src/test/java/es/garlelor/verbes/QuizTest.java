@@ -343,6 +343,11 @@ public class QuizTest {
         ActivityQuiz q = openQuizzes();
         String older = play(q, "translate_from_spanish", true).getIntent().getStringExtra("LoadFrom");
         String newer = play(q, "tense_training", true).getIntent().getStringExtra("LoadFrom");
+        // a record that does not read back whole is left out, not listed half restored
+        File dir = new File(AppUtils.getQuizDirectory(app));
+        JSONObject broken = new JSONObject(new String(Files.readAllBytes(new File(dir, older).toPath())));
+        broken.getJSONArray("Questions").getJSONObject(1).remove("Verb");
+        Files.write(new File(dir, "1.txt").toPath(), broken.toString().getBytes());
         click(q, R.string.quiz_history);
         ActivityQuizHistory h = follow(q, ActivityQuizHistory.class);
         ListView list = h.findViewById(R.id.lv_played);
