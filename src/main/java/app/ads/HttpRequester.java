@@ -96,22 +96,28 @@ public class HttpRequester {
             if (responseType == ResponseType.Text) {
                 BufferedReader rd = new BufferedReader(new InputStreamReader(c.getInputStream()));
                 String line = "";
-                while ((line = rd.readLine()) != null) response.text += line;
-                rd.close();
+                try {
+                    while ((line = rd.readLine()) != null) response.text += line;
+                } finally {
+                    rd.close();
+                }
             }
             else
             {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                c.setDoInput(true);
+                // A POST is already connected once its body is written; input is on by default.
+                if (method == 2) c.setDoInput(true);
                 c.connect();
                 InputStream input = c.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
-                while ((bufferLength = input.read(buffer, 0, buffer.length)) != -1)
-                    output.write(buffer, 0, bufferLength);
-
-                input.close();
+                try {
+                    while ((bufferLength = input.read(buffer, 0, buffer.length)) != -1)
+                        output.write(buffer, 0, bufferLength);
+                } finally {
+                    input.close();
+                }
 
                 response.bytes = output.toByteArray();
             }
@@ -172,9 +178,10 @@ public class HttpRequester {
         // Connect! (method 2 is GET, anything else is POST)
         if (method == 2) {
             // Parameters are appended with "&", so the url must already contain a "?".
-            if (postParameters.length() > 0) url += "&" + postParameters;
-            URL calledUrl = new URL(url);
-            log("GET URL: " + url);
+            String getUrl = url;
+            if (postParameters.length() > 0) getUrl += "&" + postParameters;
+            URL calledUrl = new URL(getUrl);
+            log("GET URL: " + getUrl);
             c = (HttpURLConnection) calledUrl.openConnection();
             // Only the connect timeout is set. Reads have no timeout here.
             c.setConnectTimeout(2000);
@@ -185,9 +192,6 @@ public class HttpRequester {
             c.setConnectTimeout(2000);
             c.setRequestMethod("POST");
             c.setDoOutput(true);
-            // Getting the output stream starts the request, so headers must be set before this
-            // line.
-            OutputStreamWriter ostream = new OutputStreamWriter(c.getOutputStream());
 
             String out = null;
             String recordInfo = "";
@@ -211,10 +215,16 @@ public class HttpRequester {
                 recordInfo = String.format("POST payload: %s",
                     postParameters.length() > 60 ? postParameters.length() + " chrs" : postParameters);
             }
-            ostream.write(out);
-            log(recordInfo);
-            ostream.flush();
-            ostream.close();
+            // Getting the output stream starts the request, so headers must be set before this
+            // line.
+            OutputStreamWriter ostream = new OutputStreamWriter(c.getOutputStream());
+            try {
+                ostream.write(out);
+                log(recordInfo);
+                ostream.flush();
+            } finally {
+                ostream.close();
+            }
         }
 
         return c;

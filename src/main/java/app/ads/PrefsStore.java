@@ -27,6 +27,7 @@ public class PrefsStore {
      */
     public PrefsStore(Context context, String storeId, Logger logger, PrefsCache cache) {
         this.cache = cache;
+        this.logger = logger;
         this.prefs = context.getSharedPreferences(storeId, Context.MODE_PRIVATE);
     }
 

@@ -79,7 +79,7 @@ public class AppUtils {
      * only once.
      */
     public static Logger getLogger(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         if (logger == null) {
             logger = new Logger("Verbes", null);
         }

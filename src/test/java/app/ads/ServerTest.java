@@ -82,6 +82,16 @@ public class ServerTest {
     }
 
     @Test
+    public void aFormPostWithAHeaderAndABinaryPostGetTheServersAnswer() {
+        HttpRequester form = new HttpRequester(1, null, true);
+        form.url = "https://quiz-feedback.example/s/feedback.php";
+        form.params.put("cmd", "feedback");
+        form.headers.put("Accept", "text/plain");
+        assertEquals("OK", form.execute(HttpRequester.ResponseType.Text).text);
+        assertEquals("OK", new String(form.execute(HttpRequester.ResponseType.Binary).bytes));
+    }
+
+    @Test
     public void aNewPushTokenIsStoredAndRegistered() throws Exception {
         Robolectric.setupService(PushService.class).onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", AppUtils.getToken(app));

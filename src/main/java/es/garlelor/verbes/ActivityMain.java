@@ -148,7 +148,7 @@ public class ActivityMain extends LoggingActivity {
         setContentView(R.layout.activity_main);
 
         // Save application context to reuse in the static classes
-        AppUtils.appContext = this;
+        AppUtils.appContext = getApplicationContext();
 
         // Initializing helpers etc
         plusManager = AppUtils.getBilling(this);

@@ -867,9 +867,10 @@ public class ActivityVerbCard extends LoggingActivity {
 
     public static void changeTextSize(ActivityVerbCard activity, int direction) {
         // Direction 2 grows the text by 3 px and any other value shrinks it by 3; the field is
-        // updated in place, so a 20 px size becomes 23. There is no lower bound, so repeated
-        // zoom-out can reach zero or a negative size.
-        float size = direction == 2 ? (activity._textSize += 3) : (activity._textSize -= 3);
+        // updated in place, so a 20 px size becomes 23. A shrink that would reach zero or a
+        // negative size is skipped.
+        float size = direction == 2 ? (activity._textSize += 3)
+                : activity._textSize > 3 ? (activity._textSize -= 3) : activity._textSize;
         activity.applyTextSize(size);
         PrefsStore settings = activity._settings;
         settings.prefs.edit().putFloat("TEXT_SIZE", activity._textSize).apply();

@@ -38,8 +38,12 @@ public class DataSerializer {
         // Lines are rebuilt one by one with appendLine, so the original line-break style is not
         // kept.
         String result = "", line;
-        while ((line = bf.readLine()) != null) {
-            result = FileUtil.appendLine(result, line);
+        try {
+            while ((line = bf.readLine()) != null) {
+                result = FileUtil.appendLine(result, line);
+            }
+        } finally {
+            bf.close();
         }
         return result;
     }

@@ -67,7 +67,8 @@ public class RestoreCallback implements FeedbackTask.ResultCallback {
                     CloudSync.log("Decompression failed: " + e.getMessage());
                     CloudSync.recordSyncResult(prefs,
                         "Data error, please disable compression.");
-                    // Returns without calling the callback or updating the stamp.
+                    // Returns without updating the stamp.
+                    if (callback != null) callback.onDone();
                     return;
                 }
 
@@ -77,6 +78,7 @@ public class RestoreCallback implements FeedbackTask.ResultCallback {
                     CloudSync.log(String.format("MD5 mismatch"));
                     CloudSync.recordSyncResult(prefs,
                         "Error in checksum of received data, disable compression.");
+                    if (callback != null) callback.onDone();
                     return;
                 }
             }
@@ -152,17 +154,21 @@ public class RestoreCallback implements FeedbackTask.ResultCallback {
             } while (false);
 
             CloudSync.log("Restore result is " + res);
-            // The stamp and checksum are saved even when res is JSON_ERROR, so data that failed to
-            // parse is not fetched again until the server stamp rises.
-            prefs.putInt2("STAMP_OF_DATA_ON_SERVER", stamp);
+            // The stamp and checksum are saved only when res is OK, so data that failed to parse
+            // is fetched again.
+            if (res == DataSerializer.RestoreResult.OK) {
+                prefs.putInt2("STAMP_OF_DATA_ON_SERVER", stamp);
 
-            CRC32 crc = new CRC32();
-            // The checksum is taken over the same text uploadData hashes, so unchanged data is not
-            // sent back.
-            crc.update(result.getBytes());
-            prefs.putLong2("LOCAL_DATA_CHECKSUM", crc.getValue());
-            // Recorded as a success whatever res is.
-            CloudSync.recordSyncResult(prefs,"Successfully restored data from server.");
+                CRC32 crc = new CRC32();
+                // The checksum is taken over the same text uploadData hashes, so unchanged data is
+                // not sent back.
+                crc.update(result.getBytes());
+                prefs.putLong2("LOCAL_DATA_CHECKSUM", crc.getValue());
+                CloudSync.recordSyncResult(prefs,"Successfully restored data from server.");
+            }
+            else {
+                CloudSync.recordSyncResult(prefs, "Data error, the data from server could not be read.");
+            }
 
         }
         else {
