@@ -10,6 +10,10 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.internal.ads.l1_2;
 
 import app.support.AdPolicy;
@@ -132,7 +136,7 @@ public class AdManager {
         // ---------------------------------------------------------------------------------------------
         // Vars
         // ---------------------------------------------------------------------------------------------
-        public q2.a_2 ad;
+        public InterstitialAd ad;
         public Closer closer;
         public boolean   loaded         = false;
         public String adUnitId;
@@ -161,10 +165,10 @@ public class AdManager {
             }
 
             // Create new Request.
-            j2.e_2.a_2 builder = new j2.e_2.a_2();
-            j2.e_2 adRequest = new j2.e_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
 
-            q2.a_2.a(
+            InterstitialAd.load(
                     this.activity,
                     adUnitId,
                     adRequest,
@@ -227,10 +231,10 @@ public class AdManager {
             }
 
             // Vars
-            j2.h_2 adView;
+            AdView adView;
 
             // Create Ad
-            adView = new j2.h_2(activity);
+            adView = new AdView(activity);
 
             // Screen width in dp
             Display display = activity.getWindowManager().getDefaultDisplay();
@@ -244,7 +248,7 @@ public class AdManager {
             float sw =  adWidthPixels / density;
             int w = (int) sw;
 
-            j2.f_2 adSize = j2.f_2.i;
+            AdSize adSize = AdSize.BANNER;
             Handler handler = c30.b;
 
             Context context = activity; {
@@ -258,7 +262,7 @@ public class AdManager {
                 int h = (metrics != null && conf != null) ?
                         Math.round(metrics.heightPixels / metrics.density) : -1;
                 if (h == -1)
-                    adSize = j2.f_2.q;
+                    adSize = AdSize.INVALID;
                 else
                 {
                     // Banner height: at most 15% of the screen height (max 90), at least 50
@@ -291,21 +295,21 @@ public class AdManager {
                     int computedHeight = Math.min(width, maxHeight);
                     int sizeHeight = Math.max(computedHeight, 50);
 
-                    adSize = new j2.f_2(w, sizeHeight);
+                    adSize = new AdSize(w, sizeHeight);
                 }
             }
 
-            // Set after either branch, so it applies to the fallback size q as well as to the
+            // Set after either branch, so it applies to the fallback size INVALID as well as to the
             // computed one.
-            adSize.d = true;
+            adSize.adaptive = true;
             adView.setAdSize(adSize);
 
             adView.setAdUnitId(config.adUnitId);
             adView.setAdListener(new BannerListener(this, adView));
 
-            j2.e_2.a_2 builder = new j2.e_2.a_2();
-            j2.e_2 adRequest = new j2.e_2(builder);
-            adView.a(adRequest);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = new AdRequest(builder);
+            adView.loadAd(adRequest);
         }
     }
 

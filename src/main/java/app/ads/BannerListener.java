@@ -2,15 +2,18 @@ package app.ads;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
 // ---------------------------------------------------------------------------------------------
 // Banner
 // ---------------------------------------------------------------------------------------------
-public class BannerListener extends j2.b_2 {
+public class BannerListener extends AdListener {
 
     // ---------------------------------------------------------------------------------------------
     // Vars
     // ---------------------------------------------------------------------------------------------
-    public final j2.h_2 view;
+    public final AdView view;
     /**
      * Keeps the banner so the callback can reach its container and logger.
      */
@@ -19,7 +22,7 @@ public class BannerListener extends j2.b_2 {
     // ---------------------------------------------------------------------------------------------
     // Objects
     // ---------------------------------------------------------------------------------------------
-    public BannerListener(AdManager.Banner banner, j2.h_2 view) {
+    public BannerListener(AdManager.Banner banner, AdView view) {
         this.banner = banner;
         this.view = view;
     }
@@ -28,13 +31,13 @@ public class BannerListener extends j2.b_2 {
     // Callbacks
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void c(j2.k_2 errorCode) {
+    public void onAdFailedToLoad(j2.k_2 errorCode) {
         // A failed load only logs. The container is left as it was.
         banner.log("AdMob not loaded -- error: " + errorCode.toString());
     }
 
     @Override
-    public void f() {
+    public void onAdLoaded() {
         // container was set by loadBanner before this listener existed, so it is non-null. Old
         // views are cleared first so only one banner is shown.
         banner.container.removeAllViews();

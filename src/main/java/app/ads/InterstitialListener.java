@@ -1,9 +1,12 @@
 package app.ads;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 // ---------------------------------------------------------------------------------------------
 // Interstitial
 // ---------------------------------------------------------------------------------------------
-public class InterstitialListener extends q2.b_2 {
+public class InterstitialListener extends InterstitialAdLoadCallback {
 
     // ---------------------------------------------------------------------------------------------
     // Vars
@@ -22,7 +25,7 @@ public class InterstitialListener extends q2.b_2 {
     // Callbacks
     // ---------------------------------------------------------------------------------------------
     @Override
-    public void a(j2.k_2 adError) {
+    public void onAdFailedToLoad(j2.k_2 adError) {
         // A failure clears loaded but keeps any earlier ad object.
         String error = "AdMob interbanner failed: " + adError.toString();
         interstitial.logInterstitial(error);
@@ -32,7 +35,7 @@ public class InterstitialListener extends q2.b_2 {
     }
 
     @Override
-    public void b(q2.a_2 ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         interstitial.logInterstitial("AdMob interbanner rcvd");
         // ad is assigned before loaded becomes true, so a reader that sees loaded also sees the
         // ad.

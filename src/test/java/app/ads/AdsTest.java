@@ -57,7 +57,7 @@ public class AdsTest {
     }
 
     static boolean hasBanner(ViewGroup container) {
-        return container.getChildCount() == 1 && container.getChildAt(0) instanceof j2.h_2;
+        return container.getChildCount() == 1 && container.getChildAt(0) instanceof com.google.android.gms.ads.AdView;
     }
 
     @Test

@@ -484,8 +484,8 @@ public class ActivityMain extends LoggingActivity {
                                 reason = "Showing AdMob";
                                 ads.log(reason);
                                 SnackbarOffer listener = new SnackbarOffer(ads);
-                                ads.ad.b(listener);
-                                ads.ad.d(ads.activity);
+                                ads.ad.setFullScreenContentCallback(listener);
+                                ads.ad.show(ads.activity);
                                 // lastShown is stamped here so the two-minute gap above applies to
                                 // the next resume.
                                 ads.lastShown = new Date();

@@ -267,7 +267,7 @@ public class QuizTest {
         prefs.putInt2("QUIZZED_PLAYED", 5);
         ActivityQuiz q = openQuizzes();
         ViewGroup banner = q.findViewById(R.id.ads_quiznew);
-        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof j2.h_2);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         take(q, "translate_from_spanish");
         assertNull(shadowOf(q).getNextStartedActivity());
         assertEquals(q.getString(R.string.quiz_reward_video), message(dialog()));

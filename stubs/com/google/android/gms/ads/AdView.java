@@ -1,4 +1,4 @@
-package j2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -6,19 +6,19 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 /**
- * Stand-in for the ads SDK's banner view (obfuscated j2.h_2). a(request) loads at once: the view
- * becomes a plain grey "Ad" placeholder of its ad size, and its listener hears f() (loaded).
+ * Stand-in for the ads SDK's banner view, AdView. loadAd(request) loads at once: the view becomes a
+ * plain grey "Ad" placeholder of its ad size, and its listener hears onAdLoaded().
  */
-public class h_2 extends TextView {
-    public f_2 adSize;
+public class AdView extends TextView {
+    public AdSize adSize;
     public String adUnitId;
-    public b_2 listener;
+    public AdListener listener;
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(f_2 size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
     }
 
@@ -26,11 +26,11 @@ public class h_2 extends TextView {
         adUnitId = unitId;
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(e_2 request) {
+    public void loadAd(AdRequest request) {
         float density = getResources().getDisplayMetrics().density;
         int height = adSize != null && adSize.height > 0 ? Math.round(adSize.height * density) : Math.round(50 * density);
         setMinHeight(height);
@@ -39,6 +39,6 @@ public class h_2 extends TextView {
         setTextColor(Color.rgb(0x33, 0x33, 0x33));
         setText("Ad");
         if (listener != null)
-            listener.f();
+            listener.onAdLoaded();
     }
 }
