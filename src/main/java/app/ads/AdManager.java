@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Handler;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -23,7 +22,6 @@ import java.util.Date;
 import app.split.x0_2;
 
 import q3.c10;
-import q3.c30;
 import q3.gn;
 import q3.hn;
 import q3.kk;
@@ -249,7 +247,6 @@ public class AdManager {
             int w = (int) sw;
 
             AdSize adSize = AdSize.BANNER;
-            Handler handler = c30.b;
 
             Context context = activity; {
 
