@@ -5,14 +5,15 @@ import configstore.ConfigValues;
 
 import remoteconfig.RemoteConfig;
 
-import tasks.PendingTask;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Remote Config's activate(): fetched values newer than the activated ones become the
  * activated ones; the task's result tells whether that happened.
  */
-public class ActivateContinuation implements tasks.Continuation<Void, Boolean> {
+public class ActivateContinuation implements SuccessContinuation<Void, Boolean> {
     public final RemoteConfig config;
 
     public ActivateContinuation(RemoteConfig config) {
@@ -20,12 +21,12 @@ public class ActivateContinuation implements tasks.Continuation<Void, Boolean> {
     }
 
     @Override
-    public PendingTask<Boolean> then(PendingTask<Void> task) {
+    public Task<Boolean> then(Void unused) {
         ConfigValues fetched = ConfigGetter.readCache(config.fetchHandler.e);
         ConfigValues activated = ConfigGetter.readCache(config.getHandler.activatedCache);
         if (fetched == null || (activated != null && !fetched.fetchTime.after(activated.fetchTime)))
-            return TaskUtils.forResult(false);
+            return Tasks.forResult(false);
         config.getHandler.activatedCache.put(fetched);
-        return TaskUtils.forResult(true);
+        return Tasks.forResult(true);
     }
 }

@@ -1,7 +1,7 @@
 package configstore;
 
-import tasks.PendingTask;
-import tasks.TaskUtils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Remote Config's ConfigCacheClient: holds one set of config values (defaults,
@@ -10,13 +10,13 @@ import tasks.TaskUtils;
 public class ConfigCache {
     public ConfigValues values;
 
-    public synchronized PendingTask<ConfigValues> put(ConfigValues values) {
+    public synchronized Task<ConfigValues> put(ConfigValues values) {
         this.values = values;
-        return TaskUtils.forResult(values);
+        return Tasks.forResult(values);
     }
 
     // The values held, as a task
-    public synchronized PendingTask<ConfigValues> b() {
-        return TaskUtils.forResult(values);
+    public synchronized Task<ConfigValues> b() {
+        return Tasks.forResult(values);
     }
 }

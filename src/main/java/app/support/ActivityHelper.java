@@ -5,6 +5,10 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import es.garlelor.verbes.R;
 
 import java.io.IOException;
@@ -43,7 +47,7 @@ public class ActivityHelper {
         remoteconfig.ConfigSettings remoteConfigSettings = new remoteconfig.ConfigSettings(firebaseRemoteConfigSettings, null);
 
         remoteconfig.RemoteConfig config = remoteConfig;
-        tasks.TaskUtils.call(config.executor, new remoteconfig.ApplySettingsCallable(config, remoteConfigSettings));
+        Tasks.call(config.executor, new remoteconfig.ApplySettingsCallable(config, remoteConfigSettings));
 
         // Read the default values from the bundled XML.
         remoteconfig.RemoteConfig rc = remoteConfig;
@@ -134,10 +138,10 @@ public class ActivityHelper {
                     new JSONObject());
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            tasks.TaskUtils.forResult(null);
+            Tasks.forResult(null);
         }
         if (defaultConfig != null) {
-            rc.defaultsCache.put(defaultConfig).thenTask(remoteconfig.DefaultsStoredContinuation.INSTANCE);
+            rc.defaultsCache.put(defaultConfig).onSuccessTask(remoteconfig.DefaultsStoredContinuation.INSTANCE);
         }
 
         // Fetch remote config, then activate it.
@@ -154,12 +158,12 @@ public class ActivityHelper {
         // here.
         cfg.e
                 .b()
-                .continueTaskOn(cfg.c, new fetching.FetchTask(cfg, minimumFetchIntervalInSeconds))
-                .thenTask(remoteconfig.FetchDoneContinuation.INSTANCE)
-                .thenTaskOn(rc2.executor, new activation.ActivateContinuation(rc2))
-                .addCompleteListener(new tasks.CompleteListener<Boolean>() {
+                .continueWithTask(cfg.c, new fetching.FetchTask(cfg, minimumFetchIntervalInSeconds))
+                .onSuccessTask(remoteconfig.FetchDoneContinuation.INSTANCE)
+                .onSuccessTask(rc2.executor, new activation.ActivateContinuation(rc2))
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(tasks.PendingTask<Boolean> task) {
+                    public void onComplete(Task<Boolean> task) {
                         // (Optional) Configure error handling here.
                     }
                 });

@@ -1,12 +1,15 @@
 package es.garlelor.verbes;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import app.ads.FeedbackTask;
 import app.ads.PrefsStore;
 import app.support.AppUtils;
 
 // This class notifies the server that the user has signed out (in case he was
 // previously signed in there) and clears their local status in the app.
-public class SignOutCallback implements g4.d_2<Void> {
+public class SignOutCallback implements OnCompleteListener<Void> {
 
     public final ActivitySync     activity;
     public final boolean          sendSignOut;
@@ -17,7 +20,7 @@ public class SignOutCallback implements g4.d_2<Void> {
     }
 
     @Override
-    public void h(g4.i_2<Void> signOutResult) {
+    public void onComplete(Task<Void> signOutResult) {
         // Stays empty when no account is signed in, so the request then carries an empty account
         // id.
         String accountId = "";

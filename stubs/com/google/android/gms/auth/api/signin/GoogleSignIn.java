@@ -3,6 +3,9 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 /**
  * Stand-in for Google Sign-In (play-services-auth); there is no Google account service here.
  * Nobody is signed in until an account is given to signIn. The stand-in hands back that account
@@ -29,8 +32,8 @@ public class GoogleSignIn {
     }
 
     /** The returned task is already complete. */
-    public static g4.i_2<Void> signOut(Context context) {
+    public static Task<Void> signOut(Context context) {
         store(context).edit().remove("account").commit();
-        return new g4.i_2<Void>();
+        return Tasks.forResult(null);
     }
 }

@@ -1,4 +1,4 @@
-package tasks;
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -7,9 +7,9 @@ import java.util.concurrent.Executor;
  * Stand-in for the Tasks library's Tasks: a task that runs a Callable on an executor, and tasks
  * that are already complete.
  */
-public class TaskUtils {
-    public static <T> PendingTask<T> call(Executor executor, Callable<T> callable) {
-        PendingTask<T> task = new PendingTask<>();
+public class Tasks {
+    public static <T> Task<T> call(Executor executor, Callable<T> callable) {
+        Task<T> task = new Task<>();
         executor.execute(() -> {
             try {
                 task.setResult(callable.call());
@@ -20,14 +20,14 @@ public class TaskUtils {
         return task;
     }
 
-    public static <T> PendingTask<T> forResult(T result) {
-        PendingTask<T> task = new PendingTask<>();
+    public static <T> Task<T> forResult(T result) {
+        Task<T> task = new Task<>();
         task.setResult(result);
         return task;
     }
 
-    public static <T> PendingTask<T> forException(Exception error) {
-        PendingTask<T> task = new PendingTask<>();
+    public static <T> Task<T> forException(Exception error) {
+        Task<T> task = new Task<>();
         task.setException(error);
         return task;
     }

@@ -1,22 +1,23 @@
-package tasks;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for the Tasks library's Task as Remote Config uses it: a result or an error that comes
- * later. Work chained on it runs when it completes (at once if it already has).
+ * Stand-in for the Tasks library's Task (play-services-tasks), as Remote Config and Google Sign-In
+ * use it: a result or an error that comes later. Work chained on it runs when it completes (at
+ * once, on the calling thread, if it already has).
  */
-public class PendingTask<T> {
+public class Task<TResult> {
     private static final Executor DIRECT = Runnable::run;
 
-    public boolean complete = false;
-    public T result;
-    public Exception exception;
+    private boolean complete = false;
+    private TResult result;
+    private Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
 
-    public void setResult(T value) {
+    public void setResult(TResult value) {
         finish(value, null);
     }
 
@@ -24,7 +25,7 @@ public class PendingTask<T> {
         finish(null, error);
     }
 
-    private void finish(T value, Exception error) {
+    private void finish(TResult value, Exception error) {
         List<Runnable> listeners;
         synchronized (this) {
             if (complete)
@@ -49,12 +50,32 @@ public class PendingTask<T> {
         executor.execute(r);
     }
 
+    public synchronized boolean isComplete() {
+        return complete;
+    }
+
+    public synchronized boolean isSuccessful() {
+        return complete && exception == null;
+    }
+
+    public synchronized TResult getResult() {
+        if (!complete)
+            throw new IllegalStateException("Task is not yet complete");
+        if (exception != null)
+            throw new RuntimeException(exception);
+        return result;
+    }
+
+    public synchronized Exception getException() {
+        return exception;
+    }
+
     // Runs the continuation on the executor whether this task succeeded or failed
-    public <R> PendingTask<R> continueTaskOn(Executor executor, Continuation<T, R> continuation) {
-        PendingTask<R> next = new PendingTask<>();
+    public <R> Task<R> continueWithTask(Executor executor, Continuation<TResult, Task<R>> continuation) {
+        Task<R> next = new Task<>();
         whenComplete(executor, () -> {
             try {
-                PendingTask<R> task = continuation.then(this);
+                Task<R> task = continuation.then(this);
                 task.whenComplete(DIRECT, () -> {
                     if (task.exception != null) next.setException(task.exception);
                     else next.setResult(task.result);
@@ -67,19 +88,19 @@ public class PendingTask<T> {
     }
 
     // Runs the continuation on the executor only if this task succeeded; a failure is passed on
-    public <R> PendingTask<R> thenTaskOn(Executor executor, Continuation<T, R> continuation) {
-        return continueTaskOn(executor, task -> {
+    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<TResult, R> continuation) {
+        return continueWithTask(executor, task -> {
             if (task.exception != null)
-                return TaskUtils.forException(task.exception);
-            return continuation.then(task);
+                return Tasks.forException(task.exception);
+            return continuation.then(task.result);
         });
     }
 
-    public <R> PendingTask<R> thenTask(Continuation<T, R> continuation) {
-        return thenTaskOn(DIRECT, continuation);
+    public <R> Task<R> onSuccessTask(SuccessContinuation<TResult, R> continuation) {
+        return onSuccessTask(DIRECT, continuation);
     }
 
-    public PendingTask<T> addCompleteListener(CompleteListener<T> listener) {
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         whenComplete(DIRECT, () -> listener.onComplete(this));
         return this;
     }
