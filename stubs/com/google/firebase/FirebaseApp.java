@@ -7,7 +7,7 @@ import com.google.firebase.components.ComponentRuntime;
 
 /**
  * Stand-in for Firebase's FirebaseApp: the default app of the running application and its
- * components (d, set up by a()). On a device FirebaseInitProvider creates the default app when the
+ * components (componentRuntime, set up by a()). On a device FirebaseInitProvider creates the default app when the
  * process starts, before any activity; getInstance() does that part here, so callers that run
  * before initializeApp (ActivityHelper in a field initializer) find it too.
  */
@@ -15,7 +15,7 @@ public class FirebaseApp {
     private static FirebaseApp defaultApp;
 
     public final Context context;
-    public ComponentRuntime d;
+    public ComponentRuntime componentRuntime;
 
     private FirebaseApp(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ public class FirebaseApp {
 
     // Sets up the app's components on first use
     public synchronized void a() {
-        if (d == null)
-            d = new ComponentRuntime(context);
+        if (componentRuntime == null)
+            componentRuntime = new ComponentRuntime(context);
     }
 }

@@ -5,9 +5,20 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import com.google.android.gms.common.util.BiConsumer;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.ActivateContinuation;
+import com.google.firebase.remoteconfig.ApplySettingsCallable;
+import com.google.firebase.remoteconfig.DefaultsStoredContinuation;
+import com.google.firebase.remoteconfig.FetchDoneContinuation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
+import com.google.firebase.remoteconfig.internal.FetchTask;
 
 import es.garlelor.verbes.R;
 
@@ -28,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ActivityHelper {
 
-    public remoteconfig.RemoteConfig remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
 
     public ActivityHelper() {
 
@@ -37,20 +48,20 @@ public class ActivityHelper {
         firebaseApp.a();
         // Settings, defaults and the fetch below all go through remoteConfig, so it must be set
         // first.
-        remoteConfig = firebaseApp.d.a(remoteconfig.ConfigComponent.class).getDefaultConfig();
+        remoteConfig = firebaseApp.componentRuntime.get(RemoteConfigComponent.class).getDefaultConfig();
 
         // Define Firebase Remote Config Settings.
-        remoteconfig.ConfigSettings.Builder firebaseRemoteConfigSettings =
-                new remoteconfig.ConfigSettings.Builder();
+        FirebaseRemoteConfigSettings.Builder firebaseRemoteConfigSettings =
+                new FirebaseRemoteConfigSettings.Builder();
 
         // Set firebaseRemoteConfigSettings from above to Firebase Remote Config.
-        remoteconfig.ConfigSettings remoteConfigSettings = new remoteconfig.ConfigSettings(firebaseRemoteConfigSettings, null);
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings(firebaseRemoteConfigSettings, null);
 
-        remoteconfig.RemoteConfig config = remoteConfig;
-        Tasks.call(config.executor, new remoteconfig.ApplySettingsCallable(config, remoteConfigSettings));
+        FirebaseRemoteConfig config = remoteConfig;
+        Tasks.call(config.executor, new ApplySettingsCallable(config, remoteConfigSettings));
 
         // Read the default values from the bundled XML.
-        remoteconfig.RemoteConfig rc = remoteConfig;
+        FirebaseRemoteConfig rc = remoteConfig;
         Context context = rc.context;
         // Only complete key/value pairs are stored. A repeated key keeps the last value seen.
         Map<String, String> defaults = new HashMap<>();
@@ -130,10 +141,10 @@ public class ActivityHelper {
         }
 
         // If the map cannot be converted, defaultConfig stays null and no defaults are stored.
-        configstore.ConfigValues defaultConfig = null;
+        ConfigContainer defaultConfig = null;
         try {
-            defaultConfig = new configstore.ConfigValues(new JSONObject(defaults),
-                    configstore.ConfigValues.DEFAULT_FETCH_TIME,
+            defaultConfig = new ConfigContainer(new JSONObject(defaults),
+                    ConfigContainer.DEFAULT_FETCH_TIME,
                     new JSONArray(),
                     new JSONObject());
         } catch (JSONException e) {
@@ -141,26 +152,26 @@ public class ActivityHelper {
             Tasks.forResult(null);
         }
         if (defaultConfig != null) {
-            rc.defaultsCache.put(defaultConfig).onSuccessTask(remoteconfig.DefaultsStoredContinuation.INSTANCE);
+            rc.defaultsCache.put(defaultConfig).onSuccessTask(DefaultsStoredContinuation.INSTANCE);
         }
 
         // Fetch remote config, then activate it.
-        remoteconfig.RemoteConfig rc2 = remoteConfig;
+        FirebaseRemoteConfig rc2 = remoteConfig;
         com.google.firebase.remoteconfig.internal.ConfigFetchHandler cfg = rc2.fetchHandler;
         // Uses the stored minimum fetch interval, or the handler's fallback constant when none is
         // stored.
         long minimumFetchIntervalInSeconds =
-                cfg.g.a.getLong(
+                cfg.metadataClient.prefs.getLong(
                         "minimum_fetch_interval_in_seconds",
-                        com.google.firebase.remoteconfig.internal.ConfigFetchHandler.i);
+                        com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
 
         // The fetch, then activation on rc2's executor. The chain's final result is not inspected
         // here.
-        cfg.e
-                .b()
-                .continueWithTask(cfg.c, new fetching.FetchTask(cfg, minimumFetchIntervalInSeconds))
-                .onSuccessTask(remoteconfig.FetchDoneContinuation.INSTANCE)
-                .onSuccessTask(rc2.executor, new activation.ActivateContinuation(rc2))
+        cfg.fetchedConfigsCache
+                .get()
+                .continueWithTask(cfg.executor, new FetchTask(cfg, minimumFetchIntervalInSeconds))
+                .onSuccessTask(FetchDoneContinuation.INSTANCE)
+                .onSuccessTask(rc2.executor, new ActivateContinuation(rc2))
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
@@ -175,11 +186,11 @@ public class ActivityHelper {
      */
     public String getString(String key) {
 
-        configstore.ConfigGetter remoteConfig2 = remoteConfig.getHandler;
+        ConfigGetParameterHandler remoteConfig2 = remoteConfig.getHandler;
         String defaultValue = null;
         String value = null;
 
-        configstore.ConfigValues activated2 = configstore.ConfigGetter.readCache(remoteConfig2.activatedCache);
+        ConfigContainer activated2 = ConfigGetParameterHandler.readCache(remoteConfig2.activatedCache);
         if (activated2 != null) {
 
             try {
@@ -190,14 +201,14 @@ public class ActivityHelper {
         if (value != null) {
 
             // Listeners are given the activated values that the result came from.
-            configstore.ConfigValues fetched = configstore.ConfigGetter.readCache(remoteConfig2.activatedCache);
+            ConfigContainer fetched = ConfigGetParameterHandler.readCache(remoteConfig2.activatedCache);
             if (fetched != null) {
                 // Call all listeners on their executor threads.
                 synchronized (remoteConfig2.listeners) {
-                    for (configlisteners.ConfigReadListener listener : remoteConfig2.listeners) {
+                    for (BiConsumer<String, ConfigContainer> listener : remoteConfig2.listeners) {
                         // Each listener runs on the executor, so this method returns without
                         // waiting for them.
-                        remoteConfig2.executor.execute(() -> listener.onConfigRead(key, fetched));
+                        remoteConfig2.executor.execute(() -> listener.accept(key, fetched));
                     }
                 }
             }
@@ -205,7 +216,7 @@ public class ActivityHelper {
             // This "" is returned when neither cache has the key.
             value = "";
 
-            configstore.ConfigValues defaults = configstore.ConfigGetter.readCache(remoteConfig2.defaultsCache);
+            ConfigContainer defaults = ConfigGetParameterHandler.readCache(remoteConfig2.defaultsCache);
             if (defaults != null) {
                 try {
                     defaultValue = defaults.configs.getString(key);

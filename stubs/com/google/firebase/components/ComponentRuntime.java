@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's component runtime: a(type) gives the app's one instance of a component,
+ * Stand-in for Firebase's component runtime: get(type) gives the app's one instance of a component,
  * built on first use from its (Context) constructor.
  */
 public class ComponentRuntime {
@@ -17,7 +17,7 @@ public class ComponentRuntime {
         this.context = context;
     }
 
-    public synchronized <T> T a(Class<T> type) {
+    public synchronized <T> T get(Class<T> type) {
         Object component = components.get(type);
         if (component == null) {
             try {

@@ -23,7 +23,7 @@ public class FirebaseMessaging {
     public static FirebaseMessaging getInstance() {
         FirebaseApp app = FirebaseApp.getInstance();
         app.a();
-        return app.d.a(FirebaseMessaging.class);
+        return app.componentRuntime.get(FirebaseMessaging.class);
     }
 
     public synchronized void subscribeToTopic(String topic) {

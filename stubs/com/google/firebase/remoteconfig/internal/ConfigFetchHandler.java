@@ -2,23 +2,21 @@ package com.google.firebase.remoteconfig.internal;
 
 import android.content.Context;
 
-import configstore.ConfigCache;
-
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Remote Config's ConfigFetchHandler: c is the executor fetches run on, e the cache of
- * fetched values, g the settings and fetch records, i the default minimum interval between fetches
- * (12 hours, in seconds).
+ * Stand-in for Remote Config's ConfigFetchHandler: the executor fetches run on, the cache of
+ * fetched values, the settings and fetch records (metadataClient), and the default minimum
+ * interval between fetches (12 hours, in seconds).
  */
 public class ConfigFetchHandler {
-    public static final long i = 12L * 60L * 60L;
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 12L * 60L * 60L;
 
-    public final Executor c = Runnable::run;
-    public final ConfigCache e = new ConfigCache();
-    public final ConfigMetadata g;
+    public final Executor executor = Runnable::run;
+    public final ConfigCacheClient fetchedConfigsCache = new ConfigCacheClient();
+    public final ConfigMetadataClient metadataClient;
 
     public ConfigFetchHandler(Context context) {
-        g = new ConfigMetadata(context);
+        metadataClient = new ConfigMetadataClient(context);
     }
 }

@@ -1,4 +1,4 @@
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
@@ -6,15 +6,15 @@ import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
  * Stand-in for FirebaseRemoteConfigSettings and its Builder: the minimum interval between fetches,
  * in seconds. (The second constructor argument is the marker the library's builder passes.)
  */
-public class ConfigSettings {
+public class FirebaseRemoteConfigSettings {
     public final long minimumFetchIntervalInSeconds;
 
-    public ConfigSettings(Builder builder, Object marker) {
+    public FirebaseRemoteConfigSettings(Builder builder, Object marker) {
         minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
     public static class Builder {
-        public long minimumFetchIntervalInSeconds = ConfigFetchHandler.i;
+        public long minimumFetchIntervalInSeconds = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
         public Builder() {
         }

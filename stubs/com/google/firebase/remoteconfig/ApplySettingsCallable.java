@@ -1,4 +1,4 @@
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
 import java.util.concurrent.Callable;
 
@@ -7,17 +7,17 @@ import java.util.concurrent.Callable;
  * handler's records.
  */
 public class ApplySettingsCallable implements Callable<Void> {
-    public final RemoteConfig config;
-    public final ConfigSettings settings;
+    public final FirebaseRemoteConfig config;
+    public final FirebaseRemoteConfigSettings settings;
 
-    public ApplySettingsCallable(RemoteConfig config, ConfigSettings settings) {
+    public ApplySettingsCallable(FirebaseRemoteConfig config, FirebaseRemoteConfigSettings settings) {
         this.config = config;
         this.settings = settings;
     }
 
     @Override
     public Void call() {
-        config.fetchHandler.g.a.edit()
+        config.fetchHandler.metadataClient.prefs.edit()
                 .putLong("minimum_fetch_interval_in_seconds", settings.minimumFetchIntervalInSeconds)
                 .apply();
         return null;

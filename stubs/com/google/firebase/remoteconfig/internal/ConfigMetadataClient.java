@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Stand-in for Remote Config's ConfigMetadataClient: the settings and fetch records, kept in the
- * shared preferences a.
+ * shared preferences prefs.
  */
-public class ConfigMetadata {
-    public final SharedPreferences a;
+public class ConfigMetadataClient {
+    public final SharedPreferences prefs;
 
-    public ConfigMetadata(Context context) {
-        a = context.getSharedPreferences("frc_settings", Context.MODE_PRIVATE);
+    public ConfigMetadataClient(Context context) {
+        prefs = context.getSharedPreferences("frc_settings", Context.MODE_PRIVATE);
     }
 }

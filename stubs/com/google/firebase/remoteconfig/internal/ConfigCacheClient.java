@@ -1,4 +1,4 @@
-package configstore;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -7,16 +7,16 @@ import com.google.android.gms.tasks.Tasks;
  * Stand-in for Remote Config's ConfigCacheClient: holds one set of config values (defaults,
  * fetched or activated) for this process.
  */
-public class ConfigCache {
-    public ConfigValues values;
+public class ConfigCacheClient {
+    public ConfigContainer values;
 
-    public synchronized Task<ConfigValues> put(ConfigValues values) {
+    public synchronized Task<ConfigContainer> put(ConfigContainer values) {
         this.values = values;
         return Tasks.forResult(values);
     }
 
     // The values held, as a task
-    public synchronized Task<ConfigValues> b() {
+    public synchronized Task<ConfigContainer> get() {
         return Tasks.forResult(values);
     }
 }

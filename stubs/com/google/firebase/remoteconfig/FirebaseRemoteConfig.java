@@ -1,11 +1,10 @@
-package remoteconfig;
+package com.google.firebase.remoteconfig;
 
 import android.content.Context;
 
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
-
-import configstore.ConfigCache;
-import configstore.ConfigGetter;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
 
 import java.util.concurrent.Executor;
 
@@ -13,16 +12,16 @@ import java.util.concurrent.Executor;
  * Stand-in for Firebase Remote Config (FirebaseRemoteConfig): the bundled defaults, the fetch
  * handler and the reader of values. Nothing here is slow, so its executor runs work at once.
  */
-public class RemoteConfig {
+public class FirebaseRemoteConfig {
     public final Executor executor = Runnable::run;
     public final Context context;
-    public final ConfigCache defaultsCache = new ConfigCache();
+    public final ConfigCacheClient defaultsCache = new ConfigCacheClient();
     public final ConfigFetchHandler fetchHandler;
-    public final ConfigGetter getHandler;
+    public final ConfigGetParameterHandler getHandler;
 
-    public RemoteConfig(Context context) {
+    public FirebaseRemoteConfig(Context context) {
         this.context = context;
         fetchHandler = new ConfigFetchHandler(context);
-        getHandler = new ConfigGetter(executor, new ConfigCache(), defaultsCache);
+        getHandler = new ConfigGetParameterHandler(executor, new ConfigCacheClient(), defaultsCache);
     }
 }
