@@ -181,7 +181,7 @@ public class ActivityMain extends LoggingActivity {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
             AppUtils.signInAccount = account;
-            AppUtils.logDebug("User is signed in as: " + account.r);
+            AppUtils.logDebug("User is signed in as: " + account.getEmail());
         }
         else
             AppUtils.signInAccount = null;
@@ -283,9 +283,9 @@ public class ActivityMain extends LoggingActivity {
             if (settings.getInt("CARD_TYPE") == 1)
                 cardType = "Wide";
 
-            String logged_in_as = (AppUtils.isSignedIn() && AppUtils.signInAccount != null ? AppUtils.signInAccount.r : null);
+            String logged_in_as = (AppUtils.isSignedIn() && AppUtils.signInAccount != null ? AppUtils.signInAccount.getEmail() : null);
             if (logged_in_as != null)
-                logged_in_as = " (" + (AppUtils.isSignedIn() && AppUtils.signInAccount != null ? AppUtils.signInAccount.r : null) + ")";
+                logged_in_as = " (" + (AppUtils.isSignedIn() && AppUtils.signInAccount != null ? AppUtils.signInAccount.getEmail() : null) + ")";
             else
                 logged_in_as = "";
 

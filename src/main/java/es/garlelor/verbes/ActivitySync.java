@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import app.ads.PrefsStore;
 import app.support.AppUtils;
@@ -68,9 +69,9 @@ public class ActivitySync extends LoggingActivity {
         String email = ((EditText) findViewById(R.id.sync_account)).getText().toString().trim();
         if (email.length() == 0) return;
         GoogleSignInAccount account = GoogleSignIn.signIn(this, email);
-        logMessage("Signed in with Google as " + account.r);
+        logMessage("Signed in with Google as " + account.getEmail());
         new SyncApi.SignInRequest(AppUtils.getLogger(this), "es.garlelor.verbes",
-                AppUtils.getToken(this), account.r, new SignInCallback(this, account));
+                AppUtils.getToken(this), account.getEmail(), new SignInCallback(this, account));
     }
 
     public void SignOut(View v) {
@@ -82,7 +83,7 @@ public class ActivitySync extends LoggingActivity {
      * the local sign-in state.
      */
     public static void signOut(ActivitySync activity, boolean send) {
-        GoogleSignIn.signOut(activity).addOnCompleteListener(new SignOutCallback(activity, send));
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut().addOnCompleteListener(new SignOutCallback(activity, send));
     }
 
     public void SyncNow(View v) {
@@ -96,7 +97,7 @@ public class ActivitySync extends LoggingActivity {
     public void refreshSignInState() {
         boolean signedIn = AppUtils.isSignedIn();
         TextView state = findViewById(R.id.txt_sync_state);
-        state.setText(signedIn ? getString(R.string.sync_signed_in_as, AppUtils.signInAccount.r)
+        state.setText(signedIn ? getString(R.string.sync_signed_in_as, AppUtils.signInAccount.getEmail())
                                : getString(R.string.sync_not_signed_in));
         findViewById(R.id.sync_account).setVisibility(signedIn ? View.GONE : View.VISIBLE);
         findViewById(R.id.sync_sign_in).setVisibility(signedIn ? View.GONE : View.VISIBLE);

@@ -24,7 +24,7 @@ public class SignOutCallback implements OnCompleteListener<Void> {
         // Stays empty when no account is signed in, so the request then carries an empty account
         // id.
         String accountId = "";
-        if (AppUtils.signInAccount != null) accountId = AppUtils.signInAccount.r;
+        if (AppUtils.signInAccount != null) accountId = AppUtils.signInAccount.getEmail();
 
         // The request only logs the server reply; local state below is cleared whether or not it
         // succeeds.

@@ -129,7 +129,7 @@ public class SyncTest {
         assertTrue(AppUtils.isSignedIn());
         assertEquals("Signed in as " + ANA, text(sync, R.id.txt_sync_state));
         assertEquals(View.VISIBLE, sync.findViewById(R.id.sync_sign_out).getVisibility());
-        assertEquals(ANA, GoogleSignIn.getLastSignedInAccount(app).r);
+        assertEquals(ANA, GoogleSignIn.getLastSignedInAccount(app).getEmail());
 
         // the server keeps the upload under the signed-in account
         setLocalData(Arrays.asList("ser"), Arrays.asList("ir"), "to go");

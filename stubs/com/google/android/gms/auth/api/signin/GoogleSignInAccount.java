@@ -2,12 +2,16 @@ package com.google.android.gms.auth.api.signin;
 
 /**
  * Stand-in for Google Sign-In's signed-in account (play-services-auth). The app reads only the
- * account's e-mail, which the library keeps in the field r.
+ * account's e-mail (getEmail()).
  */
 public class GoogleSignInAccount {
-    public final String r;
+    private final String email;
 
     public GoogleSignInAccount(String email) {
-        r = email;
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }
