@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerImpl;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 
@@ -29,7 +30,7 @@ public final class RateAppListener implements OnCompleteListener {
             RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.alert);
             View view = activity.getLayoutInflater().inflate(R.layout.rate, null);
             Button cancelButton = (Button) view.findViewById(R.id.button_cancel);
-            ((Button) view.findViewById(R.id.button_rate)).setOnClickListener(new RequestReviewListener(activity, layout, (r5.d_2) reviewManager, info));
+            ((Button) view.findViewById(R.id.button_rate)).setOnClickListener(new RequestReviewListener(activity, layout, (ReviewManagerImpl) reviewManager, info));
             cancelButton.setOnClickListener(new RatingCancelListener(activity, layout));
             // Previous content of the alert container is cleared so only one prompt is ever shown
             // there.

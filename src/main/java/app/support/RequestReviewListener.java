@@ -6,6 +6,14 @@ import android.widget.RelativeLayout;
 
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManagerImpl;
+import com.google.android.play.core.review.ReviewResultReceiver;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.OnFailureListener;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskCompletionSource;
+import com.google.android.play.core.tasks.TaskExecutors;
+import com.google.android.play.core.tasks.TaskImpl;
 
 import es.garlelor.verbes.ActivityMain;
 import es.garlelor.verbes.R;
@@ -13,10 +21,10 @@ import es.garlelor.verbes.R;
 public class RequestReviewListener implements View.OnClickListener{
         public final ActivityMain activity;
         public final RelativeLayout layout;
-        public final r5.d_2 reviewManager;
+        public final ReviewManagerImpl reviewManager;
         public final ReviewInfo reviewInfo;
 
-    public RequestReviewListener(ActivityMain activity, RelativeLayout layout, r5.d_2 reviewManager, ReviewInfo reviewInfo) {
+    public RequestReviewListener(ActivityMain activity, RelativeLayout layout, ReviewManagerImpl reviewManager, ReviewInfo reviewInfo) {
         this.activity = activity;
         this.layout = layout;
         this.reviewManager = reviewManager;
@@ -32,37 +40,37 @@ public class RequestReviewListener implements View.OnClickListener{
             // Only ratings of 4 or 5 go on to the store review flow; lower ones end with a
             // thank-you.
             if( activity.starRating >= 4 ) {
-                r5.d_2 rm = this.reviewManager;
+                ReviewManagerImpl rm = this.reviewManager;
                 ReviewInfo ri = this.reviewInfo;
-                u5.k_2 task;
+                TaskImpl task;
                 if(ri.b()) {
-                    task = new u5.k_2();
-                    task.f(null);
+                    task = new TaskImpl();
+                    task.setResult(null);
                 } else {
                     Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                     intent.putExtra("confirmation_intent", ri.a());
                     intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                    u5.h_2 responseTask = new u5.h_2();
-                    intent.putExtra("result_receiver", new r5.c_2(rm.b, responseTask));
+                    TaskCompletionSource responseTask = new TaskCompletionSource();
+                    intent.putExtra("result_receiver", new ReviewResultReceiver(rm.handler, responseTask));
                     activity.startActivity(intent);
-                    task = responseTask.a;
+                    task = responseTask.task;
                 }
 
-                task.a(new u5.a_2<Void>() {
+                task.addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(u5.k_2 task) {
+                    public void onComplete(Task<Void> task) {
                         // GAVE_RATING is set to 1 when the task completes and reset to 0 on
                         // failure.
                         activity.settings.putInt2("GAVE_RATING",1);
                     }
                 });
-                u5.b_2 failureListener = new u5.b_2() {
+                OnFailureListener failureListener = new OnFailureListener() {
                     @Override
-                    public void d(Exception e) {
+                    public void onFailure(Exception e) {
                         activity.settings.putInt2("GAVE_RATING",0);
                     }
                 };
-                task.b(u5.e_2.a, failureListener);
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
 
 
             }

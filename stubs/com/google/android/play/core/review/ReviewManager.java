@@ -3,7 +3,7 @@ package com.google.android.play.core.review;
 import com.google.android.play.core.tasks.Task;
 
 /**
- * Stand-in for Play in-app review's ReviewManager (r5.d_2 is the implementation).
+ * Stand-in for Play in-app review's ReviewManager (ReviewManagerImpl is the implementation).
  */
 public interface ReviewManager {
     Task<ReviewInfo> requestReviewFlow();

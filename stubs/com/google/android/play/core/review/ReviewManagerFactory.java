@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class ReviewManagerFactory {
     public static ReviewManager create(Context context) {
-        return new r5.d_2(context);
+        return new ReviewManagerImpl(context);
     }
 }

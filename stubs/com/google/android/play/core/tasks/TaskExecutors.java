@@ -1,4 +1,4 @@
-package u5;
+package com.google.android.play.core.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -6,10 +6,10 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Play Core's task executors (obfuscated u5.e_2): a runs its work on the main thread.
+ * Stand-in for Play Core's TaskExecutors: MAIN_THREAD runs its work on the main thread.
  */
-public class e_2 {
-    public static final Executor a = new Executor() {
+public class TaskExecutors {
+    public static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override

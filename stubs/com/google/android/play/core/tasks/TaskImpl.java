@@ -1,27 +1,24 @@
-package u5;
-
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+package com.google.android.play.core.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Play Core's task implementation (obfuscated u5.k_2). f(result) completes it;
+ * Stand-in for Play Core's internal task implementation. setResult(result) completes it;
  * listeners added before completion are called when it completes, those added after are called at
  * once.
  */
-public class k_2<ResultT> extends Task<ResultT> {
+public class TaskImpl<ResultT> extends Task<ResultT> {
     public boolean complete = false;
     public ResultT result;
     public Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
 
-    public k_2() {
+    public TaskImpl() {
     }
 
-    public void f(ResultT value) {
+    public void setResult(ResultT value) {
         finish(value, null);
     }
 
@@ -50,17 +47,12 @@ public class k_2<ResultT> extends Task<ResultT> {
         r.run();
     }
 
-    // Complete listener in Play Core's internal form
-    public k_2<ResultT> a(final a_2<ResultT> listener) {
-        whenComplete(() -> listener.a(this));
-        return this;
-    }
-
     // Failure listener, called on the executor
-    public k_2<ResultT> b(final Executor executor, final b_2 listener) {
+    @Override
+    public Task<ResultT> addOnFailureListener(final Executor executor, final OnFailureListener listener) {
         whenComplete(() -> {
             if (exception != null)
-                executor.execute(() -> listener.d(exception));
+                executor.execute(() -> listener.onFailure(exception));
         });
         return this;
     }
