@@ -264,32 +264,32 @@ public class AdManager {
                 {
                     // Banner height: at most 15% of the screen height (max 90), at least 50
                     int maxHeight = Math.min(90, Math.round(h * 0.15f));
-                    int width = 50;
+                    int bandHeight = 50;
 
                     // Width bands pick a candidate height. For w = 411 the last branch gives
                     // round(411 / 320 * 50) = 64.
                     if (w > 655) {
                         // leaderboard 728x90
-                        width = Math.round((w / 728f) * 90f);
+                        bandHeight = Math.round((w / 728f) * 90f);
                     }
                     else if (w > 632) {
-                        width = 81;
+                        bandHeight = 81;
                     }
                     else if (w > 526) {
-                        width = Math.round((w / 468f) * 60f);
+                        bandHeight = Math.round((w / 468f) * 60f);
                     }
                     else if (w > 432) {
-                        width = 68;
+                        bandHeight = 68;
                     }
                     else
                     {
                         // phone 320x50
-                        width = Math.round((w / 320f) * 50f);
+                        bandHeight = Math.round((w / 320f) * 50f);
                     }
 
                     // Clamp example: min(64, 90) = 64, then max(64, 50) = 64, so the size is 411 x
                     // 64. The result is never below 50 even if the 15% cap is smaller.
-                    int computedHeight = Math.min(width, maxHeight);
+                    int computedHeight = Math.min(bandHeight, maxHeight);
                     int sizeHeight = Math.max(computedHeight, 50);
 
                     adSize = new AdSize(w, sizeHeight);
