@@ -46,7 +46,6 @@ public class PrefsStore {
         public Map<String, Float> floatDefaults = new HashMap<>();
 
         public PrefsCache() {
-            new HashMap<>();
         }
     }
 
