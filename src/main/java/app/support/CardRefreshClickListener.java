@@ -11,17 +11,17 @@ import es.garlelor.verbes.NoteListStore;
 public class CardRefreshClickListener implements DialogInterface.OnClickListener {
 
     public final ActivityVerbCard card;
-    public final NoteListStore callback;
+    public final NoteListStore notes;
 
-    public CardRefreshClickListener(ActivityVerbCard card, NoteListStore NoteListStore) {
+    public CardRefreshClickListener(ActivityVerbCard card, NoteListStore notes) {
         this.card = card;
-        this.callback = NoteListStore;
+        this.notes = notes;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The note is dropped before the card reloads, so the reload shows the card with no note.
-        callback.removeNote(card._verb.infinitive);
+        notes.removeNote(card._verb.infinitive);
         card.loadMyNote();
     }
 }

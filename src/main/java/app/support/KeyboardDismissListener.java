@@ -12,8 +12,8 @@ import es.garlelor.verbes.ActivityMain;
  */
 public class KeyboardDismissListener implements View.OnKeyListener {
     public final ActivityMain activity;
-    public KeyboardDismissListener(ActivityMain DEFAULT_MODE) {
-        this.activity = DEFAULT_MODE;
+    public KeyboardDismissListener(ActivityMain activity) {
+        this.activity = activity;
     }
 
     @Override
