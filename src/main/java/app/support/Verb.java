@@ -28,15 +28,15 @@ public class Verb implements Comparable {
     /**
      * Builds a lightweight verb from a name and its all-forms text without touching the database.
      */
-    public Verb(DatabaseHelper databaseHelper, String str, String str2) {
+    public Verb(DatabaseHelper databaseHelper, String name, String allForms) {
         this.verbName = null;
-        this.verbName = str;
-        this.allFormsText = str2;
+        this.verbName = name;
+        this.allFormsText = allForms;
         this.database = databaseHelper;
     }
 
-    public final void logError(String str) {
-        AppUtils.logDebug("Verb: " + str);
+    public final void logError(String message) {
+        AppUtils.logDebug("Verb: " + message);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class Verb implements Comparable {
      * Loads the tense id map, then the verb's id, gerund, participle and translation; any early
      * return leaves verbName null.
      */
-    public Verb(DatabaseHelper databaseHelper, Context context, String str) {
+    public Verb(DatabaseHelper databaseHelper, Context context, String name) {
         this.verbName = null;
         this.allFormsText = "";
         this.context = context;
@@ -58,26 +58,26 @@ public class Verb implements Comparable {
         // Assumes the modes table has at least one row, since the do-while reads before checking.
         rawQuery.moveToFirst();
         do {
-            int i2 = rawQuery.getInt(0);
-            String string = rawQuery.getString(1);
-            String str3 = rawQuery.getString(2) == null ? "" : rawQuery.getString(2);
-            if (str3 == null) {
-                str3 = "";
+            int modeId = rawQuery.getInt(0);
+            String key = rawQuery.getString(1);
+            String tense = rawQuery.getString(2) == null ? "" : rawQuery.getString(2);
+            if (tense == null) {
+                tense = "";
             }
             // Keys are "Mode" or "Mode-Tense", for example "Type-regular", which isRegular looks
             // up.
-            if (str3.length() > 0) {
-                string = string + "-" + str3;
+            if (tense.length() > 0) {
+                key = key + "-" + tense;
             }
-            this.tenseIds.put(string, Integer.valueOf(i2));
+            this.tenseIds.put(key, Integer.valueOf(modeId));
         } while (rawQuery.moveToNext());
         rawQuery.close();
         // Names shorter than two letters are skipped because the ending is taken as the last two
         // characters.
-        if (str != null && str.length() >= 2) {
+        if (name != null && name.length() >= 2) {
             // Single quotes are doubled so names containing an apostrophe stay a valid SQL
             // literal.
-            Cursor rawQuery2 = this.database.query(String.format("SELECT rowid AS VerbID, * FROM verb WHERE Verb LIKE '%s'", str.replace("'", "''")));
+            Cursor rawQuery2 = this.database.query(String.format("SELECT rowid AS VerbID, * FROM verb WHERE Verb LIKE '%s'", name.replace("'", "''")));
             if (rawQuery2.getCount() < 1) {
                 rawQuery2.close();
                 return;
@@ -91,27 +91,27 @@ public class Verb implements Comparable {
             }
             if (isRegular()) {
                 // Regular verbs build gerund and participle from the stem and the ending group
-                String substring = str.substring(0, str.length() - 2);
-                String substring2 = str.substring(str.length() - 2);
-                int c = -1;
+                String stem = name.substring(0, name.length() - 2);
+                String ending = name.substring(name.length() - 2);
+                int group = -1;
                 // Only "ar", "er" and "ir" set a known group; any other ending leaves both
                 // suffixes empty.
-                switch (substring2.hashCode()) {
+                switch (ending.hashCode()) {
                     case 3121:
-                        if (substring2.equals("ar")) {
-                            c = 0;
+                        if (ending.equals("ar")) {
+                            group = 0;
                             break;
                         }
                         break;
                     case 3245:
-                        if (substring2.equals("er")) {
-                            c = 1;
+                        if (ending.equals("er")) {
+                            group = 1;
                             break;
                         }
                         break;
                     case 3369:
-                        if (substring2.equals("ir")) {
-                            c = 2;
+                        if (ending.equals("ir")) {
+                            group = 2;
                             break;
                         }
                         break;
@@ -119,8 +119,8 @@ public class Verb implements Comparable {
                 String gerundSuffix = "";
                 String participleSuffix;
                 // "er" and "ir" share endings, for example "comer" gives "comiendo" and "comido".
-                if (c != 0) {
-                    if (c == 1 || c == 2) {
+                if (group != 0) {
+                    if (group == 1 || group == 2) {
                         gerundSuffix = "iendo";
                         participleSuffix = "ido";
                     } else {
@@ -130,8 +130,8 @@ public class Verb implements Comparable {
                     gerundSuffix = "ando";
                     participleSuffix = "ado";
                 }
-                this.gerund = substring + gerundSuffix;
-                this.pastParticiple = substring + participleSuffix;
+                this.gerund = stem + gerundSuffix;
+                this.pastParticiple = stem + participleSuffix;
             } else {
                 this.gerund = loadConjugation("Gerundio", "Yo");
                 this.gerundEnglish = loadConjugation("Gerundio", "English");
@@ -139,7 +139,7 @@ public class Verb implements Comparable {
                 loadConjugation("Participio pasado", "English");
             }
             this.translation = loadConjugation("Translation", "English");
-            this.verbName = str;
+            this.verbName = name;
         }
     }
 
@@ -154,13 +154,13 @@ public class Verb implements Comparable {
             return null;
         }
         rawQuery.moveToFirst();
-        String string = rawQuery.getString(rawQuery.getColumnIndex("Irregularity"));
-        String string2 = rawQuery.getString(rawQuery.getColumnIndex("Irregular"));
+        String irregularity = rawQuery.getString(rawQuery.getColumnIndex("Irregularity"));
+        String irregular = rawQuery.getString(rawQuery.getColumnIndex("Irregular"));
         rawQuery.close();
-        if (string != null && string.length() > 0) {
-            return string;
+        if (irregularity != null && irregularity.length() > 0) {
+            return irregularity;
         }
-        if (string2 == null || !string2.equals("1")) {
+        if (irregular == null || !irregular.equals("1")) {
             return null;
         }
         return "";
@@ -198,16 +198,16 @@ public class Verb implements Comparable {
      * Column and mode are inserted into the SQL directly, so callers pass fixed names only.
      * Returns null when no row exists.
      */
-    public final String loadConjugation(String str, String str2) {
-        Cursor rawQuery = this.database.query(String.format("SELECT %s FROM full_verb_list WHERE VerbID = %s AND Mode = '%s'", str2, Integer.valueOf(this.verbId), str));
+    public final String loadConjugation(String mode, String column) {
+        Cursor rawQuery = this.database.query(String.format("SELECT %s FROM full_verb_list WHERE VerbID = %s AND Mode = '%s'", column, Integer.valueOf(this.verbId), mode));
         if (rawQuery.getCount() < 1) {
-            logError("Can't load " + str + " in column " + str2 + " for verb " + this.verbName + " ID " + this.verbId);
+            logError("Can't load " + mode + " in column " + column + " for verb " + this.verbName + " ID " + this.verbId);
             rawQuery.close();
             return null;
         }
         rawQuery.moveToFirst();
-        String string = rawQuery.getString(rawQuery.getColumnIndex(str2)).trim();
+        String value = rawQuery.getString(rawQuery.getColumnIndex(column)).trim();
         rawQuery.close();
-        return string;
+        return value;
     }
 }
