@@ -72,36 +72,34 @@ public class VerbListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         ViewHolder viewHolder = (ViewHolder) holder;
         Verb verb = this.verbs.get(i);
-        String str = "";
+        String myNote = "";
         viewHolder.view.setTag(verb.verbName);
-        viewHolder.favoriteIcon.setVisibility(AppUtils.isSavedVerb(this.activity, verb.verbName) ? 0 : 8);
+        viewHolder.favoriteIcon.setVisibility(AppUtils.isSavedVerb(this.activity, verb.verbName) ? View.VISIBLE : View.GONE);
         viewHolder.headerText.setText(verb.verbName);
-        TextView textView = viewHolder.translationText;
-        String str2;
+        String shortTranslation;
         // Shows the translation up to its first comma or semicolon, loading it first when missing
         translationLookup:
         {
             // A missing translation is loaded once and stored on the verb, so later binds skip the
             // queries.
             if (verb.translation == null || verb.translation.length() < 1) {
-                String str3 = verb.verbName;
-                Cursor rawQuery = verb.database.query(String.format("SELECT rowid AS VerbID, * FROM verb WHERE Verb LIKE '%s'", String.valueOf(str3).replace("'", "''")));
-                int i2 = -1;
+                Cursor rawQuery = verb.database.query(String.format("SELECT rowid AS VerbID, * FROM verb WHERE Verb LIKE '%s'", String.valueOf(verb.verbName).replace("'", "''")));
+                int verbId = -1;
                 if (rawQuery.getCount() >= 1) {
                     rawQuery.moveToFirst();
                     verb.verbId = rawQuery.getInt(rawQuery.getColumnIndex("VerbID"));
-                    i2 = verb.verbId;
+                    verbId = verb.verbId;
                 }
                 rawQuery.close();
                 // An unknown verb shows an empty translation instead of failing.
-                if (i2 < 0) {
-                    str2 = "";
+                if (verbId < 0) {
+                    shortTranslation = "";
                     break translationLookup;
                 }
-                Cursor rawQuery2 = verb.database.query("SELECT English FROM conjugated WHERE VerbID = " + i2 + " AND TenseID = 21");
+                Cursor rawQuery2 = verb.database.query("SELECT English FROM conjugated WHERE VerbID = " + verbId + " AND TenseID = 21");
                 if (rawQuery2.getCount() < 1) {
                     rawQuery2.close();
-                    str2 = "";
+                    shortTranslation = "";
                     break translationLookup;
                 }
                 rawQuery2.moveToFirst();
@@ -110,22 +108,21 @@ public class VerbListAdapter extends RecyclerView.Adapter {
             }
             // Characters 44 and 59 are ',' and ';'; the text is cut at whichever comes first, for
             // example "to eat; to dine, sup" shows "to eat".
-            int indexOf = verb.translation.indexOf(44);
-            int indexOf2 = verb.translation.indexOf(59);
-            if (indexOf >= 0 || indexOf2 >= 0) {
+            int commaIndex = verb.translation.indexOf(44);
+            int semicolonIndex = verb.translation.indexOf(59);
+            if (commaIndex >= 0 || semicolonIndex >= 0) {
                 try {
-                    str2 = indexOf < 0 ? verb.translation.substring(0, indexOf2) : (indexOf2 >= 0 && indexOf > indexOf2) ? verb.translation.substring(0, indexOf2) : verb.translation.substring(0, indexOf);
+                    shortTranslation = commaIndex < 0 ? verb.translation.substring(0, semicolonIndex) : (semicolonIndex >= 0 && commaIndex > semicolonIndex) ? verb.translation.substring(0, semicolonIndex) : verb.translation.substring(0, commaIndex);
                 } catch (Exception e) {
                     verb.logError(String.format("Cut of '%s' failed: " + e.toString(), verb.translation));
-                    str2 = "";
+                    shortTranslation = "";
                 }
             } else {
-                str2 = verb.translation;
+                shortTranslation = verb.translation;
             }
         }
-        textView.setText(str2);
+        viewHolder.translationText.setText(shortTranslation);
         viewHolder.speakButton.setOnClickListener(new SpeakVerbListener(this, verb));
-        TextView textView2 = viewHolder.hasNoteText;
         // A note row with an empty Note value counts as no note.
         Cursor noteCursor = verb.database.query("SELECT * FROM notes WHERE Verb = '" + String.valueOf(verb.verbName).replace("'", "''") + "'");
         String note = null;
@@ -133,46 +130,43 @@ public class VerbListAdapter extends RecyclerView.Adapter {
             noteCursor.close();
         } else {
             noteCursor.moveToFirst();
-            String string = noteCursor.getString(noteCursor.getColumnIndex("Note"));
+            String noteText = noteCursor.getString(noteCursor.getColumnIndex("Note"));
             noteCursor.close();
-            if (string.length() > 0) {
-                note = string;
+            if (noteText.length() > 0) {
+                note = noteText;
             }
         }
-        textView2.setVisibility(note == null ? 8 : 0);
+        viewHolder.hasNoteText.setVisibility(note == null ? View.GONE : View.VISIBLE);
         PrefsStore preferences = AppUtils.getPreferences(this.activity);
-        String str4 = verb.verbName;
         // Personal notes exist only for verbs listed under MYNOTES_LISTS; SHOW_NOTES 1 shows the
         // text inline, otherwise only a marker.
         List stringList = preferences.getStringList("MYNOTES_LISTS");
         Collections.sort(stringList);
-        if (stringList.contains(str4)) {
+        if (stringList.contains(verb.verbName)) {
             if (this.settings.getInt("SHOW_NOTES") != 1) {
-                viewHolder.hasMyNoteText.setVisibility(0);
-                viewHolder.myNoteText.setVisibility(8);
+                viewHolder.hasMyNoteText.setVisibility(View.VISIBLE);
+                viewHolder.myNoteText.setVisibility(View.GONE);
             } else {
-                viewHolder.hasMyNoteText.setVisibility(8);
-                viewHolder.myNoteText.setVisibility(0);
-                TextView textView3 = viewHolder.myNoteText;
-                String str5 = verb.verbName;
+                viewHolder.hasMyNoteText.setVisibility(View.GONE);
+                viewHolder.myNoteText.setVisibility(View.VISIBLE);
                 List stringList2 = preferences.getStringList("MYNOTES_LISTS");
                 Collections.sort(stringList2);
-                if (stringList2.contains(str5)) {
-                    str = preferences.getString("MYNOTES_LIST_" + str5);
+                if (stringList2.contains(verb.verbName)) {
+                    myNote = preferences.getString("MYNOTES_LIST_" + verb.verbName);
                 }
-                textView3.setText(str);
+                viewHolder.myNoteText.setText(myNote);
             }
         } else {
-            viewHolder.myNoteText.setVisibility(8);
-            viewHolder.hasMyNoteText.setVisibility(8);
+            viewHolder.myNoteText.setVisibility(View.GONE);
+            viewHolder.hasMyNoteText.setVisibility(View.GONE);
         }
         // The irregularity label is hidden first so a reused row never keeps text from an earlier
         // verb.
-        viewHolder.irregularText.setVisibility(8);
+        viewHolder.irregularText.setVisibility(View.GONE);
         if (this.settings.getInt("SHOW_IRREGULARITY") == 1) {
             String irregularity = verb.getIrregularity();
             if (irregularity != null && irregularity.length() != 0) {
-                viewHolder.irregularText.setVisibility(0);
+                viewHolder.irregularText.setVisibility(View.VISIBLE);
                 viewHolder.irregularText.setText(irregularity);
             }
         }
