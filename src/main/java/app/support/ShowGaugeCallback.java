@@ -45,24 +45,24 @@ public class ShowGaugeCallback implements FeedbackTask.ResultCallback {
             }
 
 
-            final CustomGauge gauge = (((CustomGauge) view.findViewById(R.id.gauge)));
-            final TextView gau_v = (((TextView) view.findViewById(R.id.gauge_value)));
-            final TextView gau_i = (((TextView) view.findViewById(R.id.gauge_info)));
-            final TextView gau_p = (((TextView) view.findViewById(R.id.gauge_period)));
+            final CustomGauge gauge = view.findViewById(R.id.gauge);
+            final TextView valueText = view.findViewById(R.id.gauge_value);
+            final TextView infoText = view.findViewById(R.id.gauge_info);
+            final TextView periodText = view.findViewById(R.id.gauge_period);
 
             int period = RatingPeriod.ordinal(index);
 
             // Period 0 is weekly and 1 is monthly; any other value shows as lifetime.
             switch (period){
-                case 0: gau_p.setText("This week rating");break;
-                case 1: gau_p.setText("This month rating");break;
-                default: gau_p.setText("Lifetime rating"); break;
+                case 0: periodText.setText("This week rating");break;
+                case 1: periodText.setText("This month rating");break;
+                default: periodText.setText("Lifetime rating"); break;
             }
 
 
             gauge.setValue(rating);
-            gau_v.setText(String.format("%s%%", rating));
-            gau_i.setText(inf);
+            valueText.setText(String.format("%s%%", rating));
+            infoText.setText(inf);
 
             layout.addView(view);
             layout.setVisibility(View.VISIBLE);
