@@ -6,8 +6,8 @@ public class LoggingActivity extends AppCompatActivity {
     /**
      * Prefixes each log line with the activity's local class name.
      */
-    public void logMessage(String str) {
+    public void logMessage(String message) {
         String localClassName = getLocalClassName();
-        AppUtils.getLogger(this).log(localClassName + ": " + str);
+        AppUtils.getLogger(this).log(localClassName + ": " + message);
     }
 }
