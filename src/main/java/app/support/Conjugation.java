@@ -1,6 +1,5 @@
 package app.support;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 public class Conjugation {
@@ -27,6 +26,6 @@ public class Conjugation {
      */
     public String pickRandomForm(){
         String[] forms = form.split("\\,");
-        return Array.get(forms, new Random().nextInt(forms.length)).toString();
+        return forms[new Random().nextInt(forms.length)];
     }
 }

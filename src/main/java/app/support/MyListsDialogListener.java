@@ -14,7 +14,7 @@ import es.garlelor.verbes.R;
 import es.garlelor.verbes.VerbCardCheckListener;
 import es.garlelor.verbes.VerbListStore;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the user's verb lists as checkboxes, checked where the current verb is already a member.
@@ -29,13 +29,12 @@ public class MyListsDialogListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
                 this.card.setMenuVisible(2);
-                this.card.getLayoutInflater();
                 // The layout is inflated without a parent because the dialog supplies its own
                 // container.
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this.card).inflate(R.layout.inflate_my_lists, null);
                 LinearLayout linearLayout = (LinearLayout) relativeLayout.findViewById(R.id.mylists_container);
                 VerbListStore verbListStore = new VerbListStore(this.card);
-                ArrayList<String> list = (ArrayList) verbListStore.getList();
+                List<String> list = verbListStore.getList();
                 // With no lists, a hint replaces the checkboxes so the dialog is never empty.
                 if (list.size() == 0) {
                         TextView textView = new TextView(this.card);

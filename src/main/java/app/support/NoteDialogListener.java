@@ -26,7 +26,6 @@ public class NoteDialogListener implements View.OnClickListener {
     public void onClick(View view) {
         this.card.setMenuVisible(2);
         NoteListStore noteListStore = new NoteListStore(this.card);
-        this.card.getLayoutInflater();
         RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this.card).inflate(R.layout.inflate_my_note, null);
         EditText editText = (EditText) relativeLayout.findViewById(R.id.txt_my_note);
         editText.setText(noteListStore.getNote(this.card._verb.infinitive));

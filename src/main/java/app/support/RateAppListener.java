@@ -22,8 +22,6 @@ public final class RateAppListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task task) {
-        ActivityMain activity = this.activity;
-        ReviewManager reviewManager = this.reviewManager;
         // Shows the rating prompt once the review info has been obtained
         if (task.isSuccessful()) {
             ReviewInfo info = (ReviewInfo) task.getResult();
@@ -38,7 +36,7 @@ public final class RateAppListener implements OnCompleteListener {
             layout.addView(view);
             // The container becomes visible only after the prompt view is added, so it never
             // appears empty.
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
         }
     }
 

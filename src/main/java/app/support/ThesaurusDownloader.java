@@ -34,7 +34,7 @@ public class ThesaurusDownloader extends ThesaurusTask {
                     // again.
                     JSONArray json = new JSONArray(response);
                     for (int idx = 0; idx < json.length(); idx++) {
-                        JSONObject obj = (JSONObject)json.getJSONObject(idx);
+                        JSONObject obj = json.getJSONObject(idx);
                         // delete previous record if any
                         String del;
                         // Deleting before inserting keeps one row per verb, so queryWords reads
