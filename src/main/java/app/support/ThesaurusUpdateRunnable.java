@@ -6,18 +6,18 @@ package app.support;
  */
 public class ThesaurusUpdateRunnable implements Runnable {
 
-    public final ServiceHolder updateTask;
+    public final ServiceHolder services;
 
-    public ThesaurusUpdateRunnable(ServiceHolder updateTask) {
-        this.updateTask = updateTask;
+    public ThesaurusUpdateRunnable(ServiceHolder services) {
+        this.services = services;
     }
 
     @Override
     public void run() {
-        updateTask.logger.logWithTag("ThesaurusUpdater", "<<< STARTING >>>");
-        new ThesaurusChecker(updateTask.logger,
-                updateTask.settings,
-                updateTask.database);
-        updateTask.logger.logWithTag("ThesaurusUpdater", "<<< COMPLETE >>>");
+        services.logger.logWithTag("ThesaurusUpdater", "<<< STARTING >>>");
+        new ThesaurusChecker(services.logger,
+                services.settings,
+                services.database);
+        services.logger.logWithTag("ThesaurusUpdater", "<<< COMPLETE >>>");
     }
 }
