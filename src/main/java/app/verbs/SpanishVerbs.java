@@ -35,9 +35,9 @@ public class SpanishVerbs {
     }};
 
     public static String reflexivePronoun(boolean owns, Person person) {
-        String aux = "";
+        String pronoun = "";
         if (owns) {
-            aux = new HashMap<Person, String>(){{
+            pronoun = new HashMap<Person, String>(){{
                 put(Person.YO, "me");
                 put(Person.TU, "te");
                 put(Person.EL, "se");
@@ -46,7 +46,7 @@ public class SpanishVerbs {
                 put(Person.ELLOS, "se");
             }}.get(person);
         }
-        return aux;
+        return pronoun;
     }
 
     public static String[] moods = new String[]{
@@ -96,16 +96,16 @@ public class SpanishVerbs {
     }
 
     public static boolean isIrregular(int verbID, DatabaseHelper db) {
-        String q = "select *\n" +
+        String query = "select *\n" +
                 "from conjugated\n" +
                 "where conjugated.TenseID = (select rowid FROM modes where Mode = 'Type' and Tense = 'regular') and VerbID = "
                 + verbID;
-        Cursor cursor = db.query(q);
+        Cursor cursor = db.query(query);
         // Only exactly one stored 'regular' row counts as regular; zero rows or duplicate rows
         // both make the verb irregular.
-        boolean ret = cursor.getCount() != 1;
+        boolean irregular = cursor.getCount() != 1;
         cursor.close();
-        return ret;
+        return irregular;
     }
 
     public static class ConjugationBuilder {
@@ -312,10 +312,10 @@ public class SpanishVerbs {
                 // Indicativo Presente Progresivo gets the placeholder TenseID 999
                 // and is built from the verb's stored gerundio
                 if (TenseID == 999) {
-                    ConjugationBuilder b = new ConjugationBuilder(database, logger);
+                    ConjugationBuilder builder = new ConjugationBuilder(database, logger);
                     // This reads the Gerundio entry from the verb's tenses, so it relies on load
                     // having built "Gerundio" before Indicativo. The order of moods ensures that.
-                    forms = b.buildForms(verb.infinitive, mode, this.tense, verb.getGerundForm());
+                    forms = builder.buildForms(verb.infinitive, mode, this.tense, verb.getGerundForm());
                 } else if (TenseID < 0) {
                     throw new Exception("Failed to fetch TenseID from base -- see log.");
                 } else {
@@ -336,17 +336,17 @@ public class SpanishVerbs {
                         forms.put(Person.NOS, new Conjugation(Person.NOS, c.getString(c.getColumnIndex("Nosotros"))));
                         forms.put(Person.VOS, new Conjugation(Person.VOS, c.getString(c.getColumnIndex("Vosotros"))));
                         forms.put(Person.ELLOS, new Conjugation(Person.ELLOS, c.getString(c.getColumnIndex("Ellos"))));
-                        String aux = c.getString(c.getColumnIndex("English"));
+                        String englishText = c.getString(c.getColumnIndex("English"));
                         // A null or empty English value becomes "", so english is never null.
-                        english = aux != null && aux.length() > 0 ? aux : "";
+                        english = englishText != null && englishText.length() > 0 ? englishText : "";
 
                         c.close();
                     }
                 }
             } else {
-                ConjugationBuilder b = new ConjugationBuilder(database, logger);
+                ConjugationBuilder builder = new ConjugationBuilder(database, logger);
                 try {
-                    forms = b.buildForms(verb.infinitive, mode, this.tense, null);
+                    forms = builder.buildForms(verb.infinitive, mode, this.tense, null);
                 } catch (Exception e) {
                     throw new Exception(e);
                 }
@@ -357,8 +357,8 @@ public class SpanishVerbs {
          * A person with no stored form returns "", not null.
          */
         public String getForm(Person p) {
-            Conjugation cc = forms.get(p);
-            return cc != null ? cc.form : "";
+            Conjugation conjugation = forms.get(p);
+            return conjugation != null ? conjugation.form : "";
         }
     }
 
@@ -500,10 +500,10 @@ public class SpanishVerbs {
         }
 
         public String getGerundForm() {
-            ConjugatedTense cc = tenses.get("Gerundio");
+            ConjugatedTense gerund = tenses.get("Gerundio");
             // This throws if the Gerundio entry is missing, for example before load or when its
             // build failed.
-            return cc.forms.get(Person.YO).form;
+            return gerund.forms.get(Person.YO).form;
         }
 
         public boolean isReflexive() {
