@@ -57,12 +57,10 @@ public class ActivityHelper {
         // Set firebaseRemoteConfigSettings from above to Firebase Remote Config.
         FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings(firebaseRemoteConfigSettings, null);
 
-        FirebaseRemoteConfig config = remoteConfig;
-        Tasks.call(config.executor, new ApplySettingsCallable(config, remoteConfigSettings));
+        Tasks.call(remoteConfig.executor, new ApplySettingsCallable(remoteConfig, remoteConfigSettings));
 
         // Read the default values from the bundled XML.
-        FirebaseRemoteConfig rc = remoteConfig;
-        Context context = rc.context;
+        Context context = remoteConfig.context;
         // Only complete key/value pairs are stored. A repeated key keeps the last value seen.
         Map<String, String> defaults = new HashMap<>();
 
@@ -152,12 +150,11 @@ public class ActivityHelper {
             Tasks.forResult(null);
         }
         if (defaultConfig != null) {
-            rc.defaultsCache.put(defaultConfig).onSuccessTask(DefaultsStoredContinuation.INSTANCE);
+            remoteConfig.defaultsCache.put(defaultConfig).onSuccessTask(DefaultsStoredContinuation.INSTANCE);
         }
 
         // Fetch remote config, then activate it.
-        FirebaseRemoteConfig rc2 = remoteConfig;
-        com.google.firebase.remoteconfig.internal.ConfigFetchHandler cfg = rc2.fetchHandler;
+        com.google.firebase.remoteconfig.internal.ConfigFetchHandler cfg = remoteConfig.fetchHandler;
         // Uses the stored minimum fetch interval, or the handler's fallback constant when none is
         // stored.
         long minimumFetchIntervalInSeconds =
@@ -165,13 +162,13 @@ public class ActivityHelper {
                         "minimum_fetch_interval_in_seconds",
                         com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
 
-        // The fetch, then activation on rc2's executor. The chain's final result is not inspected
-        // here.
+        // The fetch, then activation on remoteConfig's executor. The chain's final result is not
+        // inspected here.
         cfg.fetchedConfigsCache
                 .get()
                 .continueWithTask(cfg.executor, new FetchTask(cfg, minimumFetchIntervalInSeconds))
                 .onSuccessTask(FetchDoneContinuation.INSTANCE)
-                .onSuccessTask(rc2.executor, new ActivateContinuation(rc2))
+                .onSuccessTask(remoteConfig.executor, new ActivateContinuation(remoteConfig))
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
