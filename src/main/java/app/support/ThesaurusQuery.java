@@ -48,16 +48,16 @@ public class ThesaurusQuery {
             String columnName = type == 1 ? "Syn" : "Ant";
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(columnName);
-            String syn = cursor.getString(index);
+            String cell = cursor.getString(index);
 
             // An empty or NULL cell gives an empty list.
-            if(syn != null && syn.length() > 0) {
+            if(cell != null && cell.length() > 0) {
                 // Example: "ir, andar ,marchar" gives [ir, andar, marchar]. An inner ",," gives an
                 // empty word, while trailing commas are dropped by split.
-                String[] words1 = syn.split("\\,");
-                if (words1.length > 0) {
-                    for (int idx = 0; idx < words1.length; idx++) {
-                        String word = words1[idx].trim();
+                String[] parts = cell.split("\\,");
+                if (parts.length > 0) {
+                    for (int idx = 0; idx < parts.length; idx++) {
+                        String word = parts[idx].trim();
                         words.add(word);
                     }
                 }
