@@ -8,11 +8,11 @@ import es.garlelor.verbes.VerbListStore;
 
 public class ListNameDialogListener implements DialogInterface.OnClickListener {
 
-    public final VerbListStore listScreen;
+    public final VerbListStore lists;
     public final EditText nameInput;
 
-    public ListNameDialogListener(VerbListStore listScreen, EditText nameInput) {
-        this.listScreen = listScreen;
+    public ListNameDialogListener(VerbListStore lists, EditText nameInput) {
+        this.lists = lists;
         this.nameInput = nameInput;
     }
 
@@ -30,15 +30,15 @@ public class ListNameDialogListener implements DialogInterface.OnClickListener {
 
         // Names under 3 characters are refused with a toast and nothing is added.
         if (cleanInput.length() < minLen) {
-            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_name_short));
+            AppUtils.showToast(lists.context, AppUtils.getString2(R.string.list_name_short));
             return;
         }
 
         // The cut name is what gets added, so a long name is stored as its first 30 characters.
-        if (listScreen.add(cleanInput)) {
-            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_was_created));
+        if (lists.add(cleanInput)) {
+            AppUtils.showToast(lists.context, AppUtils.getString2(R.string.list_was_created));
         } else {
-            AppUtils.showToast(listScreen.context, AppUtils.getString2(R.string.list_exists));
+            AppUtils.showToast(lists.context, AppUtils.getString2(R.string.list_exists));
         }
     }
 }
