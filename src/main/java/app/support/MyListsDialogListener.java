@@ -1,5 +1,6 @@
 package app.support;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,7 +40,7 @@ public class MyListsDialogListener implements View.OnClickListener {
                 if (list.size() == 0) {
                         TextView textView = new TextView(this.card);
                         textView.setText("You have no lists, please create some");
-                        textView.setTextSize(0, this.card.getResources().getDimensionPixelSize(R.dimen.text_size));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.card.getResources().getDimensionPixelSize(R.dimen.text_size));
                         linearLayout.addView(textView);
                 } else {
                         for (String next : list) {
@@ -48,7 +49,7 @@ public class MyListsDialogListener implements View.OnClickListener {
                                 // The list name goes into the tag so the check listener can tell
                                 // which list changed.
                                 checkBox.setTag(next);
-                                checkBox.setTextSize(0, this.card.getResources().getDimensionPixelSize(R.dimen.text_size));
+                                checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.card.getResources().getDimensionPixelSize(R.dimen.text_size));
                                 // The checked state is set before the listener is attached, so
                                 // filling the dialog never fires a membership change.
                                 if (verbListStore.contains2(next, this.card._verb.infinitive)) {
