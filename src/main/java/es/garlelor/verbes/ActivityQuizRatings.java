@@ -73,9 +73,9 @@ public class ActivityQuizRatings extends LoggingActivity {
             for (int i = 0; i < files.length; ++i) {
                 try {
                     QuizResults result = new QuizResults(this, files[i].getName());
-                    // The percentile is kept in preferences under the record id.
-                    int percentile = history.Repository.getInt(result.stats.label);
-                    history.entries.add(history.new HistoryEntry(result, percentile));
+                    // The server's id of the result is kept in preferences under the record name.
+                    int resultId = history.Repository.getInt(result.stats.label);
+                    history.entries.add(history.new HistoryEntry(result, resultId));
                 } catch (Exception ex) {
                     logMessage("Ignoring file " + files[i].getName() + " due to restorating error: " + ex.getMessage());
                 }

@@ -196,12 +196,12 @@ public class ActivityQuizResults extends LoggingActivity {
                             }
                         }
 
-                        int percentile = prefs.getInt(recordFileName);
-                        // The gauge appears only for a positive percentile stored under this
+                        int resultId = prefs.getInt(recordFileName);
+                        // The gauge appears only for a positive result id stored under this
                         // record name.
-                        if (percentile > 0) {
+                        if (resultId > 0) {
                             RelativeLayout gaugeContainer = findViewById(R.id.percentile_gauge);
-                            new GaugeRenderer(getApplicationContext()).showGauge(gaugeContainer, percentile, periodType);
+                            new GaugeRenderer(getApplicationContext()).showGauge(gaugeContainer, resultId, periodType);
                         }
                     }
                 });

@@ -18,7 +18,7 @@ public class GaugeRenderer {
     }
 
     public void showGauge(RelativeLayout layout,
-                          int correct, int percentile) {
+                          int resultId, int period) {
 
         // The layout is emptied and hidden before the request; ShowGaugeCallback gets the layout
         // and the gauge view.
@@ -34,7 +34,7 @@ public class GaugeRenderer {
 
         new QuizResults.PercentileFeedbackTask(
                 AppUtils.getLogger(context), AppUtils.getToken(context),
-                correct, percentile,
-                new ShowGaugeCallback(this, gauge, percentile, layout));
+                resultId, period,
+                new ShowGaugeCallback(this, gauge, period, layout));
     }
 }

@@ -24,7 +24,7 @@ public class QuizHistory
 	{
 		public QuizEngine.QuizType type; 
 		
-		public int score, questionIndex;
+		public int score, resultId;
 		public Date date; 
 		public String verb; 
 		public float percent; 
@@ -33,7 +33,7 @@ public class QuizHistory
 		/**
 		 * Copies a summary of the finished quiz; qz.stats and its options must be non-null.
 		 */
-		public HistoryEntry(QuizResults qz, int qIndex)
+		public HistoryEntry(QuizResults qz, int resultId)
 		{
 			this.score = qz.calculatePoints(); 
 			this.date = qz.stats.config.startDate;
@@ -41,7 +41,7 @@ public class QuizHistory
 			qz.stats.config.getSource(); 
 			this.verb = qz.stats.label;
 			this.percent = qz.getPercentCorrect();
-			this.questionIndex = qIndex; 
+			this.resultId = resultId; 
 			// speakIt is filled from options.randomize, not from options.speakIt.
 			this.speakIt = qz.stats.config.randomize; 
 		}

@@ -624,13 +624,13 @@ public class QuizResults extends Object
                         public void onResult(String result)
                         {
                             AppUtils.logDebug("Uploading of results: " + result);
-                            int resultPts = 0;
+                            int resultId = 0;
                             try
                             {
                                 // The server reply is expected to be a bare integer. Any other
                                 // reply stores nothing for this file.
-                                resultPts = Integer.parseInt(result);
-                                AppUtils.getPreferences(ctx).putInt2(fName, resultPts);
+                                resultId = Integer.parseInt(result);
+                                AppUtils.getPreferences(ctx).putInt2(fName, resultId);
                             }
                             catch (Exception ex)
                             {

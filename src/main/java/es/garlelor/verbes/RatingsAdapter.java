@@ -94,7 +94,7 @@ public class RatingsAdapter extends ArrayAdapter<QuizHistory.HistoryEntry>
             tvPoints.setText(String.format ("%s pts", icon.score));
 
             RelativeLayout gaugePanel = box.findViewById(R.id.percentile_gauge);
-            new GaugeRenderer(this.context).showGauge(gaugePanel, icon.questionIndex, this.period);
+            new GaugeRenderer(this.context).showGauge(gaugePanel, icon.resultId, this.period);
 
             // The tag holds the entry's verb so click handlers can read it back from the row.
             box.setTag(icon.verb);
