@@ -84,12 +84,12 @@ public class ActivityPuzzle extends LoggingActivity {
         // Set before the results screen starts, so onResume will close this activity when the user
         // returns.
         finished = true;
-        // The ignore-accents preference is copied into showHints, the same flag NextQuestion uses
+        // The ignore-accents preference is copied into ignoreAccents, the same flag NextQuestion uses
         // to strip accents.
-        quizPlayer.options.showHints = prefs.getInt("QUIZ_IGNORE_ACCENTS") == 1;
-        // randomize is true only when called from a view; showNextQuestion passes null when the
+        quizPlayer.options.ignoreAccents = prefs.getInt("QUIZ_IGNORE_ACCENTS") == 1;
+        // wasAborted is true only when called from a view; showNextQuestion passes null when the
         // question limit is reached.
-        quizPlayer.options.randomize = v != null;
+        quizPlayer.options.wasAborted = v != null;
         quizPlayer.options.endDate = new Date();
 
         QuizResults results = new QuizResults(answeredQuestions, quizPlayer.options);
@@ -255,7 +255,7 @@ public class ActivityPuzzle extends LoggingActivity {
 
         // With accents ignored, both sides are stripped so that, for example, an accented and a
         // plain letter count as equal.
-        if (quizPlayer.options.showHints) {
+        if (quizPlayer.options.ignoreAccents) {
             a = QuizEngine.removeAccents(a);
             b = QuizEngine.removeAccents(b);
 
@@ -356,7 +356,7 @@ public class ActivityPuzzle extends LoggingActivity {
             helpText.setVisibility(TextView.GONE);
         }
 
-        if (quizPlayer.options.showHints) {
+        if (quizPlayer.options.ignoreAccents) {
             infoText.setVisibility(TextView.VISIBLE);
             infoText.setText("Accents are not considered");
         } else {

@@ -327,7 +327,7 @@ public class ActivityQuizPlayer extends LoggingActivity {
         }
         // ActivityQuizResults reads this flag to skip the applause and boo sounds after a manual
         // stop.
-        session.options.randomize = (view != null); //manual or automatic stop
+        session.options.wasAborted = (view != null); //manual or automatic stop
         QuizResults result = new QuizResults(answeredQuestions, session.options);
         // The returned id is both remembered in preferences and passed as LoadFrom, so the results
         // screen reloads the saved record.

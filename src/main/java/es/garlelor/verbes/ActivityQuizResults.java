@@ -84,11 +84,11 @@ public class ActivityQuizResults extends LoggingActivity {
         ImageView logo = findViewById(R.id.finish_image);
         // The cast truncates, so 89.9 percent counts as 89 and gets no applause, while 30.9 counts
         // as 30 and gets the boo. A manual stop always gets the neutral outcome.
-        if ((int)result.getPercentCorrect() > 89 && !result.stats.config.randomize) {
+        if ((int)result.getPercentCorrect() > 89 && !result.stats.config.wasAborted) {
             playSound(R.raw.applause);
             logo.setImageDrawable(this.getResources().getDrawable(R.drawable.well_done));
         }
-        else if ((int)result.getPercentCorrect() < 31 && !result.stats.config.randomize) {
+        else if ((int)result.getPercentCorrect() < 31 && !result.stats.config.wasAborted) {
             playSound(R.raw.boo);
             logo.setImageDrawable(this.getResources().getDrawable(R.drawable.failed));
         }

@@ -28,7 +28,7 @@ public class QuizHistory
 		public Date date; 
 		public String verb; 
 		public float percent; 
-		public boolean speakIt; 
+		public boolean wasAborted; 
 		
 		/**
 		 * Copies a summary of the finished quiz; qz.stats and its options must be non-null.
@@ -42,8 +42,7 @@ public class QuizHistory
 			this.verb = qz.stats.label;
 			this.percent = qz.getPercentCorrect();
 			this.resultId = resultId; 
-			// speakIt is filled from options.randomize, not from options.speakIt.
-			this.speakIt = qz.stats.config.randomize; 
+			this.wasAborted = qz.stats.config.wasAborted; 
 		}
 	}
 }

@@ -21,8 +21,8 @@ public class QuizOptions implements Serializable
 	public int difficulty = 0; 
 	public boolean speakIt = false;
 	public String verbList = ""; 
-	public boolean randomize = false; 
-	public boolean showHints = false; 
+	public boolean wasAborted = false; 
+	public boolean ignoreAccents = false; 
 	public Date startDate, endDate; 
 	
 	// Allowed tenses and forms for conjugation quizzes
@@ -31,7 +31,7 @@ public class QuizOptions implements Serializable
 
 	public QuizOptions(){} 
 	
-	public QuizOptions(String source, int difficulty, String type, int maxQuestions, boolean speakIt, boolean showHints, String verbList,
+	public QuizOptions(String source, int difficulty, String type, int maxQuestions, boolean speakIt, boolean ignoreAccents, String verbList,
 		List<String>allowedTenses, List<String>allowedForms)
 	{
 		this.source = source; 
@@ -39,7 +39,7 @@ public class QuizOptions implements Serializable
 		this.type = type; 
 		this.maxQuestions = maxQuestions; 
 		this.speakIt = speakIt; 
-		this.showHints = showHints; 
+		this.ignoreAccents = ignoreAccents; 
 		this.verbList = verbList; 
 		this.allowedTenses = allowedTenses; 
 		this.allowedForms = allowedForms; 

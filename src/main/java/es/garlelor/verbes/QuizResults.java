@@ -307,8 +307,8 @@ public class QuizResults extends Object
             stats.config.difficulty   = jsonOptions.getInt("Difficulty");
             stats.config.speakIt      = jsonOptions.getBoolean("SpeakIt");
             stats.config.verbList     = jsonOptions.getString("List");
-            stats.config.randomize    = jsonOptions.getBoolean("wasAborted");
-            stats.config.showHints = jsonOptions.getBoolean("DisregardAccents");
+            stats.config.wasAborted   = jsonOptions.getBoolean("wasAborted");
+            stats.config.ignoreAccents = jsonOptions.getBoolean("DisregardAccents");
             stats.config.type         = jsonOptions.getString("Type");
             stats.config.source       = jsonOptions.getString("Source");
             stats.config.allowedTenses= toStringList (jsonOptions.getJSONArray("Tenses"));
@@ -421,8 +421,8 @@ public class QuizResults extends Object
             jsonOptions.put("Difficulty", stats.config.difficulty);
             jsonOptions.put("SpeakIt", stats.config.speakIt);
             jsonOptions.put("List", stats.config.verbList);
-            jsonOptions.put("wasAborted", stats.config.randomize);
-            jsonOptions.put("DisregardAccents", stats.config.showHints);
+            jsonOptions.put("wasAborted", stats.config.wasAborted);
+            jsonOptions.put("DisregardAccents", stats.config.ignoreAccents);
             jsonOptions.put("Type", stats.config.type);
             jsonOptions.put("Source", stats.config.source);
             jsonOptions.put("Tenses", toJsonArray (stats.config.allowedTenses));

@@ -79,12 +79,12 @@ public class RatingsAdapter extends ArrayAdapter<QuizHistory.HistoryEntry>
             TextView tvPoints = box.findViewById(R.id.quiz_points);
 
             ImageView imageMode = box.findViewById(R.id.finish_image);
-            // Spoken quizzes always get the neutral image. Otherwise a score above 89% shows
+            // Aborted quizzes always get the neutral image. Otherwise a score above 89% shows
             // well_done and one below 31% shows failed. The percent is truncated to int before it
             // is compared.
-            if ((int) icon.percent > 89 && !icon.speakIt)
+            if ((int) icon.percent > 89 && !icon.wasAborted)
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.well_done));
-            else if ((int) icon.percent < 31 && !icon.speakIt)
+            else if ((int) icon.percent < 31 && !icon.wasAborted)
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.failed));
             else
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.finish));

@@ -162,7 +162,7 @@ public class PuzzleTest {
         idle();
         click(p, R.string.quiz_finish);
         QuizResults r = new QuizResults(app, shadowOf(p).getNextStartedActivity().getStringExtra("LoadFrom"));
-        assertTrue(r.stats.config.randomize);
+        assertTrue(r.stats.config.wasAborted);
         assertEquals(1, r.answeredCount);
         p.onBackPressed();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

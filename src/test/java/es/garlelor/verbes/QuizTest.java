@@ -185,7 +185,7 @@ public class QuizTest {
         assertEquals(predefs.getItemAtPosition(1), o.verbList);
         assertEquals(5, o.difficulty);
         assertEquals(20, o.maxQuestions);
-        assertTrue(o.speakIt && o.showHints);
+        assertTrue(o.speakIt && o.ignoreAccents);
         assertFalse(o.allowedForms.contains("vos"));
         assertEquals(5, o.allowedForms.size());
         assertEquals(0, prefs.getInt("NOTIFY_QUIZ_SCORE_CHANGE"));
@@ -246,7 +246,7 @@ public class QuizTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         click(p, R.string.quiz_finish);
         QuizResults r = new QuizResults(app, shadowOf(p).getNextStartedActivity().getStringExtra("LoadFrom"));
-        assertTrue(r.stats.config.randomize);
+        assertTrue(r.stats.config.wasAborted);
         assertEquals(1, r.answeredCount);
 
         // saved verbs and lists need 10 verbs
