@@ -377,8 +377,8 @@ public class ActivityVerbCard extends LoggingActivity {
 		final String[] sectionKeys = _sectionKeys;
 		final float textSize = _textSize;
 
-		View g1 = findViewById(R.id.wide_layout);
-		View g2 = findViewById(R.id.structured_layout);
+		View wideLayout = findViewById(R.id.wide_layout);
+		View structuredLayout = findViewById(R.id.structured_layout);
 
         this._cardType = cardType;
 
@@ -408,8 +408,8 @@ public class ActivityVerbCard extends LoggingActivity {
 
             applyTextSize(textSize);
 			
-			g1.setVisibility(View.VISIBLE);
-			g2.setVisibility(View.GONE);
+			wideLayout.setVisibility(View.VISIBLE);
+			structuredLayout.setVisibility(View.GONE);
 			_settings.putInt2("CARD_TYPE", 1);
 		} else {
 			_layoutsInPage = new ArrayList<LinearLayout>();
@@ -491,8 +491,8 @@ public class ActivityVerbCard extends LoggingActivity {
 
             showSection("all forms");
 			
-			g1.setVisibility(View.GONE);
-			g2.setVisibility(View.VISIBLE);
+			wideLayout.setVisibility(View.GONE);
+			structuredLayout.setVisibility(View.VISIBLE);
 			_settings.putInt2("CARD_TYPE", 2);	
 			
 			// Selects the first non-empty section in _sectionKeys order; if all are empty the key
