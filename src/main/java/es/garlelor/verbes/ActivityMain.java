@@ -307,8 +307,8 @@ public class ActivityMain extends LoggingActivity {
 	        ping.requester.params.put("token", token);
 	        if (status != null)
                 ping.requester.params.put("info", status);
-	        Thread t1 = new Thread(new ServerTask(ping));
-	        t1.start();
+	        Thread pingThread = new Thread(new ServerTask(ping));
+	        pingThread.start();
         }
 
         // Record version info
@@ -375,12 +375,12 @@ public class ActivityMain extends LoggingActivity {
 
         // Start the background threads
         ServiceHolder holder = new ServiceHolder(this);
-        Thread t1 = new Thread(new ThesaurusUpdateRunnable(holder));
-        t1.start();
+        Thread thesaurusThread = new Thread(new ThesaurusUpdateRunnable(holder));
+        thesaurusThread.start();
 
         AppServices servicelocator = new AppServices(AppUtils.getDatabase(this), this);
-        Thread t2 = new Thread(new AllFormsUpdater(servicelocator));
-        t2.start();
+        Thread allFormsThread = new Thread(new AllFormsUpdater(servicelocator));
+        allFormsThread.start();
     }
 
     @Override
