@@ -96,7 +96,7 @@ public class ActivityMain extends LoggingActivity {
     public ImageView clearSearch;
     public RecyclerView verbList;
     public LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-    public Speaker searchHelper;
+    public Speaker speaker;
     public VerbListStore verbListManager;
     public int scrollPosition = 0;
     public String listName = null;
@@ -155,7 +155,7 @@ public class ActivityMain extends LoggingActivity {
         settings = AppUtils.getPreferences(this);
         helper = new ActivityHelper();
         verbListManager = new VerbListStore(this);
-        searchHelper = new Speaker(this);
+        speaker = new Speaker(this);
 
         // initializing database
         AppUtils.initDatabase(this);
@@ -647,7 +647,7 @@ public class ActivityMain extends LoggingActivity {
                 break;
         }
 
-        VerbListAdapter adapter = new VerbListAdapter(this, searchHelper, verbs, new VerbClickListener(), new VerbLongPressListener());
+        VerbListAdapter adapter = new VerbListAdapter(this, speaker, verbs, new VerbClickListener(), new VerbLongPressListener());
         AdapterHolder.adapter = adapter;
 
         verbList.setLayoutManager(layoutManager);
@@ -1055,9 +1055,9 @@ public class ActivityMain extends LoggingActivity {
     public void onDestroy(){
     	super.onDestroy();
     	// Speaker is released and dropped on destroy. Code that runs after this must not use
-    	// searchHelper.
-    	searchHelper.release();
-    	searchHelper = null;
+    	// speaker.
+    	speaker.release();
+    	speaker = null;
     }
 
     @Override

@@ -423,7 +423,7 @@ public class MainScreenTest {
     @Test
     public void speakerIconSaysTheVerbAndCountsTheUse() throws Exception {
         ActivityMain a = launchMain().get();
-        ShadowTextToSpeech tts = shadowOf(a.searchHelper.tts);
+        ShadowTextToSpeech tts = shadowOf(a.speaker.tts);
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);   // the engine is ready
         row(a, 0).findViewById(R.id.img_speak).performClick();
         assertEquals("aprender", tts.getLastSpokenText());
