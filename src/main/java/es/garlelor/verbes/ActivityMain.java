@@ -590,12 +590,12 @@ public class ActivityMain extends LoggingActivity {
                 // TreeSet orders the keys ascending. After the reverse below, the highest key
                 // comes first, e.g. keys 3, 7, 12 show as 12, 7, 3.
                 TreeSet<Integer> sortedKeys = new TreeSet<Integer>(items.keySet());
-                List<Verb> grooveredResult = new ArrayList<Verb>();
+                List<Verb> historyVerbs = new ArrayList<Verb>();
                 for (int i:sortedKeys){
                     if (items.get(i).verbName != null)
-                        grooveredResult.add(items.get(i));
+                        historyVerbs.add(items.get(i));
                 }
-                verbs = grooveredResult;
+                verbs = historyVerbs;
                 Collections.reverse(verbs);
                 break;
 
@@ -619,7 +619,7 @@ public class ActivityMain extends LoggingActivity {
                 break;
 
             case 7:
-                HashMap<String, List<String>> lists2 = new HashMap<>();
+                HashMap<String, List<String>> predefinedLists = new HashMap<>();
                 try {
                     String predefined = helper.getString("predefined_lists");
                     JSONArray entries = new JSONArray(predefined);
@@ -631,15 +631,15 @@ public class ActivityMain extends LoggingActivity {
                         for (int j = 0; j < entryVerbs.length(); j++) {
                             names.add(entryVerbs.getString(j));
                         }
-                        lists2.put(name, names);
+                        predefinedLists.put(name, names);
                     }
                 } catch (Exception e) {
                     // List data either loaded correctly or not
                 }
-                // If the JSON could not be parsed, or no list has this name, lists2.get returns
+                // If the JSON could not be parsed, or no list has this name, predefinedLists.get returns
                 // null and the loop below throws NullPointerException. predefinedListName must
                 // match a "name" in the "predefined_lists" value.
-                List<String> currentList = lists2.get(predefinedListName);
+                List<String> currentList = predefinedLists.get(predefinedListName);
                 verbs = new ArrayList<>();
                 for (String item: currentList) {
                     verbs.add(new Verb(AppUtils.getDatabase(this), item, null));
@@ -752,7 +752,7 @@ public class ActivityMain extends LoggingActivity {
 	        clearListener = new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                DialogInterface.OnClickListener clearSearch = new DialogInterface.OnClickListener() {
+	                DialogInterface.OnClickListener clearHistory = new DialogInterface.OnClickListener() {
 	                    @Override
 	                    public void onClick(DialogInterface dialog, int which) {
 	                        ArrayList<String> empty = new ArrayList<>();
@@ -775,7 +775,7 @@ public class ActivityMain extends LoggingActivity {
 	                // Any mode other than 1 clears saved verbs.
 	                String hint = (browseMode == 1 ? "Do you want to clear the browse history?" : "Do you want to remove all saved verbs?");
 	                builder.setMessage(hint);
-	                DialogInterface.OnClickListener listener = (browseMode == 1 ? clearSearch : clearSaved);
+	                DialogInterface.OnClickListener listener = (browseMode == 1 ? clearHistory : clearSaved);
 	                builder.setPositiveButton(AppUtils.getString2(R.string.yes), listener);
 	                builder.setNegativeButton(AppUtils.getString2(R.string.no), null);
 	                builder.show();
