@@ -250,20 +250,20 @@ public class ActivityPuzzle extends LoggingActivity {
         logMessage(String.format("Typed = %s, Correct = %s", typedText, currentQuestion.answers.get(0)));
 
         // compare question answer with correct answer
-        String a = typedText;
-        String b = currentQuestion.answers.get(0);
+        String typed = typedText;
+        String expected = currentQuestion.answers.get(0);
 
         // With accents ignored, both sides are stripped so that, for example, an accented and a
         // plain letter count as equal.
         if (quizPlayer.options.ignoreAccents) {
-            a = QuizEngine.removeAccents(a);
-            b = QuizEngine.removeAccents(b);
+            typed = QuizEngine.removeAccents(typed);
+            expected = QuizEngine.removeAccents(expected);
 
             Log.d("Verbes", "Disregarding accents");
         }
 
-        Log.d("Verbes", "Comparing entered '" + a + "' vs '" + b + "': ");
-        if (QuizEngine.matchesForm(a, b)) {
+        Log.d("Verbes", "Comparing entered '" + typed + "' vs '" + expected + "': ");
+        if (QuizEngine.matchesForm(typed, expected)) {
             // correct answer
             logMessage("CORRECT!");
             currentQuestion.typedCorrect = true;
