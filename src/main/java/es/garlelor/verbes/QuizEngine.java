@@ -256,8 +256,8 @@ public class QuizEngine
 			{
 				logMessage("Bulding TENSE_TRAINING");
 				
-				String h = q.verb;
-				List<Conjugation>possibleForms = pickForms(h, this.options.difficulty);
+				String infinitive = q.verb;
+				List<Conjugation>possibleForms = pickForms(infinitive, this.options.difficulty);
 				// Null also comes back when fewer than difficulty forms exist or no distinct set
 				// was found within 51 draws.
 				if (possibleForms == null) {
@@ -286,8 +286,8 @@ public class QuizEngine
 						
 						q.correctIndex = ctr; 
 						q.question = String.format("Conjugate in %s (%s)", correctFormSource.tense, correctFormSource.mode); 
-						q.prompt = String.format("%s [%s]", actualSpanishConjugation, h);
-						q.hint = String.format("%s %s %s %s", correctFormSource.tense, correctFormSource.mode, actualSpanishConjugation, h); 
+						q.prompt = String.format("%s [%s]", actualSpanishConjugation, infinitive);
+						q.hint = String.format("%s %s %s %s", correctFormSource.tense, correctFormSource.mode, actualSpanishConjugation, infinitive); 
 					}
 					
 					q.answers.add(possibleForm.conjugation); 
@@ -438,15 +438,15 @@ public class QuizEngine
 			
 			for(String tenseForm: formsMap.keySet()) {
 				// Throws if an allowed tense key is not in vbb.tenses.
-				final String x = tense.getForm(formsMap.get(tenseForm));
+				final String conjugation = tense.getForm(formsMap.get(tenseForm));
 				
 				// Filter empty conjugations or forms not permitted by settings
-				if (x == null || x.length() < 1) { 
+				if (conjugation == null || conjugation.length() < 1) { 
 					logMessage(">>> Skipping " + tenseForm + " because conjugation is null or empty"); 
 					continue; 
 				}
 				
-				logMessage(String.format("Considering: %s (%s %s)", x, tenseForm, tenseToCheck));
+				logMessage(String.format("Considering: %s (%s %s)", conjugation, tenseForm, tenseToCheck));
 				
 				if (!allowedForms.contains(SpanishVerbs.lowercasePronouns.get(formsMap.get(tenseForm)))) {
 					logMessage(String.format(">>> Skipping form '%s' because not permitted by settings", tenseForm)); 
@@ -482,7 +482,7 @@ public class QuizEngine
 				if (tense.mode.equals("Imperativo") && tenseForm.equals("Ellos,Ellas,Ustedes")) { logMessage(">>> Switching form to Ustedes only"); tenseForm = "Ustedes"; }
 				
 				// Add to our conjugation possibility list
-				possibilities.add(new Conjugation(tenseForm, tense.mode, tense.tense, x)); 
+				possibilities.add(new Conjugation(tenseForm, tense.mode, tense.tense, conjugation)); 
 			}
 		}
 		logMessage("*** Extracted possible verb forms: " + possibilities.size());
@@ -515,10 +515,10 @@ public class QuizEngine
 
 				// Check to see if the chosen form is already in the stack
 				boolean addForm = true; 
-				for(int mple = 0; mple < returnList.size(); mple++) {
+				for(int i = 0; i < returnList.size(); i++) {
 					// Forms with the same conjugation text count as duplicates, so one spelling
 					// never appears twice among the answers.
-					if (matchesForm(returnList.get(mple).conjugation, form.conjugation)) { addForm = false; break; }
+					if (matchesForm(returnList.get(i).conjugation, form.conjugation)) { addForm = false; break; }
 				}
 				
 				if (addForm) { 
