@@ -14,7 +14,6 @@ import app.support.LoggingActivity;
 import app.support.SavedQuizState;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +52,7 @@ public class ActivityQuizHistory extends LoggingActivity
             // newest records first
             for (int i = files.length - 1; i > -1; i--)
             {
-                File f = (File) Array.get(files, i);
+                File f = files[i];
                 String buffer;
                 QuizResults results;
 

@@ -21,7 +21,6 @@ import app.support.AppUtils;
 import app.support.PredefinedLists;
 import app.support.QuizFormCheckListener;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,8 +142,8 @@ public class Frag_Quiz_Settings extends Fragment {
             CheckBox v;
             // Each form name is used as a view tag; a form with no matching checkbox leaves v
             // null, and the listener line below then throws.
-            if((v = (CheckBox) vf.findViewWithTag(Array.get(forms,i))) != null) {
-                v.setChecked(activeForms.contains(Array.get(forms,i)));
+            if((v = (CheckBox) vf.findViewWithTag(forms[i])) != null) {
+                v.setChecked(activeForms.contains(forms[i]));
             }
             v.setOnCheckedChangeListener(new QuizFormCheckListener(this));
         }

@@ -14,7 +14,6 @@ import app.support.ThesaurusQuery;
 import app.support.Verb;
 import app.verbs.SpanishVerbs;
 
-import java.lang.reflect.Array;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -557,8 +556,8 @@ public class QuizEngine
 		if (verbCharsEntered.length == correctVerbChars.length)
 		{
 			for(int ctr = 0; ctr < verbCharsEntered.length; ctr++) {
-				char a_Char = Array.getChar(verbCharsEntered, ctr);
-				char b_Char = Array.getChar(correctVerbChars, ctr);
+				char a_Char = verbCharsEntered[ctr];
+				char b_Char = correctVerbChars[ctr];
 
 				// Compares the characters, ignoring case only.
 				int code = Character.toLowerCase(a_Char);
@@ -586,7 +585,7 @@ public class QuizEngine
 		
 		for(int i = 0; i < A.length; i++) {
 			s = s + String.format("[%s=%s]", new Object[] {
-				Array.get(A, i), Character.getNumericValue(((Character) Array.get(A, i)).charValue())}); 
+				A[i], Character.getNumericValue(A[i])}); 
 		}
 		
 		return s; 
