@@ -31,8 +31,6 @@ public class ActivityQuizHistory extends LoggingActivity
 
     public final void refreshList()
     {
-        ListView target = this.listView;
-        List<String> selectedItems = this.selectedNames;
         ArrayList<SavedQuizState> stats = new ArrayList<>();
         PlayedQuizAdapter.QuizHistoryListener clickHandler = new PlayedQuizAdapter.QuizHistoryListener()
         {
@@ -53,13 +51,13 @@ public class ActivityQuizHistory extends LoggingActivity
             for (int i = files.length - 1; i > -1; i--)
             {
                 File f = files[i];
-                String buffer;
+                String fileName;
                 QuizResults results;
 
                 try
                 {
-                    buffer = f.getName();
-                    results = new QuizResults(this, buffer);
+                    fileName = f.getName();
+                    results = new QuizResults(this, fileName);
                     stats.add(results.stats);
                 }
                 catch(Exception ex)
@@ -71,9 +69,9 @@ public class ActivityQuizHistory extends LoggingActivity
             }
         }
 
-        PlayedQuizAdapter listAdapter = new PlayedQuizAdapter(this, stats, selectedItems, clickHandler);
+        PlayedQuizAdapter listAdapter = new PlayedQuizAdapter(this, stats, selectedNames, clickHandler);
 
-        target.setAdapter(listAdapter);
+        listView.setAdapter(listAdapter);
         this.updateActionsVisibility();
     }
 
