@@ -74,7 +74,7 @@ public class ActivityQuizRatings extends LoggingActivity {
                 try {
                     QuizResults result = new QuizResults(this, files[i].getName());
                     // The server's id of the result is kept in preferences under the record name.
-                    int resultId = history.Repository.getInt(result.stats.label);
+                    int resultId = history.prefs.getInt(result.stats.label);
                     history.entries.add(history.new HistoryEntry(result, resultId));
                 } catch (Exception ex) {
                     logMessage("Ignoring file " + files[i].getName() + " due to restorating error: " + ex.getMessage());

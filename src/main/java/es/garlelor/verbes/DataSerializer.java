@@ -20,10 +20,10 @@ import org.json.JSONObject;
 
 public class DataSerializer {
 
-    public Logger store;
+    public Logger logger;
 
     public DataSerializer(Context context) {
-        store = AppUtils.getLogger(context);
+        logger = AppUtils.getLogger(context);
     }
 
     public enum RestoreResult { OK, JSON_ERROR, DECOMPRESS };

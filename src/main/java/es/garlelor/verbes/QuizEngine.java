@@ -34,7 +34,7 @@ public class QuizEngine
 	public Context context;
 	public QuizOptions options;
 	public DatabaseHelper database;
-	public ActivityHelper store;
+	public ActivityHelper remoteConfig;
 	
 	public List<String>verbs;
 	
@@ -46,7 +46,7 @@ public class QuizEngine
 		this.options = options;
 		
 		AppUtils.getPreferences(this.context);
-		this.store = new ActivityHelper();
+		this.remoteConfig = new ActivityHelper();
 	}
 	
 	public enum VerbSource { ALL, IRREGULAR, SAVED, COMMON, PREDEF, LIST };
@@ -331,7 +331,7 @@ public class QuizEngine
 				// Predefined lists come as a JSON array of { "name": ..., "list": [verbs] } objects
 				Map<String, List<String>>predefs = new HashMap<String, List<String>>();
 				try {
-					JSONArray lists = new JSONArray(this.store.getString("predefined_lists"));
+					JSONArray lists = new JSONArray(this.remoteConfig.getString("predefined_lists"));
 					for (int i = 0; i < lists.length(); i++) {
 						JSONObject entry = lists.getJSONObject(i);
 						String name = entry.getString("name");

@@ -10,12 +10,12 @@ import java.util.List;
 
 public class QuizHistory
 {
-	public PrefsStore Repository;
+	public PrefsStore prefs;
 	public List<HistoryEntry>entries; 
 	
 	public QuizHistory(Context context, PrefsStore repo)
 	{
-		this.Repository = repo;
+		this.prefs = repo;
 		this.entries = new ArrayList<HistoryEntry>(); 
 	}
 	
