@@ -117,7 +117,6 @@ public class ActivityQuizResults extends LoggingActivity {
         final QuizEngine.QuizType puzzleConjugated = QuizEngine.QuizType.PUZZLE_CONJUGATED;
 
         //remove all children
-        getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         LinearLayout resultsContainer = findViewById(R.id.quiz_results_container);
         resultsContainer.removeAllViews();

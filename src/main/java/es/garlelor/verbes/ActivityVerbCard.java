@@ -671,7 +671,6 @@ public class ActivityVerbCard extends LoggingActivity {
 		// IMPERATIVO and OTHERS share the six-person header; the imperative hides yo and nosotros
 		// and renames the usted forms.
 		if (viewType == ViewType.IMPERATIVO || viewType == ViewType.OTHERS) {
-			getLayoutInflater();
 			layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.inflate_tense_forms, null, false);
 			TextView title = (TextView)layout.findViewById(R.id.tense_title);
 			TextView yo = (TextView)layout.findViewById(R.id.tense_yo);
@@ -689,7 +688,6 @@ public class ActivityVerbCard extends LoggingActivity {
 			}
 			layout.setTag("form");
 		} else if (viewType == ViewType.GERUNDIO || viewType == ViewType.PARTICIPIO) {
-			getLayoutInflater();
 			layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.inflate_ger_part_form, null, false);
 			TextView title = (TextView)layout.findViewById(R.id.ger_part_title);
 			if (label == null) title.setVisibility(LinearLayout.INVISIBLE); else title.setText(label);
@@ -713,7 +711,6 @@ public class ActivityVerbCard extends LoggingActivity {
         }
 		
 		if (viewType == ViewType.IMPERATIVO || viewType == ViewType.OTHERS) {
-			getLayoutInflater();
             layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.inflate_tense_column, null, false);
 			Map<String, TextView> tv = new HashMap<String, TextView>();
 			tv.put("title", (TextView)layout.findViewById(R.id.tense_tense));
@@ -754,7 +751,6 @@ public class ActivityVerbCard extends LoggingActivity {
                 tv.get("nos").setVisibility(TextView.GONE);
             }
 		} else if (viewType == ViewType.GERUNDIO || viewType == ViewType.PARTICIPIO) {
-			getLayoutInflater();
 			layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.inflate_ger_part_column, null, false);
 			TextView tv = (TextView)layout.findViewById(R.id.ger_part_value);
 			switch (viewType) {
@@ -777,7 +773,6 @@ public class ActivityVerbCard extends LoggingActivity {
 
         LinearLayout insideLayout = createTenseView(tense, viewType);
         if (insideLayout.getChildCount() > 0) {
-			getLayoutInflater();
 			layout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.inflate_structured_tense, null);
 			// A compound key such as "Imperativo-Afirmativo" is split and only the part before the
 			// dash heads the header; other keys are used whole.

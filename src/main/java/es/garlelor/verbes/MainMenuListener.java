@@ -63,9 +63,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.menu_main_welcome: {
-                                AppUtils.getString2(R.string.welcome);
                                 RelativeLayout alertLayout = (RelativeLayout) activity.findViewById(R.id.alert);
-                                activity.getLayoutInflater();
                                 View alertView = LayoutInflater.from(activity).inflate(R.layout.alert, null);
                                 Button closeButton = (Button) alertView.findViewById(R.id.alert_close);
                                 TextView alertTitle = (TextView) alertView.findViewById(R.id.alert_title);
