@@ -246,12 +246,10 @@ public class ActivityMain extends LoggingActivity {
             int quizVerbsCap_mock2 = 20;
             int maxFavsAllowed = 10;
 
-            // These casts assume getStringList returns an ArrayList. Any other List type throws
-            // ClassCastException.
-            int favorites_count = ((java.util.ArrayList) AppUtils.getPreferences(this).getStringList("SAVED_VERBS")).size();
+            int favorites_count = AppUtils.getPreferences(this).getStringList("SAVED_VERBS").size();
             int quizSaves_count = settings.getInt("TOTAL_QUIZZES_PLAYED");
-            int savedNotes = ((java.util.ArrayList) settings.getStringList("MYNOTES_LISTS")).size();
-            int savedLists = ((java.util.ArrayList) settings.getStringList("VERB_LISTS")).size();
+            int savedNotes = settings.getStringList("MYNOTES_LISTS").size();
+            int savedLists = settings.getStringList("VERB_LISTS").size();
 
             String plusFeaturesUsed = "";
             if (plusManager.store.getInt("verbes_plus") == 1)
@@ -607,7 +605,7 @@ public class ActivityMain extends LoggingActivity {
                 Context ctx = getApplicationContext();
                 PrefsStore preferences = AppUtils.getPreferences(ctx);
                 List<Verb> resultsWithNotes = new ArrayList<Verb>();
-                ArrayList<String> verbsWithNotes = (ArrayList<String>) preferences.getStringList("MYNOTES_LISTS");
+                List<String> verbsWithNotes = preferences.getStringList("MYNOTES_LISTS");
                 Collections.sort(verbsWithNotes);
                 for (String item:verbsWithNotes){
                 	if ((filter != null) && (filter.length() > 0) && (! item.contains(filter)))
@@ -795,7 +793,7 @@ public class ActivityMain extends LoggingActivity {
         // empty.
         clearSearchOrHide();
         searchBox.setVisibility(View.GONE);
-        View tv_hintText = (View) findViewById(R.id.main_hint);
+        View tv_hintText = findViewById(R.id.main_hint);
 
         // The old mode must be checked before browseMode is overwritten below. Otherwise the
         // full-list scroll position would be captured after the mode changed.
@@ -823,7 +821,7 @@ public class ActivityMain extends LoggingActivity {
                 break;
 
             case 2:
-                int totalFavs = ((java.util.ArrayList) AppUtils.getPreferences(this).getStringList("SAVED_VERBS")).size();
+                int totalFavs = AppUtils.getPreferences(this).getStringList("SAVED_VERBS").size();
                 header = String.format("You have %s saved verb%s", totalFavs, (totalFavs == 1 ? "" : "s"));
                 updateHeader(header);
                 break;
@@ -902,8 +900,8 @@ public class ActivityMain extends LoggingActivity {
             VerbListStore mgr = new VerbListStore(getApplicationContext());
             // The submenu is built only when at least one list exists. Each entry is checked when
             // the verb is already in that list.
-            if (((ArrayList) mgr.getList()).size() > 0){
-	        	ArrayList<String> lists = (ArrayList<String>) mgr.getList();
+            if (mgr.getList().size() > 0){
+	        	List<String> lists = mgr.getList();
 	        	if (lists.size() >= 1)
 	        	{
 	        		Menu menu = popup.getMenu();
