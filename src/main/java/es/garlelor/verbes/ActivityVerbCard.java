@@ -179,14 +179,14 @@ public class ActivityVerbCard extends LoggingActivity {
 			}
 		});
 		
-		((ImageView)findViewById(R.id.image_sayverb)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.image_sayverb).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				_speaker.speak(_verb.infinitive);
 			}
 		});
 
-		final View menuButton = (View)findViewById(R.id.image_verbcardmenu);
+		final View menuButton = findViewById(R.id.image_verbcardmenu);
 		menuButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -273,7 +273,7 @@ public class ActivityVerbCard extends LoggingActivity {
         	}
         }
         
-        View thesContainer = (View)findViewById(R.id.thes_container);
+        View thesContainer = findViewById(R.id.thes_container);
         LinearLayout thesContainerLayout = (LinearLayout)findViewById(R.id.thes_container_layout);
 		// Cleared for the same reason as the tag container, since this runs on every resume.
 		thesContainerLayout.removeAllViews();

@@ -125,7 +125,7 @@ public class PuzzleLayout {
           PuzzleKey ek = new PuzzleKey(context, text, null, target, listener);
           // Entered letters are 1/1.5 of the key width; the width is divided as a double and then
           // cut to an int.
-          container.addView(ek.buildView((int)(double)(width/1.5),
+          container.addView(ek.buildView((int)(width/1.5),
               R.style.EnteredKeyIndex));
 
         }
