@@ -30,12 +30,12 @@ public class VoiceRecognizer {
 		this.activity = activity;
 		recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
 
-		// The callback passed in is cast to ToastListener in each handler, so it must be one or
-		// these calls throw ClassCastException.
+		// onResults casts the callback to ToastListener to reach the main activity, so it must be
+		// one.
 		RecognitionListener listener = new RecognitionListener() {
 			public void onReadyForSpeech(Bundle params) {
 				String msg = AppUtils.getString2(R.string.speak_now);
-				((ToastListener) callback).showMessage(msg);
+				callback.showMessage(msg);
 			}
 
 			public void onBeginningOfSpeech() {
@@ -81,14 +81,14 @@ public class VoiceRecognizer {
 					// request, and it returns early so the message is not shown twice.
 					case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
 						msg = AppUtils.getString2(R.string.speak_permission);
-						((ToastListener) callback).showMessage(msg);
+						callback.showMessage(msg);
 						requestSpeechPermission();
 						return;
 					default:
 						msg = AppUtils.getString2(R.string.speak_recgonition_error);
 						break;
 				}
-				((ToastListener) callback).showMessage(msg);
+				callback.showMessage(msg);
 			}
 
 			public void onResults(Bundle results) {
@@ -97,7 +97,7 @@ public class VoiceRecognizer {
 				// Only the first entry is used; the recognizer returns candidates ordered by
 				// confidence, so this takes the best match. An empty or missing result list would
 				// throw here.
-				final String word = data.get(0).toString();
+				final String word = data.get(0);
 				ToastListener toastListener = (ToastListener) callback;
 				toastListener.activity.logMessage("Speech heard word thru voice recognition: " + word);
 				// Count how often speech recognition has been used
