@@ -26,7 +26,7 @@ public class QuizHistory
 		
 		public int score, resultId;
 		public Date date; 
-		public String verb; 
+		public String label; 
 		public float percent; 
 		public boolean wasAborted; 
 		
@@ -39,7 +39,7 @@ public class QuizHistory
 			this.date = qz.stats.config.startDate;
 			this.type = qz.stats.config.getType(); 
 			qz.stats.config.getSource(); 
-			this.verb = qz.stats.label;
+			this.label = qz.stats.label;
 			this.percent = qz.getPercentCorrect();
 			this.resultId = resultId; 
 			this.wasAborted = qz.stats.config.wasAborted; 

@@ -69,7 +69,7 @@ public class RatingsAdapter extends ArrayAdapter<QuizHistory.HistoryEntry>
         //
         // Adding rest of ratings
         //
-        for (QuizHistory.HistoryEntry icon : ratings)
+        for (QuizHistory.HistoryEntry entry : ratings)
         {
             LayoutInflater inf = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout box = (RelativeLayout) inf.inflate(R.layout.quiz_rating_box, null);
@@ -82,22 +82,23 @@ public class RatingsAdapter extends ArrayAdapter<QuizHistory.HistoryEntry>
             // Aborted quizzes always get the neutral image. Otherwise a score above 89% shows
             // well_done and one below 31% shows failed. The percent is truncated to int before it
             // is compared.
-            if ((int) icon.percent > 89 && !icon.wasAborted)
+            if ((int) entry.percent > 89 && !entry.wasAborted)
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.well_done));
-            else if ((int) icon.percent < 31 && !icon.wasAborted)
+            else if ((int) entry.percent < 31 && !entry.wasAborted)
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.failed));
             else
                 imageMode.setImageDrawable(this.context.getResources().getDrawable(R.drawable.finish));
 
-            tvTitle.setText(QuizOptions.TYPE_LABELS.get(icon.type));
-            tvStats.setText("Played: " + QuizResults.describeTimeAgo(this.context, icon.date.getTime()));
-            tvPoints.setText(String.format ("%s pts", icon.score));
+            tvTitle.setText(QuizOptions.TYPE_LABELS.get(entry.type));
+            tvStats.setText("Played: " + QuizResults.describeTimeAgo(this.context, entry.date.getTime()));
+            tvPoints.setText(String.format ("%s pts", entry.score));
 
             RelativeLayout gaugePanel = box.findViewById(R.id.percentile_gauge);
-            new GaugeRenderer(this.context).showGauge(gaugePanel, icon.resultId, this.period);
+            new GaugeRenderer(this.context).showGauge(gaugePanel, entry.resultId, this.period);
 
-            // The tag holds the entry's verb so click handlers can read it back from the row.
-            box.setTag(icon.verb);
+            // The tag holds the entry's record label, so click handlers can read it back from the
+            // row.
+            box.setTag(entry.label);
 
             rowViews.add(box);
         }
