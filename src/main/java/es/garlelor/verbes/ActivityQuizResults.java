@@ -214,14 +214,14 @@ public class ActivityQuizResults extends LoggingActivity {
     public void playSound(int id) {
         // A new player is created for each sound, and only when PlaySounds was passed as true.
         if (playSounds) {
-            MediaPlayer v = MediaPlayer.create(this, id);
+            MediaPlayer player = MediaPlayer.create(this, id);
             // Released once the sound has played.
-            v.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
                 }
             });
-            v.start();
+            player.start();
         }
     }
 }

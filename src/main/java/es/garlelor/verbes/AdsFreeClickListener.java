@@ -8,8 +8,8 @@ import android.view.View;
 public class AdsFreeClickListener implements View.OnClickListener {
     public final ActivityMain.MenuHost host;
 
-    public AdsFreeClickListener(ActivityMain.MenuHost f1) {
-        this.host = f1;
+    public AdsFreeClickListener(ActivityMain.MenuHost host) {
+        this.host = host;
     }
 
     @Override
