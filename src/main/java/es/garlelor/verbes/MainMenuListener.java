@@ -217,7 +217,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                                 } else {
                                     LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(listManager.context).inflate(R.layout.inflate_create_new_list, null);
                                     EditText nameInput = (EditText) dialogLayout.findViewById(R.id.txt_new_list_name);
-                                    InputMethodManager imm = (InputMethodManager) listManager.context.getSystemService("input_method");
+                                    InputMethodManager imm = (InputMethodManager) listManager.context.getSystemService(Context.INPUT_METHOD_SERVICE);
                                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(listManager.context, R.style.MyAlertDialog));
                                     builder.setIcon(R.drawable.verblists);
                                     builder.setTitle("Enter name for your list:");
@@ -242,7 +242,7 @@ public class MainMenuListener implements BottomNavigationView.OnNavigationItemSe
                 } else {
                     activity.searchBox.setVisibility(View.VISIBLE);
                     activity.searchBox.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.searchText, 0);
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(activity.searchText, 0);
                     activity.clearSearch.setOnClickListener(new MainMenuClickListener(activity));
                 }
                 return true;
