@@ -19,21 +19,21 @@ public class SyncApi extends FeedbackTask {
 	static public String md5Hex(String message) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] b = md.digest(message.getBytes());
-			int size = b.length;
-			StringBuffer h = new StringBuffer(size);
+			byte[] digest = md.digest(message.getBytes());
+			int size = digest.length;
+			StringBuffer hex = new StringBuffer(size);
 			for (int i = 0; i < size; i++) {
 				// Masking with 255 turns the signed byte into 0 to 255; values below 16 get a
 				// leading zero so each byte is always two hex digits, e.g. 10 becomes "0a", giving
 				// 32 characters for MD5.
-				int u = b[i] & 255;
-				if (u < 16) {
-					h.append("0" + Integer.toHexString(u));
+				int value = digest[i] & 255;
+				if (value < 16) {
+					hex.append("0" + Integer.toHexString(value));
 				} else {
-					h.append(Integer.toHexString(u));
+					hex.append(Integer.toHexString(value));
 				}
 			}
-			return h.toString();
+			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
 			AppUtils.logDebug("MD5 calculation failed: " + e.getMessage());
 		}
