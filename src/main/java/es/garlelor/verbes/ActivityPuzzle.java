@@ -244,7 +244,7 @@ public class ActivityPuzzle extends LoggingActivity {
      */
     public void NextQuestion(View v) {
         // store the typed answer
-        currentQuestion.note = typedText;
+        currentQuestion.typedAnswer = typedText;
         currentQuestion.answeredDate = new Date();
 
         logMessage(String.format("Typed = %s, Correct = %s", typedText, currentQuestion.answers.get(0)));
@@ -348,8 +348,8 @@ public class ActivityPuzzle extends LoggingActivity {
                  @Override
                  public void onClick(View view) {
                      ((TextView) view).setText(currentQuestion.hint);
-                     // Opening the hint flags the question as skipped.
-                     currentQuestion.skipped = true;
+                     // Opening the hint flags the question as hint used.
+                     currentQuestion.hintUsed = true;
                  }
              });
         } else {

@@ -151,9 +151,9 @@ public class ActivityQuizResults extends LoggingActivity {
                 extra.setVisibility(View.GONE);
             }
             number.setText(question.prompt);
-            // Puzzle types show the answer stored in note; other types show the text at
+            // Puzzle types show the answer stored in typedAnswer; other types show the text at
             // chosenIndex.
-            answer.setText("You said " + ((result.stats.config.getType() == puzzleConjugated || result.stats.config.getType() == puzzleInfinitive) ? question.note : question.answers.get(question.chosenIndex)));
+            answer.setText("You said " + ((result.stats.config.getType() == puzzleConjugated || result.stats.config.getType() == puzzleInfinitive) ? question.typedAnswer : question.answers.get(question.chosenIndex)));
             correct.setText("Correct is " + question.answers.get(question.correctIndex));
 
             if (question.explanation != null && question.explanation.length() > 0) {

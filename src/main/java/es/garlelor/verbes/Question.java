@@ -16,10 +16,10 @@ public class Question implements Serializable
 	public String verb;
 	public List<String>answers = new ArrayList<String>();
 
-	public String note, explanation;
+	public String typedAnswer, explanation;
 	public int correctIndex;
 	public int chosenIndex;
-	public boolean typedCorrect = false, skipped = false;
+	public boolean typedCorrect = false, hintUsed = false;
 	public Date answeredDate, createdDate;
 	
 	// CALCULATED: Determine if the question was correctly answered

@@ -341,10 +341,10 @@ public class QuizResults extends Object
                 q.answers         = toStringList (jQuestion.getJSONArray("Answers"));
                 q.correctIndex   = jQuestion.getInt("CorrectAnswer");
                 q.chosenIndex      = jQuestion.getInt("ChosenAnswer");
-                q.note           = jQuestion.has("TypedInAnswer") ? jQuestion.getString("TypedInAnswer") : "";
+                q.typedAnswer    = jQuestion.has("TypedInAnswer") ? jQuestion.getString("TypedInAnswer") : "";
                 q.explanation    = jQuestion.has("QuestionHint") ? jQuestion.getString("QuestionHint") : "";
                 q.typedCorrect   = jQuestion.has("PuzzleIsCorrect") ? jQuestion.getBoolean("PuzzleIsCorrect") : false;
-                q.skipped        = jQuestion.has("HintUsed") ? jQuestion.getBoolean("HintUsed") : false;
+                q.hintUsed       = jQuestion.has("HintUsed") ? jQuestion.getBoolean("HintUsed") : false;
 
                 // Datetime values will support old (pre-timestamps) and new (with timestamps) formats
                 q.createdDate  = jQuestion.has("askedAtStamp") ? new Date(jQuestion.getLong("askedAtStamp")) : sdf2.parse (jQuestion.getString("askedAt"));
@@ -444,10 +444,10 @@ public class QuizResults extends Object
                 jQuestion.put("Answers", toJsonArray (q.answers));
                 jQuestion.put("CorrectAnswer", q.correctIndex);
                 jQuestion.put("ChosenAnswer", q.chosenIndex);
-                jQuestion.put("TypedInAnswer", q.note);
+                jQuestion.put("TypedInAnswer", q.typedAnswer);
                 jQuestion.put("QuestionHint", q.explanation);
                 jQuestion.put("PuzzleIsCorrect", q.typedCorrect);
-                jQuestion.put("HintUsed", q.skipped);
+                jQuestion.put("HintUsed", q.hintUsed);
                 // A question with a null date gets neither askedAt field.
                 if (q.createdDate != null)
                 {
