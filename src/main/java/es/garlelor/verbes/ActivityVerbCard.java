@@ -371,8 +371,7 @@ public class ActivityVerbCard extends LoggingActivity {
         }
     }
 
-	public final void buildCard(int layout) {
-		final int cardType = layout;
+	public final void buildCard(int cardType) {
 		final HashMap<String, Section> sections = _sections;
 		final String[] sectionKeys = _sectionKeys;
 		final float textSize = _textSize;
