@@ -213,17 +213,17 @@ public class ActivityMain extends LoggingActivity {
 
         // Marking checkbox "Search in translations" if it was checked
         CheckBox chk_translation = (CheckBox) findViewById(R.id.chk_search_translation);
-        chk_translation.setChecked((settings.getInt("SEARCH_IN_TRANSLATION")==1 ? true : false));
+        chk_translation.setChecked(settings.getInt("SEARCH_IN_TRANSLATION")==1);
         chk_translation.setOnCheckedChangeListener(new SearchTranslationToggleListener(this));
 
         // Marking checkbox "Search anywhere" if it was checked
         CheckBox chk_anywhere = (CheckBox) findViewById(R.id.chk_search_anywhere);
-        chk_anywhere.setChecked((settings.getInt("SEARCH_ANYWHERE")==1 ? true : false));
+        chk_anywhere.setChecked(settings.getInt("SEARCH_ANYWHERE")==1);
         chk_anywhere.setOnCheckedChangeListener(new SearchAnywhereToggleListener(this));
 
         // Marking checkbox "Search all forms" if it was checked
         CheckBox chk_allforms = (CheckBox) findViewById(R.id.chk_search_allforms);
-        chk_allforms.setChecked((settings.getInt("SEARCH_ALLFORMS")==1 ? true : false));
+        chk_allforms.setChecked(settings.getInt("SEARCH_ALLFORMS")==1);
         chk_allforms.setOnCheckedChangeListener(new SearchAllFormsToggleListener(this));
 
 	    // Initializing Firebase
@@ -559,8 +559,8 @@ public class ActivityMain extends LoggingActivity {
                 boolean irregular = (browseMode == 5);
                 boolean frequent = (browseMode == 6);
                 SearchFilter query = new SearchFilter(filter, savedOnly, irregular, frequent,
-            			(settings.getInt("SEARCH_IN_TRANSLATION") == 1 ? true : false),
-            			(settings.getInt("SEARCH_ALLFORMS") == 1 ? true : false));
+            			settings.getInt("SEARCH_IN_TRANSLATION") == 1,
+            			settings.getInt("SEARCH_ALLFORMS") == 1);
                 verbs = AppUtils.loadVerbs(AppUtils.getDatabase(this), getApplicationContext(), query);
                 break;
 
@@ -652,7 +652,7 @@ public class ActivityMain extends LoggingActivity {
         verbList.setAdapter(adapter);
 
         // setting up animation
-        boolean animations = (AppUtils.getPreferences(getApplicationContext()).getInt("ANIMATIONS") == 1 ? true : false);
+        boolean animations = AppUtils.getPreferences(getApplicationContext()).getInt("ANIMATIONS") == 1;
         if (animations){
             LayoutAnimationController c = AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.layout_animation_falldown);
 
@@ -707,7 +707,7 @@ public class ActivityMain extends LoggingActivity {
     }
 
     public final boolean isSearchBoxVisible(){
-        return (searchBox.getVisibility() == View.VISIBLE ? true : false);
+        return searchBox.getVisibility() == View.VISIBLE;
     }
 
     public final void updateHeader(String text){
