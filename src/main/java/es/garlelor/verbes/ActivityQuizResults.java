@@ -180,17 +180,17 @@ public class ActivityQuizResults extends LoggingActivity {
                     public void run() {
 
                         PrefsStore prefs = AppUtils.getPreferences(getApplicationContext());
-                        Calendar cal0 = Calendar.getInstance();
-                        Calendar cal1 = Calendar.getInstance();
-                        cal0.setTime(result.stats.config.startDate);
+                        Calendar played = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
+                        played.setTime(result.stats.config.startDate);
                         // The gauge period is 1 for a quiz played in the current week of this year
                         // and 2 for one in the current month. Anything older gets 3.
                         int periodType = 3;
-                        if (cal0.get(Calendar.YEAR) == cal1.get(Calendar.YEAR)) {
-                            if (cal0.get(Calendar.WEEK_OF_YEAR) == cal1.get(Calendar.WEEK_OF_YEAR)) {
+                        if (played.get(Calendar.YEAR) == now.get(Calendar.YEAR)) {
+                            if (played.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR)) {
                                 periodType = 1;
                             }
-                            else if (cal0.get(Calendar.MONTH) == cal1.get(Calendar.MONTH)){
+                            else if (played.get(Calendar.MONTH) == now.get(Calendar.MONTH)){
                                 periodType = 2;
                             }
                         }
