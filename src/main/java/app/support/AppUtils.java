@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class AppUtils {
 
-    public static List<String> savedVerbs;
+    public static List<String> allVerbs;
     public static GoogleSignInAccount signInAccount;
     public static AdManager.AdCallback adCallback;
     public static AddonPurchase billing;

@@ -161,7 +161,7 @@ public class ActivityMain extends LoggingActivity {
         AppUtils.initDatabase(this);
 
         // Store all verb names into a global variable for easy access
-	    AppUtils.savedVerbs = new ArrayList<>();
+	    AppUtils.allVerbs = new ArrayList<>();
 	    String verbsSql = "SELECT DISTINCT Verb FROM verb ORDER BY Verb ASC";
 
 	    Cursor verbsCursor = AppUtils.getDatabase(this).query(verbsSql);
@@ -170,7 +170,7 @@ public class ActivityMain extends LoggingActivity {
 	    verbsCursor.moveToFirst();
 	    do
 	    {
-	    	AppUtils.savedVerbs.add(verbsCursor.getString(0));
+	    	AppUtils.allVerbs.add(verbsCursor.getString(0));
 	    }
 	    while (verbsCursor.moveToNext());
 	    verbsCursor.close();
@@ -383,7 +383,7 @@ public class ActivityMain extends LoggingActivity {
 
     @Override
     public void onResume(){
-    	List<String> saved = AppUtils.savedVerbs;
+    	List<String> saved = AppUtils.allVerbs;
     	// showAlerts is false when the activity was opened by a "promo" intent, which suppresses
     	// every hint, rating prompt and interstitial below.
     	if (showAlerts) {

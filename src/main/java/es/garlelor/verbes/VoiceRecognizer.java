@@ -103,11 +103,11 @@ public class VoiceRecognizer {
 				// Count how often speech recognition has been used
 				int usedCount = toastListener.activity.settings.getInt("SPEECH_REC_USED") + 1;
 				toastListener.activity.settings.putInt2("SPEECH_REC_USED", usedCount);
-				// Lowercased because both the savedVerbs lookup and the verb card expect the
+				// Lowercased because both the allVerbs lookup and the verb card expect the
 				// lowercase form of the word.
 				String lowerWord = word.toLowerCase();
-				if (AppUtils.savedVerbs.contains(lowerWord)) {
-					// Membership in savedVerbs is not enough to open a card; the verb must also load
+				if (AppUtils.allVerbs.contains(lowerWord)) {
+					// Membership in allVerbs is not enough to open a card; the verb must also load
 					// with a non-null verbName from the database, otherwise a generic error toast is
 					// shown.
 					boolean found = new Verb(AppUtils.getDatabase(toastListener.activity.getApplicationContext()),
