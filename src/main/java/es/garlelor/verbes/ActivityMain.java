@@ -242,8 +242,8 @@ public class ActivityMain extends LoggingActivity {
             String status = "";
             String pkg_installer = InstallSourceUtil.getInstallerTag(this);
 
-            int quizVerbsCap_mock = 45;
-            int quizVerbsCap_mock2 = 20;
+            int speakOutCap = 45;
+            int voiceCap = 20;
             int maxFavsAllowed = 10;
 
             int favorites_count = AppUtils.getPreferences(this).getStringList("SAVED_VERBS").size();
@@ -290,8 +290,8 @@ public class ActivityMain extends LoggingActivity {
             status = String.format("%s, %s, Speak: %s/%s, Voice: %s/%s, Svd: %s/%s, Quiz: %s, Notes: %s, Lists: %s, Card type: %s%s",
                     pkg_installer,
                     plusFeaturesUsed,
-                    settings.getInt("SPEAK_OUT_USED"), quizVerbsCap_mock,
-                    settings.getInt("SPEECH_REC_USED"), quizVerbsCap_mock2,
+                    settings.getInt("SPEAK_OUT_USED"), speakOutCap,
+                    settings.getInt("SPEECH_REC_USED"), voiceCap,
                     favorites_count, maxFavsAllowed,
                     quizSaves_count,
                     savedNotes,
