@@ -9,7 +9,8 @@ import com.google.android.play.core.tasks.TaskImpl;
 
 /**
  * Stand-in for Play in-app review's ReviewManager implementation. There is no store to ask, so
- * requestReviewFlow() completes at once with a ReviewInfo that has no dialog; handler is the main-thread Handler that results of a review dialog would come back on.
+ * requestReviewFlow() completes at once with a ReviewInfo that has no dialog; handler is the
+ * main-thread Handler that results of a review dialog would come back on.
  */
 public class ReviewManagerImpl implements ReviewManager {
     public final Context context;
